@@ -1,0 +1,9 @@
+/* Stand-in, part of StubServer: written by its own issue. */
+package stub;
+
+import com.sun.net.httpserver.HttpServer;
+
+class LeanCloud {
+    static void register(HttpServer server) {
+    }
+}
