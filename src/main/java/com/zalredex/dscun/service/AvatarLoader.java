@@ -64,7 +64,7 @@ public class AvatarLoader {
             // request
             final ExVolleyRequest request = new ExVolleyRequest(
                     Request.Method.GET,
-                    "http://dscapp.api.example/api/user/avatar/" + id,
+                    HttpUtil.AVATAR + "/" + id,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

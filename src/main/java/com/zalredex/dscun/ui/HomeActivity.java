@@ -367,6 +367,7 @@ public class HomeActivity extends DServiceActivity implements DServiceFragment.T
         // Skips logout if the activity is no longer active when the dialog is answered.
         if (isActive()) {
             mService.logout();
+            JumpUtil.goLogin2(this);
         }
     }
 

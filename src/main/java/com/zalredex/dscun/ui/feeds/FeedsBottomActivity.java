@@ -223,9 +223,9 @@ public class FeedsBottomActivity extends DServiceActivity implements ISimpleDial
      * in /hearts/42.
      */
     private void sendHeart() {
-        String url = "http://api.example/api/feeds/hearts/{user_id}";
+        String url = HttpUtil.FEEDS_HEART;
         url = url.replace("{user_id}", "" + mGuestUser.getId());
-        ExVolleyRequest request = new ExVolleyRequest(this, DateUtil.getServerTime(), "http://api.example/api/feeds/hearts/{user_id}"
+        ExVolleyRequest request = new ExVolleyRequest(this, DateUtil.getServerTime(), HttpUtil.FEEDS_HEART
                 , Request.Method.PUT, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -104,8 +104,8 @@ public class HeartActivity extends MeetBaseActivity {
             return;
         }
 
-        ExVolleyRequest req = new ExVolleyRequest(this, DateUtil.getServerTime(), "http://api.meetapp.example/api/meet/hearts", Request.Method.POST,
-                "http://api.meetapp.example/api/meet/hearts", data,
+        ExVolleyRequest req = new ExVolleyRequest(this, DateUtil.getServerTime(), HttpUtil.MEET_HEART, Request.Method.POST,
+                HttpUtil.MEET_HEART, data,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

@@ -81,8 +81,8 @@ public class MajorityLoveActivity extends MeetBaseActivity {
             }
             ExVolleyRequest request =
                     new ExVolleyRequest(this, DateUtil.getServerTime(),
-                            "http://api.meetapp.example/api/meet/evaluations",
-                            Method.POST, "http://api.meetapp.example/api/meet/evaluations",
+                            HttpUtil.MEET_EVAL,
+                            Method.POST, HttpUtil.MEET_EVAL,
                             jData, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -65,10 +65,10 @@ public class MeetBaseActivity extends DServiceActivity {
     }
 
     protected void getResult() {
-        String url = "http://api.meetapp.example/api/meet/hearts" + "/room/" + mRoom.getId();
+        String url = HttpUtil.MEET_HEART + "/room/" + mRoom.getId();
         ExVolleyRequest request =
                 new ExVolleyRequest(this, DateUtil.getServerTime(),
-                        "http://api.meetapp.example/api/meet/hearts",
+                        HttpUtil.MEET_HEART,
                         Method.GET, url,
                         null, new Response.Listener<JSONObject>() {
                     @Override

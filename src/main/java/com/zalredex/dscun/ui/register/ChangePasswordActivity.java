@@ -37,7 +37,7 @@ public class ChangePasswordActivity extends PasswordActivity {
         }
 
         ExVolleyRequest request = new ExVolleyRequest(this, DateUtil.getServerTime(),
-                "http://api.example/api/user/password", Request.Method.POST, "http://api.example/api/user/password", jsonObject, new
+                HttpUtil.PASSWORD, Request.Method.POST, HttpUtil.PASSWORD, jsonObject, new
                 Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -253,8 +253,8 @@ public class ShowInfoActivity extends DServiceActivity implements View.OnClickLi
         }
         final int requestType = method;
         ExVolleyRequest request = new ExVolleyRequest(this,
-                DateUtil.getServerTime(), "http://api.sample.example/api/user",
-                method, "http://api.sample.example/api/user", data,
+                DateUtil.getServerTime(), HttpUtil.USER,
+                method, HttpUtil.USER, data,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -175,7 +175,7 @@ public class MeetFragment extends DServiceFragment {
         // Assumes the service is connected; a null service throws here.
         mService.stopGetMeetRoom();
         ExVolleyRequest request = new ExVolleyRequest(getActivity(), DateUtil.getServerTime(),
-                "http://app.example/api/meet/user/", Request.Method.DELETE, "http://app.example/api/meet/user/", null,
+                HttpUtil.MEET_USER, Request.Method.DELETE, HttpUtil.MEET_USER, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

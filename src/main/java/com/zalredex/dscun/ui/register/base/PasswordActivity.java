@@ -90,9 +90,9 @@ public class PasswordActivity extends BaseActivity {
 
         ExVolleyRequest req = new ExVolleyRequest(this,
                 DateUtil.getServerTime(),
-                "http://app-server.example/api/user/verifycode/",
+                HttpUtil.VCODE,
                 Request.Method.POST,
-                "http://app-server.example/api/user/verifycode/",
+                HttpUtil.VCODE,
                 requestJson,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -186,11 +186,11 @@ public class PasswordActivity extends BaseActivity {
             return;
         }
 
-        String url = "http://app-server.example/api/user/verifycode/{telephone}/{code}".replace("{telephone}", mPhone);
+        String url = HttpUtil.VPHONE.replace("{telephone}", mPhone);
         url = url.replace("{code}", Uri.encode(vVCode.getText().toString()));
         ExVolleyRequest req = new ExVolleyRequest(this,
                 DateUtil.getServerTime(),
-                "http://app-server.example/api/user/verifycode/{telephone}/{code}",
+                HttpUtil.VPHONE,
                 Request.Method.GET,
                 url,
                 null,

@@ -19,10 +19,10 @@ public class PhoneActivity extends BaseActivity{
             ToastUtil.show(this, "手机号无效");
         }
         else{
-            String url = "http://app-server.example/api/invitation/{telephone}".replace("{telephone}", phone);
+            String url = HttpUtil.PHONE.replace("{telephone}", phone);
             ExVolleyRequest req = new ExVolleyRequest(this,
                     DateUtil.getServerTime(),
-                    "http://app-server.example/api/invitation/{telephone}",
+                    HttpUtil.PHONE,
                     Request.Method.GET,
                     url,
                     null,
