@@ -33,6 +33,7 @@ public class HttpUtil {
     public static final String MEET_USER         = HOST + VERSION + "/meet/user/";
     public static final String FRIENDS           = HOST + VERSION + "/user/friends/";
     public static final String MISC_AVOS         = HOST + VERSION + "/misc/leancloud/";
+    public static final String OSS               = HOST + "/oss/";
 
     public static final int    VOLLEY_SOCKET_TIME_OUT = 20 * 1000;  // 20s
     public static final float  VOLLEY_MULTIPLIER      = 1.0f;
