@@ -247,7 +247,12 @@ public class DService extends Service {
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 String date = response.headers.get("Date");
                 if (date != null) {
-                    DateUtil.updateTime(HttpHeaderParser.parseDateAsEpoch(date));
+                    // the header counts whole seconds: only a clock outside that second is moved
+                    long server = HttpHeaderParser.parseDateAsEpoch(date);
+                    long diff = DateUtil.getServerTime() - server;
+                    if (diff < 0 || diff >= 1000) {
+                        DateUtil.updateTime(server);
+                    }
                 }
                 return super.parseNetworkResponse(response);
             }
