@@ -78,7 +78,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         vDetailInfo.addHeaderView(avatar, null, false);
         vDetailInfo.setItemsCanFocus(true);
 
-        vAvatar = ButterKnife.findById(this, R.id.avatar);
+        vAvatar = ButterKnife.findById(avatar, R.id.avatar);
         vAvatar.setOnClickListener(this);
         if(mUser.getAvatar() != null){
             Picasso.with(this).load(mUser.getAvatar())
