@@ -2,10 +2,11 @@ package com.evnotor.ubk.sdk.base.net;
 
 import android.text.TextUtils;
 
-import com.evnotor.ubk.sdk.base.net.volley.NetworkResponse;
-import com.evnotor.ubk.sdk.base.net.volley.Request;
-import com.evnotor.ubk.sdk.base.net.volley.Response;
-import com.evnotor.ubk.sdk.base.net.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.evnotor.ubk.sdk.core.bean.BaseRequestHeader;
 
 import java.io.BufferedReader;
@@ -57,7 +58,7 @@ public class CommJsonRequest extends Request<String> {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws AuthFailureError {
         String contentType = defaultHeaders.get("Content-Type");
         byte[] body = null;
         if (contentType.equals(URL_PROTOCOL_CONTENT_TYPE)) {
@@ -86,7 +87,7 @@ public class CommJsonRequest extends Request<String> {
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getParams() throws AuthFailureError {
         if (mRequestData == null) {
             return super.getParams();
         } else {

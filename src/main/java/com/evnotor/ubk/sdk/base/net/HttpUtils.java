@@ -2,10 +2,10 @@ package com.evnotor.ubk.sdk.base.net;
 
 import android.text.TextUtils;
 
-import com.evnotor.ubk.sdk.base.net.volley.Request;
-import com.evnotor.ubk.sdk.base.net.volley.Response;
-import com.evnotor.ubk.sdk.base.net.volley.VolleyError;
-import com.evnotor.ubk.sdk.base.net.volley.toolbox.RequestFuture;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.RequestFuture;
 import com.evnotor.ubk.sdk.core.bean.BaseRequestHeader;
 import com.evnotor.ubk.sdk.util.Logger;
 

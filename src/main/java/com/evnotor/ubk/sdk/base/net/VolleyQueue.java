@@ -2,8 +2,8 @@ package com.evnotor.ubk.sdk.base.net;
 
 import android.content.Context;
 
-import com.evnotor.ubk.sdk.base.net.volley.RequestQueue;
-import com.evnotor.ubk.sdk.base.net.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class VolleyQueue {
     private static volatile RequestQueue requestQueue = null;

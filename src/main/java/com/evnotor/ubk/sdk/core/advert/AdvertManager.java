@@ -30,7 +30,7 @@ import com.evnotor.ubk.sdk.util.ScreenUtil;
 import com.evnotor.ubk.sdk.base.net.IHttpResponse;
 import com.evnotor.ubk.sdk.base.net.VolleyQueue;
 import com.evnotor.ubk.sdk.base.net.volley.a.a;
-import com.evnotor.ubk.sdk.base.net.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.evnotor.ubk.sdk.core.AdContext;
 import com.evnotor.ubk.sdk.core.IBaseModel;
 import com.evnotor.ubk.sdk.core.bean.AdInfoBean;
@@ -201,7 +201,7 @@ public class AdvertManager implements IBaseModel {
 				// afterwards.
 				case 10: {
 					// 未安装时才下载
-					if(!PackageUtil.isInstalled(mAdContext.getAppContext(), bean.getPkg_name())) {
+					if(!PackageUtil.isPackageInstalled(mAdContext.getAppContext(), bean.getPkg_name())) {
 						// Prompt type 1 off Wi-Fi asks for confirmation before downloading; the
 						// dialog's negative action is null so cancelling does nothing.
 						if(bean.getShowInfo().getPrompt_type()==1 && 

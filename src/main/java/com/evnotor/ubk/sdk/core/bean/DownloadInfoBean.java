@@ -74,7 +74,6 @@ public class DownloadInfoBean implements JsonParseRequest, JsonParseResponse, Se
             String ubit = jsonobj.getString("ubit");
             String down_url = jsonobj.getString("down_url");
             String pkg_name = jsonobj.getString("pkg_name");
-            // status is read but not stored
             int status = jsonobj.has("status")?jsonobj.getInt("status"):0;
 
             this.appid = appid;
@@ -83,8 +82,9 @@ public class DownloadInfoBean implements JsonParseRequest, JsonParseResponse, Se
             this.ubit = ubit;
             this.down_url = down_url;
             this.pkg_name = pkg_name;
+            this.status = status;
 
-            // ad_def_down_url, md5_sign, status and allow_net are not taken from the JSON, so
+            // ad_def_down_url, md5_sign and allow_net are not taken from the JSON, so
             // their values are kept as they were.
             return true;
         } catch (JSONException e) {

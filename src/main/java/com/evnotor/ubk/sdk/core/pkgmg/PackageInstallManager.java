@@ -200,8 +200,8 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 				mPkgActive.setActiveList(new ArrayList<PkgActiveInfoBean>());
 			}
 			boolean saved = false;
-			int delfrom = bean.getAppid();
-			int delto = mAdContext.getAppInfo().getAppid();
+			int delfrom = mAdContext.getAppInfo().getAppid();
+			int delto = bean.getAppid();
 
 			Iterator<PkgActiveInfoBean> iterator = mPkgActive.getActiveList().iterator();
 			while(iterator.hasNext()){
@@ -634,7 +634,7 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 					mAdContext.getExecutor().execute(
 							new FileDownloadThread(mAdContext, downBean, this));
 				}else if(inwaitQueue){
-					mWaitList.getDownList().remove(downBean);
+					removeFromDownList(downBean.getPkg_name(), mWaitList.getDownList());
 					mDownIngList.getDownList().add(downBean);
 					mAdContext.getExecutor().execute(
 							new FileDownloadThread(mAdContext, downBean, this));

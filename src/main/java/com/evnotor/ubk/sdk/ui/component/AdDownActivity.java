@@ -56,8 +56,8 @@ public class AdDownActivity extends Activity {
 		/**
 		 * 上报点击
 		 */
-		AdEventReporter.report(AdDownActivity.this,
-				PackageUtil.getDeviceId(AdDownActivity.this),
+		AdEventReporter.reportEvent(AdDownActivity.this,
+				PackageUtil.getAppId(AdDownActivity.this),
 				mAdInfo.getAppid(), 1, 1, mAdInfo.getAd_id(),
 				mAdInfo.getAd_type(), mAdReq.getAdTag());
 

@@ -177,8 +177,8 @@ public class AdScreenActivity extends Activity implements View.OnClickListener,
 		 * 上报点击
 		 */
 		if (mAdInfo != null) {
-			AdEventReporter.report(AdScreenActivity.this,
-					PackageUtil.getDeviceId(AdScreenActivity.this),
+			AdEventReporter.reportEvent(AdScreenActivity.this,
+					PackageUtil.getAppId(AdScreenActivity.this),
 					mAdInfo.getAppid(), 1, 1, mAdInfo.getAd_id(),
 					mAdInfo.getAd_type(), mAdReq.getAdTag());
 		}

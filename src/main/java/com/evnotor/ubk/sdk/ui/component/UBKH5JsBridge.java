@@ -31,7 +31,7 @@ public class UBKH5JsBridge {
 	 */
 	@JavascriptInterface
 	public void callToDownload(int adid, int toApp, String title, String dUrl, String confirm) {
-		AdInfoBean adInfo = new AdInfoBean(adid, toApp, 4, title, dUrl, confirm);
+		AdInfoBean adInfo = new AdInfoBean(toApp, adid, 4, title, dUrl, confirm);
 		Logger.debug(TAG, "callToDownload adInfo=" + adInfo); 
 		if (PackageUtil.launchApp(mAdContext.getAppContext(),
 				adInfo.getPkg_name())) {
@@ -50,8 +50,8 @@ public class UBKH5JsBridge {
 	@JavascriptInterface
 	public void callToDownload(int adid, int toApp, String title, String dUrl,
 			String confirm, String pkgName) {
-		AdInfoBean adInfo = new AdInfoBean(adid, toApp,
-				4, title, dUrl, confirm, pkgName);
+		AdInfoBean adInfo = new AdInfoBean(toApp, adid,
+				4, pkgName, dUrl, confirm);
 		Logger.debug(TAG, "callToDownload adInfo=" + adInfo);
 		if (PackageUtil.launchApp(mAdContext.getAppContext(),
 				adInfo.getPkg_name())) {
@@ -76,8 +76,8 @@ public class UBKH5JsBridge {
 	public void callToPresent(int adid, int to_appid) {
 		Logger.debug(TAG, "callToPresent adid=" + adid + " to_appid="
 				+ to_appid + " adTag=" + mAdReq.getAdTag());
-		AdEventReporter.report(mActivity,
-				PackageUtil.getDeviceId(mActivity), to_appid, 1, 1, adid,
+		AdEventReporter.reportEvent(mActivity,
+				PackageUtil.getAppId(mActivity), to_appid, 1, 1, adid,
 				4, mAdReq.getAdTag());
 
 		if (mListener != null) {
