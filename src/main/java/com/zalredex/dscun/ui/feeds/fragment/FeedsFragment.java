@@ -617,8 +617,8 @@ public class FeedsFragment extends DServiceFragment implements PtrHandler, BTLoa
             if (feeds instanceof RealFeeds) {
                 for (Comment comment : ((RealFeeds) feeds).getComment()) {
                     // Every RealFeeds is scanned because the event does not say which feed holds
-                    // the comment; after this the magic no longer matches.
-                    if (comment.getId() == magic) {
+                    // the comment.
+                    if (comment.getMagic() == magic) {
                         comment.setId(commentID);
                     }
                 }
