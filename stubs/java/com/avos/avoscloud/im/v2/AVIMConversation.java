@@ -58,7 +58,7 @@ public class AVIMConversation {
             public void run() {
                 AVIMException error = null;
                 try {
-                    JSONObject body = new JSONObject().put("client_id", client.getClientId());
+                    JSONObject body = method.equals("DELETE") ? null : new JSONObject().put("client_id", client.getClientId());
                     if (message != null) {
                         body.put("from", message.from).put("content", message.content);
                     }
