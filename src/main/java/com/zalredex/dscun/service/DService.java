@@ -257,6 +257,8 @@ public class DService extends Service {
                 return super.parseNetworkResponse(response);
             }
         };
+        // not held back behind another request to the same URL
+        request.setShouldCache(false);
         HttpUtil.sendJsonRequest(request, tag);
         try {
             JSONObject data = future.get().optJSONObject("data");

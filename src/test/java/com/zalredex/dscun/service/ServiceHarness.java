@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ServiceController;
  * Test support: DService bound as the screens bind it, the events it posts, and other users played
  * through the stand-in servers' HTTP API.
  */
-class ServiceHarness {
+public class ServiceHarness {
     static final String PASSWORD = "pw123456";
     private static final AtomicInteger sPhone = new AtomicInteger(1);
 
