@@ -101,7 +101,6 @@ import org.json.JSONObject;
  * thread; LeanCloud calls and their callbacks run on the main thread.
  */
 public class DService extends Service {
-    private static final String TAG = "DService";
 
     private static final long FEEDS_INTERVAL      = 60 * 1000;     // 发布动态最小间隔
     private static final long UPLOAD_RETRY_DELAY  = 5 * 1000;      // 上传失败后重试的间隔
