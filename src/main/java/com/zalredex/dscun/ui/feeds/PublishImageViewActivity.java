@@ -61,7 +61,7 @@ public class PublishImageViewActivity extends BaseActivity implements
         mAdapter = new ImageViewAdapter(this, mUris, this);
         vViewPager.setAdapter(mAdapter);
         vViewPager.setCurrentItem(mImageIndex);
-        vViewPager.addOnPageChangeListener(this);
+        vViewPager.setOnPageChangeListener(this);
     }
 
     @Override
