@@ -1052,7 +1052,7 @@ public class DService extends Service {
 
     private void postRedDot(int type) {
         int num = 0;
-        if (type == RedDotEvent.TAB_MESSAGE) {
+        if (type == RedDotEvent.TAB_MESSAGE || type == RedDotEvent.ME_SESSION) {
             for (Friend friend : mChatDB.getFriend()) {
                 num += unRead(friend.getId());
             }
