@@ -33,9 +33,8 @@ public class SingleVillage extends Application {
         AvatarLoader.start();
 
         AVOSCloud.initialize(this, AVOS_APP_ID, AVOS_APP_KEY);
-        // AVOSPushReceiver only keeps news of the "public" channel. Its pushes are broadcasts (their
-        // data names the receiver's action), so no activity is opened for them.
-        PushService.subscribe(this, "public", null);
+        // AVOSPushReceiver only keeps news of the "public" channel
+        PushService.subscribe(this, "public", LaunchActivity.class);
 
         UBKAd.initialize(this);
     }
