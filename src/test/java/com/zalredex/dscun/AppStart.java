@@ -1,26 +1,19 @@
 package com.zalredex.dscun;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-import stub.StubServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): the stand-in servers, then the app as its host starts it, the
@@ -32,14 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        StubServer.start();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.startService();
+        Activity activity = AppHost.launch();
 
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());

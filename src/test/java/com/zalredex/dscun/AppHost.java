@@ -1,0 +1,52 @@
+package com.zalredex.dscun;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalredex.dscun.service.DService;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: what the host does for the app under Robolectric. It starts the stand-in servers,
+ * creates DService and hands its binder to every bindService, and launches the MAIN/LAUNCHER activity.
+ */
+public class AppHost {
+
+    public static DService startService() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        DService service = Robolectric.setupService(DService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DService.class),
+                service.onBind(new Intent(app, DService.class)));
+        return service;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the main looper for a while, so that replies and image loads from other threads land. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+    }
+}
