@@ -1,7 +1,7 @@
 /*
  * Stand-in for the servers the app talks to, which can't be had here: one in-memory program on the
- * JDK's HttpServer. Port 80 (stubs/hosts maps app.server.example and leancloud.server.example to
- * this machine) serves the app backend (Backend: /api/..., /oss/...) and LeanCloud (LeanCloud);
+ * JDK's HttpServer, bound where stubs/hosts puts the names. Port 80 (app.server.example and
+ * leancloud.server.example) serves the app backend (Backend: /api/..., /oss/...) and LeanCloud (LeanCloud);
  * port 29901 (server.example) the ad server (AdServer).
  */
 package stub;
@@ -20,12 +20,12 @@ public class StubServer {
         if (sStarted) {
             return;
         }
-        HttpServer app = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpServer app = HttpServer.create(new InetSocketAddress("app.server.example", 80), 0);
         Backend.register(app);
         LeanCloud.register(app);
         app.setExecutor(Executors.newCachedThreadPool());
         app.start();
-        HttpServer ad = HttpServer.create(new InetSocketAddress("127.0.0.1", 29901), 0);
+        HttpServer ad = HttpServer.create(new InetSocketAddress("server.example", 29901), 0);
         AdServer.register(ad);
         ad.setExecutor(Executors.newCachedThreadPool());
         ad.start();
@@ -34,6 +34,6 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         start();
-        System.out.println("stand-in servers up on 127.0.0.1:80 and :29901");
+        System.out.println("stand-in servers up on app.server.example:80 and server.example:29901");
     }
 }
