@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ServiceController;
  * through the stand-in servers' HTTP API.
  */
 public class ServiceHarness {
-    static final String PASSWORD = "pw123456";
+    public static final String PASSWORD = "pw123456";
     private static final AtomicInteger sPhone = new AtomicInteger(1);
 
     private final List<Object> mEvents = new ArrayList<>();
@@ -113,7 +113,7 @@ public class ServiceHarness {
         }
     }
 
-    static void sleep(long ms) {
+    public static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
@@ -124,7 +124,7 @@ public class ServiceHarness {
     // ---- another user, over HTTP ----
 
     /** One JSON request; the reply, or {code, msg} of an error with "status" added. */
-    static JSONObject http(String method, String url, JSONObject body, String token) throws Exception {
+    public static JSONObject http(String method, String url, JSONObject body, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("app-version", "2.0.1");
@@ -153,12 +153,12 @@ public class ServiceHarness {
         return buf.toByteArray();
     }
 
-    static String newPhone() {
+    public static String newPhone() {
         return String.format("137%08d", sPhone.getAndIncrement());
     }
 
     /** Registers an invited phone as the app's register screens do; the reply's data (id, token). */
-    static JSONObject register(String tel, String name, String sex) throws Exception {
+    public static JSONObject register(String tel, String name, String sex) throws Exception {
         http("POST", HttpUtil.VCODE, new JSONObject().put("tel", tel), null);
         http("GET", HttpUtil.VPHONE.replace("{telephone}", tel).replace("{code}", stub.Backend.lastVerifyCode(tel)), null, null);
         JSONObject reply = http("POST", HttpUtil.USER, new JSONObject().put("tel", tel).put("password", PASSWORD)
@@ -177,7 +177,7 @@ public class ServiceHarness {
     }
 
     /** A JPEG file of the given size in the cache folder. */
-    static Uri image(int width, int height) throws Exception {
+    public static Uri image(int width, int height) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File file = new File(context.getCacheDir(), "img" + System.nanoTime() + ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
