@@ -25,11 +25,17 @@ public class MajorityChatMemberAdapter extends BaseAdapter {
     private Activity mContext;
     private List<MeetUser> mUsers;
     private LayoutInflater mInflater;
+    private int mLayout;
 
     public MajorityChatMemberAdapter(Activity context, List<MeetUser> users) {
+        this(context, users, R.layout.majority_chat_member_adapter);
+    }
+
+    protected MajorityChatMemberAdapter(Activity context, List<MeetUser> users, int layout) {
         mContext = context;
         mUsers = users;
         mInflater = LayoutInflater.from(context);
+        mLayout = layout;
     }
 
     @Override
@@ -51,7 +57,7 @@ public class MajorityChatMemberAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.majority_chat_member_adapter, parent, false);
+            convertView = mInflater.inflate(mLayout, parent, false);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {

@@ -1,74 +1,18 @@
 package com.zalredex.dscun.ui.meet.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import butterknife.Bind;
 
 import com.zalredex.dscun.R;
 import com.zalredex.dscun.bean.meet.MeetUser;
-import com.zalredex.dscun.service.AvatarLoader;
-import com.zalredex.dscun.util.BaseViewHolder;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
 /**
- * Grid of the room's supporters as avatar plus name. getItem gives the MeetUser, which the chat
- * profile opens in the user info dialog.
+ * Grid of the room's supporters as avatar plus name: the member rows in a grid cell. getItem gives
+ * the MeetUser, which the chat profile opens in the user info dialog.
  */
-public class MinorityChatAvatarAdapter extends BaseAdapter {
-    private Activity mContext;
-    private List<MeetUser> mUsers;
-    private LayoutInflater mInflater;
-
+public class MinorityChatAvatarAdapter extends MajorityChatMemberAdapter {
     public MinorityChatAvatarAdapter(Activity context, List<MeetUser> users) {
-        mContext = context;
-        mUsers = users;
-        mInflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return mUsers.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mUsers.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
-        if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.minority_avatar_adapter, parent, false);
-            viewHolder = new ViewHolder(convertView);
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) convertView.getTag();
-        }
-        MeetUser user = mUsers.get(position);
-        AvatarLoader.load(user.getId(), mContext, viewHolder.vAvatar);
-        viewHolder.vName.setText(user.getName());
-        return convertView;
-    }
-
-    static class ViewHolder extends BaseViewHolder {
-        @Bind(R.id.avatar) CircleImageView vAvatar;
-        @Bind(R.id.name) TextView vName;
-        public ViewHolder(View view) {
-            super(view);
-        }
+        super(context, users, R.layout.minority_avatar_adapter);
     }
 }
