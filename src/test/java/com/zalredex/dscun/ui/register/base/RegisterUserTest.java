@@ -1,9 +1,13 @@
-package com.zalredex.dscun.bean.register;
+package com.zalredex.dscun.ui.register.base;
 
 import android.app.Application;
 import android.os.Parcel;
 
 import com.zalredex.dscun.bean.User;
+import com.zalredex.dscun.bean.register.DetailInfo;
+import com.zalredex.dscun.bean.register.RegisterUser;
+import com.zalredex.dscun.bean.register.ShowInfo;
+import com.zalredex.dscun.ui.register.CompleteDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,21 +26,10 @@ import static org.junit.Assert.assertTrue;
 public class RegisterUserTest {
 
     /**
-     * What DetailActivity.updateUser does with the form.
+     * The form taken into the user as DetailActivity does it.
      */
     private static void update(RegisterUser user, List<DetailInfo> info) {
-        for (DetailInfo child : info) {
-            switch (child.getType()) {
-                case 1:
-                    user.put(child.getKey()[0], child.getValue()[0]);
-                    break;
-                case 2:
-                    user.put(child.getKey()[0], child.getValue()[0]);
-                    user.put(child.getKey()[1], child.getValue()[1]);
-                    user.setBirthday(child.getExtra());
-                    break;
-            }
-        }
+        new CompleteDetailActivity().updateUser(user, info);
     }
 
     /**
