@@ -22,15 +22,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test support for issue 10: moving through the screens as a user does. */
 public class Screens {
 
-    /** A user registered (as the register screens leave one: with an avatar) whose token is stored. */
-    public static JSONObject signedIn(String name, String sex) throws Exception {
+    /** A user registered as the register screens leave one (with an avatar); data with its tel. */
+    public static JSONObject user(String name, String sex) throws Exception {
         String tel = ServiceHarness.newPhone();
         JSONObject user = ServiceHarness.register(tel, name, sex);
         ServiceHarness.http("PUT", HttpUtil.USER, new JSONObject().put("avatar", HttpUtil.OSS + "avatar/a.jpg"),
                 user.getString("token"));
+        return user.put("tel", tel);
+    }
+
+    /** Such a user whose token is stored, on a later run. */
+    public static JSONObject signedIn(String name, String sex) throws Exception {
+        JSONObject user = user(name, sex);
         SPUtil.setVirgin(false);
         SPUtil.setToken(user.getString("token"));
-        return user.put("tel", tel);
+        return user;
     }
 
     /** Waits until the activity starts another one, checks its class, and brings that one up. */
@@ -52,7 +58,7 @@ public class Screens {
             }
             AppHost.settle();
         }
-        fail("nothing started from " + from.getClass().getSimpleName());
+        fail("nothing started from " + from.getClass().getSimpleName() + "; toast " + ShadowToast.getTextOfLatestToast());
         return null;
     }
 
