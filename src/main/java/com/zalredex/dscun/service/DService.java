@@ -7,6 +7,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -1106,10 +1107,10 @@ public class DService extends Service {
         mMeetTask = mMeetExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                long end = System.currentTimeMillis() + MEET_ROOM_TIMEOUT;
+                long end = SystemClock.elapsedRealtime() + MEET_ROOM_TIMEOUT;
                 try {
                     send(Request.Method.POST, HttpUtil.MEET_USER, new JSONObject(), mMeetTag);
-                    while (System.currentTimeMillis() < end) {
+                    while (SystemClock.elapsedRealtime() < end) {
                         JSONObject data = send(Request.Method.GET, HttpUtil.MEET_ROOM, null, mMeetTag);
                         if (data.has(MeetRoom.JSON_KEY_ROOM_ID)) {
                             MeetRoom room = new MeetRoom(data);

@@ -1,0 +1,166 @@
+package com.zalredex.dscun.ui.meet;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalredex.dscun.AppHost;
+import com.zalredex.dscun.service.ServiceHarness;
+import com.zalredex.dscun.sp.SPUtil;
+import com.zalredex.dscun.util.HttpUtil;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * Test support for the meet screens: the app's user signed in through the launch screen, the other
+ * participants played over the stand-ins' HTTP API, and the app's clock moved on to the next screen.
+ */
+public class MeetSteps {
+    static final String LEANCLOUD = "http://leancloud.server.example/1.1/";
+
+    /** A participant registered with an avatar, as the register screens leave one; its data {id, token, ...}. */
+    public static JSONObject user(String name, String sex) throws Exception {
+        stub.StubServer.start();
+        JSONObject user = ServiceHarness.register(ServiceHarness.newPhone(), name, sex);
+        String avatar = HttpUtil.OSS + "avatar/" + user.getLong("id") + ".jpg";
+        HttpURLConnection c = (HttpURLConnection) new URL(avatar).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(ServiceHarness.image(60, 60)); OutputStream out = c.getOutputStream()) {
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) {
+                out.write(b, 0, n);
+            }
+        }
+        c.getResponseCode();
+        api("PUT", HttpUtil.USER, new JSONObject().put("avatar", avatar), user);
+        return user.put("avatar", avatar);
+    }
+
+    public static JSONObject api(String method, String url, JSONObject body, JSONObject user) throws Exception {
+        return ServiceHarness.http(method, url, body, user.getString("token"));
+    }
+
+    /** The app started with this user's stored token; the screen it lands on. */
+    public static Activity signIn(JSONObject me) throws Exception {
+        // a frame every 16 ms: with no delay the looper never idles while an animation runs
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        SPUtil.setVirgin(false);
+        SPUtil.setToken(me.getString("token"));
+        AppHost.startService();
+        return next(AppHost.launch(), null, 30);
+    }
+
+    /**
+     * Runs the app's clock second by second until an activity of this class (any, when null) is
+     * started; that activity, created and resumed.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> cls, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 4; i++) {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                Class<? extends Activity> started = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                if (cls == null || cls == started) {
+                    T activity = (T) Robolectric.buildActivity(started, intent).setup().get();
+                    AppHost.settle();
+                    return activity;
+                }
+            }
+            tick(250);
+        }
+        fail("no " + (cls == null ? "activity" : cls.getSimpleName()) + " after " + from.getClass().getSimpleName());
+        return null;
+    }
+
+    /**
+     * Moves the app's clock on and runs what fell due: once each, so running animations draw one
+     * frame, not every frame of the time passed; then lets the worker threads answer.
+     */
+    public static void tick(long ms) throws InterruptedException {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+
+    /** Idles the main looper (with its clock) until the screen shows this text. */
+    public static void await(Activity activity, String text) throws Exception {
+        for (int i = 0; i < 200 && !shows(activity.getWindow().getDecorView(), text); i++) {
+            tick(50);
+        }
+        if (!shows(activity.getWindow().getDecorView(), text)) {
+            fail(activity.getClass().getSimpleName() + " does not show " + text);
+        }
+    }
+
+    public static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static void joinQueue(JSONObject user) throws Exception {
+        api("POST", HttpUtil.MEET_USER, new JSONObject(), user);
+    }
+
+    /** The user's current room, as the stand-in tells it. */
+    public static JSONObject room(JSONObject user) throws Exception {
+        return api("GET", HttpUtil.MEET_ROOM, null, user).getJSONObject("data");
+    }
+
+    /** The user says something in a conversation, through the LeanCloud stand-in. */
+    public static void say(JSONObject user, String conv, String text) throws Exception {
+        String id = "" + user.getLong("id");
+        ServiceHarness.http("POST", LEANCLOUD + "im/conversations/" + conv + "/messages",
+                new JSONObject().put("client_id", id).put("from", id).put("content", text), null);
+    }
+
+    /** What the user received since the last call: the contents, in order. */
+    public static String heard(JSONObject user) throws Exception {
+        JSONArray messages = ServiceHarness.http("GET", LEANCLOUD + "poll?clients=" + user.getLong("id"), null, null)
+                .getJSONArray("messages");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < messages.length(); i++) {
+            text.append(messages.getJSONObject(i).getString("content")).append('\n');
+        }
+        return text.toString();
+    }
+
+    public static void hearts(JSONObject user, String room, String role, long... to) throws Exception {
+        JSONArray ids = new JSONArray();
+        for (long id : to) {
+            ids.put(id);
+        }
+        api("POST", HttpUtil.MEET_HEART, new JSONObject().put("room_id", room).put("role", role).put("hearts", ids), user);
+    }
+}
