@@ -232,10 +232,14 @@ public class Backend {
         }
     }
 
+    /** A seed entry is a phone number, or a prefix ending in '*' that invites every number under it. */
     private static void invited(String tel) {
-        if (!Arrays.asList(SEED.getProperty("invited").split(",")).contains(tel)) {
-            throw new Err(10004, "not invited");
+        for (String s : SEED.getProperty("invited").split(",")) {
+            if (s.equals(tel) || s.endsWith("*") && tel.startsWith(s.substring(0, s.length() - 1))) {
+                return;
+            }
         }
+        throw new Err(10004, "not invited");
     }
 
     /** Takes the profile fields of a RegisterUser.toJSON body: name and sex required, sex male/female. */

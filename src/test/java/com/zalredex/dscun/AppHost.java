@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import com.zalredex.dscun.service.DService;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -22,14 +25,30 @@ import static org.robolectric.Shadows.shadowOf;
  * creates DService and hands its binder to every bindService, and launches the MAIN/LAUNCHER activity.
  */
 public class AppHost {
+    private static DService sService;
 
     public static DService startService() throws Exception {
+        reset();
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        DService service = Robolectric.setupService(DService.class);
+        DService service = sService = Robolectric.setupService(DService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DService.class),
                 service.onBind(new Intent(app, DService.class)));
         return service;
+    }
+
+    /**
+     * Ends what an earlier test left running in this JVM: its service, and every subscriber of the
+     * static EventBus (its screens), so that they don't answer this test's events.
+     */
+    public static void reset() throws Exception {
+        if (sService != null) {
+            sService.onDestroy();
+            sService = null;
+        }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @SuppressWarnings("unchecked")

@@ -51,6 +51,7 @@ public class ServiceHarness {
     }
 
     ServiceHarness bind() throws Exception {
+        com.zalredex.dscun.AppHost.reset();
         stub.StubServer.start();
         EventBus.getDefault().register(this);
         mController = Robolectric.buildService(DService.class).create().bind();
@@ -157,13 +158,13 @@ public class ServiceHarness {
         return String.format("137%08d", sPhone.getAndIncrement());
     }
 
-    /** Registers an invited phone as the app's register screens do; the reply's data (id, token). */
+    /** Registers an invited phone as the app's register screens do (an avatar is required there); the reply's data (id, token). */
     public static JSONObject register(String tel, String name, String sex) throws Exception {
         http("POST", HttpUtil.VCODE, new JSONObject().put("tel", tel), null);
         http("GET", HttpUtil.VPHONE.replace("{telephone}", tel).replace("{code}", stub.Backend.lastVerifyCode(tel)), null, null);
         JSONObject reply = http("POST", HttpUtil.USER, new JSONObject().put("tel", tel).put("password", PASSWORD)
                 .put("name", name).put("sex", sex).put("key_info", "height,weight,hometown").put("height", "170")
-                .put("weight", "55").put("hometown", "北京 北京"), null);
+                .put("weight", "55").put("hometown", "北京 北京").put("avatar", HttpUtil.OSS + "avatar_" + tel), null);
         return reply.getJSONObject("data");
     }
 
