@@ -136,6 +136,7 @@ public class MessageActivity extends DServiceActivity implements AbsListView.OnS
         // AVOSConnEvent with code 0 sets mAVIMConv.
         mService.getMessage(mPeer.getId());
         mService.getConv(mPeer.getConvID());
+        mService.pauseSessionRedDot(mPeer.getId());
     }
 
     /**
@@ -333,7 +334,7 @@ public class MessageActivity extends DServiceActivity implements AbsListView.OnS
 
     @Override
     protected boolean onBack() {
-        // Turns red-dot updates for sessions back on; pauseSessionRedDot in SessionActivity turned
+        // Turns red-dot updates for sessions back on; pauseSessionRedDot in onServiceConnected turned
         // them off when this chat opened.
         mService.resumeSessionRedDot();
         return false;
