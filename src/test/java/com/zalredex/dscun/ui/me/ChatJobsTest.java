@@ -1,14 +1,9 @@
 package com.zalredex.dscun.ui.me;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,17 +14,20 @@ import com.zalredex.dscun.bean.me.Session;
 import com.zalredex.dscun.service.ServiceHarness;
 import com.zalredex.dscun.sp.SPUtil;
 import com.zalredex.dscun.ui.HomeActivity;
+import com.zalredex.dscun.ui.Screens;
 import com.zalredex.dscun.ui.feeds.GuestFeedsActivity;
 import com.zalredex.dscun.util.HttpUtil;
 import com.zalredex.dscun.util.JumpUtil;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,39 +49,23 @@ public class ChatJobsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startService();
-        JSONObject me = ServiceHarness.register(ServiceHarness.newPhone(), "我", "male");
-        mHer = ServiceHarness.register(ServiceHarness.newPhone(), "她", "female");
-        avatar(me);
-        avatar(mHer);
+        JSONObject me = Screens.signedIn("我", "male");
+        mHer = Screens.user("她", "female");
         ServiceHarness.http("PUT", HttpUtil.FEEDS_HEART.replace("{user_id}", "" + me.getLong("id")), null, mHer.getString("token"));
         mConv = ServiceHarness.http("GET", HttpUtil.FRIENDS, null, mHer.getString("token")).getJSONObject("data")
                 .getJSONArray("friends").getJSONObject(0).getString("conv_id");
-        SPUtil.setVirgin(false);
-        SPUtil.setToken(me.getString("token"));
-        mHome = (HomeActivity) next(AppHost.launch());
-        mHome.findViewById(R.id.me_frame).performClick();
+        mHome = Screens.next(AppHost.launch(), HomeActivity.class);
+        Screens.tap(mHome, R.id.me_frame);
     }
 
-    /** Registration gives every user an avatar (CompleteDetailActivity asks for one). */
-    private static void avatar(JSONObject user) throws Exception {
-        String url = HttpUtil.OSS + "avatar/" + user.getLong("id") + ".jpg";
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        c.getOutputStream().write(Files.readAllBytes(Paths.get(ServiceHarness.image(8, 8).getPath())));
-        assertEquals(200, c.getResponseCode());
-        ServiceHarness.http("PUT", HttpUtil.USER, new JSONObject().put("avatar", url), user.getString("token"));
-    }
-
-    private static Activity next(Activity from) throws Exception {
-        for (int i = 0; i < 40; i++) {
-            Intent intent = shadowOf(from).getNextStartedActivity();
-            if (intent != null) {
-                return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            }
-            AppHost.settle();
+    /** The event bus outlives a test: this one's screens and service would take the next test's events. */
+    @After
+    public void tearDown() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(subscriber);
         }
-        throw new AssertionError("nothing started from " + from);
     }
 
     /** She says something in our conversation, through the LeanCloud stand-in. */
@@ -96,11 +78,8 @@ public class ChatJobsTest {
     }
 
     private SessionActivity openSessions() throws Exception {
-        ListView info = (ListView) mHome.findViewById(R.id.info);
-        info.performItemClick(null, 2, 2);
-        SessionActivity sessions = (SessionActivity) next(mHome);
-        AppHost.settle();
-        return sessions;
+        ((ListView) mHome.findViewById(R.id.info)).performItemClick(null, 2, 2);
+        return Screens.next(mHome, SessionActivity.class);
     }
 
     /** The top row of the list, the latest conversation. */
@@ -120,8 +99,7 @@ public class ChatJobsTest {
 
     @Test
     public void sessions() throws Exception {
-        JSONObject other = ServiceHarness.register(ServiceHarness.newPhone(), "小红", "female");
-        avatar(other);
+        JSONObject other = Screens.user("小红", "female");
         ServiceHarness.http("PUT", HttpUtil.FEEDS_HEART.replace("{user_id}", "" + SPUtil.getUser().getId()), null, other.getString("token"));
         SessionActivity sessions = openSessions();
         assertEquals(2, ((ListView) sessions.findViewById(R.id.session)).getAdapter().getCount());
@@ -134,10 +112,8 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
 
-        ListView list = (ListView) sessions.findViewById(R.id.session);
-        list.performItemClick(null, 0, 0);
-        MessageActivity chat = (MessageActivity) next(sessions);
-        AppHost.settle();
+        ((ListView) sessions.findViewById(R.id.session)).performItemClick(null, 0, 0);
+        MessageActivity chat = Screens.next(sessions, MessageActivity.class);
         assertEquals("[time] 0:在吗", rows(chat));
         assertEquals(0, session(sessions).getUnReadNum());
         assertEquals(View.INVISIBLE, badge.getVisibility());
@@ -148,8 +124,7 @@ public class ChatJobsTest {
         JumpUtil.goGuestFeeds(mHome, mHer.getLong("id"));
         // Its feeds fragment is let in before the window shows: once laid out, the pull-to-refresh
         // scroller re-posts itself while Robolectric's clock stands still in an idle().
-        Intent intent = shadowOf(mHome).getNextStartedActivity();
-        ActivityController<GuestFeedsActivity> c = Robolectric.buildActivity(GuestFeedsActivity.class, intent);
+        ActivityController<GuestFeedsActivity> c = Robolectric.buildActivity(GuestFeedsActivity.class, Screens.started(mHome));
         c.create().start().postCreate(null).resume();
         AppHost.settle();
         Activity wall = c.visible().get();
@@ -158,10 +133,8 @@ public class ChatJobsTest {
     }
 
     private static MessageActivity chat(Activity wall) throws Exception {
-        wall.findViewById(R.id.btn_chat).performClick();
-        MessageActivity chat = (MessageActivity) next(wall);
-        AppHost.settle();
-        return chat;
+        Screens.tap(wall, R.id.btn_chat);
+        return Screens.next(wall, MessageActivity.class);
     }
 
     @Test
@@ -169,13 +142,11 @@ public class ChatJobsTest {
         Activity wall = herWall();
         MessageActivity chat = chat(wall);
         assertEquals("", rows(chat));
-        View send = chat.findViewById(R.id.send);
-        send.performClick();
-        AppHost.settle();
+        Screens.tap(chat, R.id.send);
         assertEquals("", rows(chat));
 
-        ((EditText) chat.findViewById(R.id.text)).setText("你好");
-        send.performClick();
+        Screens.type(chat, R.id.text, "你好");
+        Screens.tap(chat, R.id.send);
         AppHost.settle();
         assertEquals("[time] 1:你好", rows(chat));
         JSONArray got = ServiceHarness.http("GET", "http://leancloud.server.example/1.1/poll?clients=" + mHer.getLong("id"), null, null)
