@@ -23,6 +23,7 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -44,10 +45,12 @@ public class ChatJobsTest {
     private JSONObject mHer;
     private String mConv;
     private HomeActivity mHome;
+    private List<Object> mSubscribers;
 
     /** She sends me a heart (we become friends); I launch the app signed in and open the me tab. */
     @Before
     public void setUp() throws Exception {
+        mSubscribers = subscribers();
         AppHost.startService();
         JSONObject me = Screens.signedIn("我", "male");
         mHer = Screens.user("她", "female");
@@ -58,14 +61,20 @@ public class ChatJobsTest {
         Screens.tap(mHome, R.id.me_frame);
     }
 
-    /** The event bus outlives a test: this one's screens and service would take the next test's events. */
+    /** The event bus outlives a test: this test's screens and service would take the next ones' events. */
     @After
     public void tearDown() throws Exception {
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(subscriber);
+        for (Object subscriber : subscribers()) {
+            if (!mSubscribers.contains(subscriber)) {
+                EventBus.getDefault().unregister(subscriber);
+            }
         }
+    }
+
+    private static List<Object> subscribers() throws Exception {
+        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        return new ArrayList<Object>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet());
     }
 
     /** She says something in our conversation, through the LeanCloud stand-in. */
