@@ -231,11 +231,11 @@ public class DServiceFeedsTest {
         assertEquals(feedsID, h.await(NewsUIEvent.class).getNews().get(0).getFeedID());
 
         h.service.clearRedDot(RedDotEvent.FEEDS_NEWS);
-        assertEquals(0, h.await(RedDotEvent.class).getNum());
+        assertEquals(0, h.await(RedDotEvent.class, e -> e.getType() == RedDotEvent.FEEDS_NEWS).getNum());
         h.service.updateRedDot(RedDotEvent.FEEDS_NEWS);
-        assertEquals(0, h.await(RedDotEvent.class).getNum());
+        assertEquals(0, h.await(RedDotEvent.class, e -> e.getType() == RedDotEvent.FEEDS_NEWS).getNum());
         h.service.updateRedDot(RedDotEvent.TAB_NEWS);
-        assertEquals(1, h.await(RedDotEvent.class).getNum());
+        assertEquals(1, h.await(RedDotEvent.class, e -> e.getType() == RedDotEvent.TAB_NEWS).getNum());
 
         // an unlike takes the like news back
         ServiceHarness.http("DELETE", HttpUtil.FEEDS_LIKE + "/" + feedsID, null, fan);

@@ -19,16 +19,10 @@ import com.zalredex.dscun.ui.feeds.GuestFeedsActivity;
 import com.zalredex.dscun.util.HttpUtil;
 import com.zalredex.dscun.util.JumpUtil;
 
-import de.greenrobot.event.EventBus;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +39,10 @@ public class ChatJobsTest {
     private JSONObject mHer;
     private String mConv;
     private HomeActivity mHome;
-    private List<Object> mSubscribers;
 
     /** She sends me a heart (we become friends); I launch the app signed in and open the me tab. */
     @Before
     public void setUp() throws Exception {
-        mSubscribers = subscribers();
         AppHost.startService();
         JSONObject me = Screens.signedIn("我", "male");
         mHer = Screens.user("她", "female");
@@ -59,22 +51,6 @@ public class ChatJobsTest {
                 .getJSONArray("friends").getJSONObject(0).getString("conv_id");
         mHome = Screens.next(AppHost.launch(), HomeActivity.class);
         Screens.tap(mHome, R.id.me_frame);
-    }
-
-    /** The event bus outlives a test: this test's screens and service would take the next ones' events. */
-    @After
-    public void tearDown() throws Exception {
-        for (Object subscriber : subscribers()) {
-            if (!mSubscribers.contains(subscriber)) {
-                EventBus.getDefault().unregister(subscriber);
-            }
-        }
-    }
-
-    private static List<Object> subscribers() throws Exception {
-        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        return new ArrayList<Object>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet());
     }
 
     /** She says something in our conversation, through the LeanCloud stand-in. */
