@@ -183,8 +183,7 @@ public class FeedsBottomActivity extends DServiceActivity implements ISimpleDial
     }
 
     private void sendHeartPre1() {
-        // The gate reads the trumpet count while the dialog text shows the flower count.
-        if (User.getInstance().getTrumpet() == 0) {
+        if (User.getInstance().getFlower() == 0) {
             ToastUtil.show(this, "没有足够的心");
         } else {
             String tips = "当前有" + User.getInstance().getFlower() + "颗心\n送心成就缘分，立即开启私聊";

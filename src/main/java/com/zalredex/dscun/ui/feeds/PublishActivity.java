@@ -368,10 +368,5 @@ public class PublishActivity extends DServiceActivity implements
 
         if (images.size() > 0)
             updateImage(images);
-
-        // The saved photo URI is added again here, even if it is already among the restored
-        // images.
-        if (mPhoto != null)
-            updateImage(mPhoto);
     }
 }

@@ -1,0 +1,56 @@
+package com.zalredex.dscun.ui.feeds;
+
+import static com.zalredex.dscun.ui.feeds.FeedsScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.zalredex.dscun.R;
+import com.zalredex.dscun.service.ServiceHarness;
+import com.zalredex.dscun.ui.HomeActivity;
+import com.zalredex.dscun.util.HttpUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 11: news of likes and comments on one's feeds (NewsActivity) and their red dots. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsActivityTest {
+
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void newsArriveRaiseRedDotsListedClearedAndDeleted() throws Exception {
+        JSONObject me = signIn("收信者", "female");
+        long id = publish(me.getString("token"), "我的动态");
+        HomeActivity home = home();
+        View dot = home.findViewById(R.id.back_red_dot);
+        View tabDot = home.findViewById(R.id.tab_news_red_dot);
+        String him = other("来访", "male").getString("token");
+        ServiceHarness.http("POST", HttpUtil.FEEDS_LIKE, new JSONObject().put("feeds_id", id), him);
+        ServiceHarness.http("POST", HttpUtil.FEEDS_COMMENTS, new JSONObject().put("feeds_id", id).put("comment", "你好"), him);
+        until(() -> dot.isShown() && tabDot.isShown());
+
+        click(home.getWindow().getDecorView(), R.id.back);
+        NewsActivity news = (NewsActivity) next(home);
+        ListView list = (ListView) news.findViewById(R.id.news);
+        until(() -> rows(list) == 2);
+        assertFalse(dot.isShown() || tabDot.isShown());
+
+        // the feed is gone: opening its news closes the detail and removes the news
+        ServiceHarness.http("DELETE", HttpUtil.FEEDS_ONE.replace("{feeds_id}", "" + id), null, me.getString("token"));
+        until(() -> list.getChildCount() >= 2);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        DetailFeedsActivity detail = (DetailFeedsActivity) next(news);
+        toast("动态已被删除");
+        shadowOf(news).receiveResult(started, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(1, rows(list));
+    }
+}
