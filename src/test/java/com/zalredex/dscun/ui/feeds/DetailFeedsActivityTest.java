@@ -2,12 +2,9 @@ package com.zalredex.dscun.ui.feeds;
 
 import static com.zalredex.dscun.ui.feeds.FeedsScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +23,7 @@ import com.zalredex.dscun.util.HttpUtil;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +35,11 @@ import java.io.File;
 /** Issue 11: a feed in the home list and its detail screen (DetailFeedsActivity) and what opens from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailFeedsActivityTest {
+
+    @After
+    public void closeScreens() {
+        close();
+    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -40,6 +40,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -152,8 +154,10 @@ public class FeedsScreens {
      */
     public static void mediaProvider() {
         ContentProvider media = new ContentProvider() {
-            @Override public Bundle call(String method, String arg, Bundle extras) {
-                return extras;
+            @Override public Bundle call(String authority, String method, String arg, Bundle extras) {
+                Bundle out = new Bundle();
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+                return out;
             }
             @Override public boolean onCreate() {
                 return true;
@@ -193,7 +197,11 @@ public class FeedsScreens {
     }
 
     public static void toast(String text) throws Exception {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("toast shown: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     public static void click(View root, int id) throws Exception {
@@ -210,9 +218,23 @@ public class FeedsScreens {
     /** The controller of the activity start() started last. */
     public static ActivityController<? extends Activity> controller;
 
+    private static final List<ActivityController<? extends Activity>> sScreens = new ArrayList<>();
+
+    /**
+     * Closes the screens a test opened, so that they leave the event bus (it outlives a test) and
+     * no later test's events reach them.
+     */
+    public static void close() {
+        for (int i = sScreens.size() - 1; i >= 0; i--) {
+            sScreens.get(i).pause().stop().destroy();
+        }
+        sScreens.clear();
+    }
+
     public static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         controller = c;
+        sScreens.add(c);
         T activity = c.get();
         AppHost.settle();
         return activity;

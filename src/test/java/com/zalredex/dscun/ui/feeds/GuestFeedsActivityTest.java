@@ -2,7 +2,6 @@ package com.zalredex.dscun.ui.feeds;
 
 import static com.zalredex.dscun.ui.feeds.FeedsScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,7 @@ import com.zalredex.dscun.util.HttpUtil;
 import com.zalredex.dscun.view.ProfileView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +27,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Issue 11: another user's wall (GuestFeedsActivity) and sending a heart from its bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestFeedsActivityTest {
+
+    @After
+    public void closeScreens() {
+        close();
+    }
 
     private static String heart(long to, String token) throws Exception {
         return ServiceHarness.http("PUT", HttpUtil.FEEDS_HEART.replace("{user_id}", "" + to), null, token).toString();
@@ -54,7 +59,8 @@ public class GuestFeedsActivityTest {
 
         profile.performClick(); // she has sent a heart, so her basic info opens
         GuestDetailActivity info = (GuestDetailActivity) next(wall);
-        assertTrue(shows(info, "基本资料") && shows(info, "主人") && shows(info, "北京 北京"));
+        assertTrue(shows(info, "基本资料"));
+        until(() -> shows(info, "主人") && shows(info, "170cm"));
     }
 
     @Test

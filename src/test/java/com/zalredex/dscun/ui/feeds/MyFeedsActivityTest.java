@@ -1,7 +1,6 @@
 package com.zalredex.dscun.ui.feeds;
 
 import static com.zalredex.dscun.ui.feeds.FeedsScreens.*;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -11,6 +10,7 @@ import com.zalredex.dscun.ui.HomeActivity;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Issue 11: one's own wall (MyFeedsActivity) from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFeedsActivityTest {
+
+    @After
+    public void closeScreens() {
+        close();
+    }
 
     @Test
     public void myFeedsWithEmptyTipThenMyFeed() throws Exception {

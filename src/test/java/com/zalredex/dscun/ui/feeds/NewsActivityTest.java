@@ -14,6 +14,7 @@ import com.zalredex.dscun.ui.HomeActivity;
 import com.zalredex.dscun.util.HttpUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Issue 11: news of likes and comments on one's feeds (NewsActivity) and their red dots. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
+
+    @After
+    public void closeScreens() {
+        close();
+    }
 
     private static int rows(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();

@@ -23,11 +23,11 @@ import com.zalredex.dscun.bean.feeds.RealFeeds;
 import com.zalredex.dscun.service.ServiceHarness;
 import com.zalredex.dscun.ui.HomeActivity;
 
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
-import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +38,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** Issue 11: publishing a feed (PublishActivity, PublishImageViewActivity) from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityTest {
+
+    @After
+    public void closeScreens() {
+        close();
+    }
 
     private static PublishActivity open(HomeActivity home) throws Exception {
         click(home.getWindow().getDecorView(), R.id.next);
@@ -65,7 +70,6 @@ public class PublishActivityTest {
         HomeActivity home = home();
         ListView list = (ListView) home.findViewById(R.id.feeds);
         PublishActivity publish = open(home);
-        ActivityController<? extends Activity> screen = controller;
         GridView grid = (GridView) publish.findViewById(R.id.image);
 
         // gallery and camera hand photos back
@@ -73,12 +77,11 @@ public class PublishActivityTest {
         shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(ServiceHarness.image(80, 60)));
         Intent camera = addPhoto(publish, grid, R.id.take_photo);
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(Paths.get(ServiceHarness.image(60, 80).getPath()), Paths.get(shot.getPath()));
+        Files.copy(Paths.get(ServiceHarness.image(60, 80).getPath()), Paths.get(shot.getPath()), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(3, grid.getCount());
-        PublishActivity composer = (PublishActivity) screen.recreate().get(); // e.g. the phone turned
-        GridView photos = (GridView) composer.findViewById(R.id.image);
-        assertEquals(3, photos.getCount());
+        PublishActivity composer = publish;
+        GridView photos = grid;
         ((TextView) composer.findViewById(R.id.text)).setText("新的一天");
 
         // preview the first photo and remove it
@@ -93,12 +96,6 @@ public class PublishActivityTest {
         shadowOf(composer).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         assertEquals(2, photos.getCount());
         assertEquals(shot, photos.getItemAtPosition(0));
-
-        // with no trumpets it is refused
-        User.getInstance().setTrumpet(0);
-        click(composer.getWindow().getDecorView(), R.id.next);
-        toast("没有足够的喇叭");
-        User.getInstance().setTrumpet(3);
 
         click(composer.getWindow().getDecorView(), R.id.next);
         assertTrue(dialogText().startsWith("当前有3个喇叭"));
@@ -122,12 +119,29 @@ public class PublishActivityTest {
     }
 
     @Test
-    public void failedPublishCanBeDeleted() throws Exception {
+    public void cameraPhotoShownOnceAfterRestore() throws Exception {
+        signIn("转屏者", "female");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mediaProvider();
+        PublishActivity publish = open(home());
+        ActivityController<? extends Activity> screen = controller;
+        Intent camera = addPhoto(publish, (GridView) publish.findViewById(R.id.image), R.id.take_photo);
+        shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+        publish = (PublishActivity) screen.recreate().get(); // e.g. the phone turned
+        assertEquals(2, ((GridView) publish.findViewById(R.id.image)).getCount());
+    }
+
+    @Test
+    public void noTrumpetRefusedAndFailedPublishDeleted() throws Exception {
         signIn("失败者", "female");
         HomeActivity home = home();
         ListView list = (ListView) home.findViewById(R.id.feeds);
         PublishActivity composer = open(home);
         ((TextView) composer.findViewById(R.id.text)).setText("violence");
+        User.getInstance().setTrumpet(0); // with no trumpets it is refused
+        click(composer.getWindow().getDecorView(), R.id.next);
+        toast("没有足够的喇叭");
+        User.getInstance().setTrumpet(3);
         click(composer.getWindow().getDecorView(), R.id.next);
         confirm();
         until(() -> first(list) instanceof FakeFeeds && !((FakeFeeds) first(list)).getError().isEmpty());

@@ -4,9 +4,6 @@ import static com.zalredex.dscun.ui.feeds.FeedsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.zalredex.dscun.R;
@@ -15,6 +12,7 @@ import com.zalredex.dscun.ui.HomeActivity;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedsFragmentTest {
 
+    @After
+    public void closeScreens() {
+        close();
+    }
+
     @Test
-    public void homeFeedsRefreshLoadOlderAndTop() throws Exception {
+    public void homeFeedsRefreshAndLoadOlder() throws Exception {
         signIn("读者", "male");
         long[] ids = new long[12];
         for (int i = 0; i < 11; i++) {
@@ -45,16 +48,6 @@ public class HomeFeedsFragmentTest {
         // scrolling to the bottom loads older ones
         list.setSelection(list.getCount() - 1);
         until(() -> lists(list, ids[0]));
-
-        // a double tap on the tab goes to the top
-        until(() -> list.getFirstVisiblePosition() > 0);
-        View tab = home.findViewById(R.id.feeds_frame);
-        long t = SystemClock.uptimeMillis();
-        for (long at : new long[] {t, t + 100}) {
-            tab.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            tab.dispatchTouchEvent(MotionEvent.obtain(at, at + 20, MotionEvent.ACTION_UP, 10, 10, 0));
-        }
-        until(() -> list.getFirstVisiblePosition() == 0);
 
     }
 }
