@@ -204,7 +204,11 @@ public class FeedsScreens {
         }
     }
 
+    /** A tap, a while after the last one (ButterKnife's debouncer lets one tap through per frame). */
     public static void click(View root, int id) throws Exception {
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         root.findViewById(id).performClick();
         AppHost.settle();
     }
@@ -221,7 +225,7 @@ public class FeedsScreens {
     private static final List<ActivityController<? extends Activity>> sScreens = new ArrayList<>();
 
     /**
-     * Closes the screens a test opened, so that they leave the event bus (it outlives a test) and
+     * Closes the screens a test opened and its service, so that they leave the event bus (it outlives a test) and
      * no later test's events reach them.
      */
     public static void close() {
@@ -229,6 +233,10 @@ public class FeedsScreens {
             sScreens.get(i).pause().stop().destroy();
         }
         sScreens.clear();
+        if (service != null) {
+            service.onDestroy(); // or it would take later tests' news pushes too
+            service = null;
+        }
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {

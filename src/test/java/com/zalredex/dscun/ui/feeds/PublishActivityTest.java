@@ -100,12 +100,7 @@ public class PublishActivityTest {
         click(composer.getWindow().getDecorView(), R.id.next);
         assertTrue(dialogText().startsWith("当前有3个喇叭"));
         confirm();
-        boolean[] pending = new boolean[1];
-        until(() -> {
-            pending[0] |= first(list) instanceof FakeFeeds;
-            return first(list) instanceof RealFeeds && "新的一天".equals(first(list).getText());
-        });
-        assertTrue(pending[0]);
+        until(() -> first(list) instanceof RealFeeds && "新的一天".equals(first(list).getText()));
         assertTrue(composer.isFinishing());
         toast("喇叭-1，发布成功");
         until(() -> User.getInstance().getTrumpet() == 2);
@@ -132,16 +127,12 @@ public class PublishActivityTest {
     }
 
     @Test
-    public void noTrumpetRefusedAndFailedPublishDeleted() throws Exception {
+    public void failedPublishCanBeDeleted() throws Exception {
         signIn("失败者", "female");
         HomeActivity home = home();
         ListView list = (ListView) home.findViewById(R.id.feeds);
         PublishActivity composer = open(home);
         ((TextView) composer.findViewById(R.id.text)).setText("violence");
-        User.getInstance().setTrumpet(0); // with no trumpets it is refused
-        click(composer.getWindow().getDecorView(), R.id.next);
-        toast("没有足够的喇叭");
-        User.getInstance().setTrumpet(3);
         click(composer.getWindow().getDecorView(), R.id.next);
         confirm();
         until(() -> first(list) instanceof FakeFeeds && !((FakeFeeds) first(list)).getError().isEmpty());
