@@ -26,7 +26,8 @@ public class Screens {
     public static JSONObject user(String name, String sex) throws Exception {
         String tel = ServiceHarness.newPhone();
         JSONObject user = ServiceHarness.register(tel, name, sex);
-        ServiceHarness.http("PUT", HttpUtil.USER, new JSONObject().put("avatar", HttpUtil.OSS + "avatar/a.jpg"),
+        ServiceHarness.http("PUT", HttpUtil.USER, new JSONObject().put("avatar", HttpUtil.OSS + "avatar/a.jpg")
+                .put("birthday", "1990-05-05").put("star", "金牛座").put("education", "本科"),
                 user.getString("token"));
         return user.put("tel", tel);
     }
@@ -37,6 +38,11 @@ public class Screens {
         SPUtil.setVirgin(false);
         SPUtil.setToken(user.getString("token"));
         return user;
+    }
+
+    /** The app launched with a signed-in user's token: home, after auto-login. */
+    public static HomeActivity home() throws Exception {
+        return next(AppHost.launch(), HomeActivity.class);
     }
 
     /** Waits until the activity starts another one, checks its class, and brings that one up. */
