@@ -81,15 +81,15 @@ public class UBKAdTest {
 
     @Test
     public void bannerRequestPutsImageOverActivityAndReports() throws Exception {
-        AdBannerLayout banner = showBanner(activity, "banner");
+        AdBannerLayout banner = showBanner(activity, "overlay");
 
         assertEquals(View.VISIBLE, banner.getVisibility());
-        waitFor(() -> events(1, "banner").size() == 1, "present event");
-        JSONObject present = events(1, "banner").get(0);
+        waitFor(() -> events(1, "overlay").size() == 1, "present event");
+        JSONObject present = events(1, "overlay").get(0);
         assertEquals(1001, present.getInt("from_appid"));
         assertEquals(2001, present.getInt("to_appid"));
         assertEquals(11, present.getInt("adid"));
-        assertEquals(1, events(0, "banner").size());
+        assertEquals(1, events(0, "overlay").size());
     }
 
     @Test
