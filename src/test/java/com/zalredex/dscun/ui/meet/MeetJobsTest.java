@@ -6,20 +6,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RatingBar;
 
 import com.zalredex.dscun.R;
+import com.zalredex.dscun.AppHost;
+import com.zalredex.dscun.bean.User;
+import com.zalredex.dscun.bean.meet.Result;
+import com.zalredex.dscun.sp.SPUtil;
 import com.zalredex.dscun.ui.HomeActivity;
+import com.zalredex.dscun.ui.me.MessageActivity;
+import com.zalredex.dscun.util.JumpUtil;
+import com.zalredex.dscun.util.HttpUtil;
 
-import java.time.Duration;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import static org.robolectric.Shadows.shadowOf;
-import android.os.Looper;
 
 /**
  * Issue 12: the meet jobs through the screens, signed in, with the other participants played over
@@ -50,5 +58,126 @@ public class MeetJobsTest {
         }
         assertEquals("目前没有房间，请稍后尝试", ShadowToast.getTextOfLatestToast());
         await(home, "开放中");
+    }
+
+    @Test
+    public void supporterChatsHeartsAndRatesTheLeader() throws Exception {
+        JSONObject her = user("小红", "female"), me = user("小明", "male");
+        Activity home = signIn(me);
+        joinQueue(her);
+        home.findViewById(R.id.meet).performClick();
+        await(home, "开放中");
+        home.findViewById(R.id.join).performClick();
+        MajorityShowActivity show = next(home, MajorityShowActivity.class, 30);
+        await(show, "你将认识小红MM");
+
+        MajorityChatActivity chat = next(show, MajorityChatActivity.class, 5);
+        await(chat, "小红MM已加入");
+        JSONObject room = room(her);
+        say(her, room.getString("conv_id"), "你好呀");
+        await(chat, "你好呀");
+        send(chat, "很高兴认识你");
+        hears(her, "很高兴认识你");
+        chat.findViewById(R.id.next).performClick();
+        await(next(chat, MajorityChatMemberActivity.class, 5), "小明");
+
+        hearts(her, room.getString("room_id"), "leading", me.getLong("id"));
+        MajorityHeartActivity heart = next(chat, MajorityHeartActivity.class, 60);
+        GridView candidates = heart.findViewById(R.id.avatar);
+        candidates.performItemClick(null, 0, 0);
+        await(heart, "4颗");
+
+        MajorityLoveActivity love = next(heart, MajorityLoveActivity.class, 60);
+        ((RatingBar) love.findViewById(R.id.rating)).setRating(4);
+        ((EditText) love.findViewById(R.id.comment)).setText("很有趣");
+        await(next(love, ResultActivity.class, 60), "小红");
+        JSONObject told = api("GET", HttpUtil.MEET_MY_HEART, null, her).getJSONObject("data").getJSONObject("leading");
+        assertEquals("[\"很有趣\"]", told.getJSONArray("comment").toString());
+        assertEquals(1, told.getJSONArray("score").getInt(3));
+        assertEquals(me.getLong("id"), told.getJSONArray("heart").getJSONObject(0).getLong("id"));
+    }
+
+    @Test
+    public void leaderChatsHeartsAndWaits() throws Exception {
+        JSONObject me = user("小芳", "female"), him = user("阿强", "male");
+        Activity home = signIn(me);
+        home.findViewById(R.id.meet).performClick();
+        await(home, "开放中");
+        home.findViewById(R.id.join).performClick();
+        AppHost.settle();
+        joinQueue(him);
+        MinorityShowActivity show = next(home, MinorityShowActivity.class, 30);
+        await(show, "你将认识1位GG");
+
+        MinorityChatActivity chat = next(show, MinorityChatActivity.class, 5);
+        await(chat, "1位GG已加入");
+        JSONObject room = room(me);
+        say(him, room.getString("conv_id"), "你好");
+        await(chat, "你好");
+        send(chat, "大家好");
+        hears(him, "大家好");
+        ((GridView) chat.findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "阿强"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        hearts(him, room.getString("room_id"), "support", me.getLong("id"));
+        MinorityHeartActivity heart = next(chat, MinorityHeartActivity.class, 60);
+        await(heart, "这里有你的心仪对象吗");
+        ((GridView) heart.findViewById(R.id.avatar)).performItemClick(null, 0, 0);
+        await(heart, "4颗");
+
+        MinorityWaitActivity wait = next(heart, MinorityWaitActivity.class, 60);
+        await(wait, "他们正在描述对你的感觉");
+        await(next(wait, ResultActivity.class, 60), "阿强");
+        assertEquals(4, User.getInstance().getFlower());
+    }
+
+    @Test
+    public void resultsOpenAPrivateChat() throws Exception {
+        JSONObject me = user("小丽", "female"), him = user("大山", "male");
+        joinQueue(me);
+        joinQueue(him);
+        String room = room(me).getString("room_id");
+        hearts(him, room, "support", me.getLong("id"));
+        hearts(me, room, "leading", him.getLong("id"));
+        Activity home = signIn(me);
+        JSONObject results = api("GET", HttpUtil.MEET_HEART + "/room/" + room, null, me).getJSONObject("data");
+        JumpUtil.goMeetResult(home, Result.get(results));
+
+        ResultActivity result = next(home, ResultActivity.class, 5);
+        await(result, "大山");
+        result.findViewById(R.id.chat).performClick();
+        MessageActivity chat = next(result, MessageActivity.class, 5);
+        await(chat, "大山");
+        say(him, friendConv(him, me), "还记得我吗");
+        await(chat, "还记得我吗");
+        send(chat, "当然记得");
+        hears(him, "当然记得");
+    }
+
+    @Test
+    public void restartResumesTheStoredRoom() throws Exception {
+        JSONObject her = user("阿美", "female"), me = user("阿杰", "male");
+        Activity home = signIn(me);
+        joinQueue(her);
+        home.findViewById(R.id.meet).performClick();
+        await(home, "开放中");
+        home.findViewById(R.id.join).performClick();
+        for (int i = 0; i < 100 && SPUtil.getMeetRoom() == null; i++) {
+            tick(500);
+        }
+
+        // the app is left before the room shows (that screen is never created) and started again
+        await(next(AppHost.launch(), MajorityChatActivity.class, 30), "阿美MM已加入");
+    }
+
+    private static String friendConv(JSONObject user, JSONObject friend) throws Exception {
+        JSONArray friends = api("GET", HttpUtil.FRIENDS, null, user).getJSONObject("data").getJSONArray("friends");
+        for (int i = 0; i < friends.length(); i++) {
+            if (friends.getJSONObject(i).getLong("id") == friend.getLong("id")) {
+                return friends.getJSONObject(i).getString("conv_id");
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.zalredex.dscun.ui.meet;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalredex.dscun.AppHost;
+import com.zalredex.dscun.R;
 import com.zalredex.dscun.service.ServiceHarness;
 import com.zalredex.dscun.sp.SPUtil;
 import com.zalredex.dscun.util.HttpUtil;
@@ -20,6 +23,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,12 +74,14 @@ public class MeetSteps {
     }
 
     /**
-     * Runs the app's clock second by second until an activity of this class (any, when null) is
-     * started; that activity, created and resumed.
+     * Runs the app's clock half a second at a time until an activity of this class (any, when null)
+     * is started, for at least these seconds of the app's clock and 30 s of real time; that
+     * activity, created and resumed.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> cls, int seconds) throws Exception {
-        for (int i = 0; i < seconds * 4; i++) {
+        long end = new Date().getTime() + 30000;
+        for (int i = 0; i < seconds * 2 || new Date().getTime() < end; i++) {
             Intent intent;
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 Class<? extends Activity> started = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -85,7 +91,7 @@ public class MeetSteps {
                     return activity;
                 }
             }
-            tick(250);
+            tick(500);
         }
         fail("no " + (cls == null ? "activity" : cls.getSimpleName()) + " after " + from.getClass().getSimpleName());
         return null;
@@ -101,9 +107,10 @@ public class MeetSteps {
         Thread.sleep(20);
     }
 
-    /** Idles the main looper (with its clock) until the screen shows this text. */
+    /** Runs the app's clock until the screen shows this text (real time, as test code does not see the app's clock). */
     public static void await(Activity activity, String text) throws Exception {
-        for (int i = 0; i < 200 && !shows(activity.getWindow().getDecorView(), text); i++) {
+        long end = new Date().getTime() + 20000;
+        while (new Date().getTime() < end && !shows(activity.getWindow().getDecorView(), text)) {
             tick(50);
         }
         if (!shows(activity.getWindow().getDecorView(), text)) {
@@ -145,15 +152,25 @@ public class MeetSteps {
                 new JSONObject().put("client_id", id).put("from", id).put("content", text), null);
     }
 
-    /** What the user received since the last call: the contents, in order. */
-    public static String heard(JSONObject user) throws Exception {
-        JSONArray messages = ServiceHarness.http("GET", LEANCLOUD + "poll?clients=" + user.getLong("id"), null, null)
-                .getJSONArray("messages");
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < messages.length(); i++) {
-            text.append(messages.getJSONObject(i).getString("content")).append('\n');
+    /** Types a message on the screen's chat input and sends it. */
+    public static void send(Activity activity, String text) {
+        ((EditText) activity.findViewById(R.id.text)).setText(text);
+        activity.findViewById(R.id.send).performClick();
+    }
+
+    /** Waits until the user has received this message, through the LeanCloud stand-in. */
+    public static void hears(JSONObject user, String text) throws Exception {
+        String heard = "";
+        long end = new Date().getTime() + 20000;
+        while (new Date().getTime() < end && !heard.contains(text)) {
+            tick(100);
+            JSONArray messages = ServiceHarness.http("GET", LEANCLOUD + "poll?clients=" + user.getLong("id"), null, null)
+                    .getJSONArray("messages");
+            for (int m = 0; m < messages.length(); m++) {
+                heard += messages.getJSONObject(m).getString("content") + "\n";
+            }
         }
-        return text.toString();
+        assertTrue(heard, heard.contains(text));
     }
 
     public static void hearts(JSONObject user, String room, String role, long... to) throws Exception {
