@@ -10,6 +10,7 @@ import com.zalredex.dscun.util.HttpUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoveActivityTest {
+
+    @After
+    public void tearDown() {
+        close();
+    }
 
     @Test
     public void myLoveShowsHeartsScoresAndComments() throws Exception {

@@ -23,6 +23,7 @@ import com.zalredex.dscun.util.HttpUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetJobsTest {
+
+    @After
+    public void tearDown() {
+        close();
+    }
 
     @Test
     public void meetTabJoinsAndLeavesTheQueue() throws Exception {
@@ -168,7 +174,7 @@ public class MeetJobsTest {
         }
 
         // the app is left before the room shows (that screen is never created) and started again
-        await(next(AppHost.launch(), MajorityChatActivity.class, 30), "阿美MM已加入");
+        await(next(launch(), MajorityChatActivity.class, 30), "阿美MM已加入");
     }
 
     private static String friendConv(JSONObject user, JSONObject friend) throws Exception {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zalredex.dscun.AppHost;
 import com.zalredex.dscun.R;
+import com.zalredex.dscun.service.DService;
 import com.zalredex.dscun.service.ServiceHarness;
 import com.zalredex.dscun.sp.SPUtil;
 import com.zalredex.dscun.util.HttpUtil;
@@ -23,12 +24,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -38,6 +42,8 @@ import org.robolectric.shadows.ShadowSystemClock;
  */
 public class MeetSteps {
     static final String LEANCLOUD = "http://leancloud.server.example/1.1/";
+    private static final List<ActivityController<? extends Activity>> sOpen = new ArrayList<>();
+    private static DService sService;
 
     /** A participant registered with an avatar, as the register screens leave one; its data {id, token, ...}. */
     public static JSONObject user(String name, String sex) throws Exception {
@@ -69,8 +75,37 @@ public class MeetSteps {
         ShadowChoreographer.setPostFrameCallbackDelay(16);
         SPUtil.setVirgin(false);
         SPUtil.setToken(me.getString("token"));
-        AppHost.startService();
-        return next(AppHost.launch(), null, 30);
+        sService = AppHost.startService();
+        return next(launch(), null, 30);
+    }
+
+    /** The app started again from its launcher, as AppHost.launch does (its activity closed at the end). */
+    public static Activity launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity activity = start(launch);
+        AppHost.settle();
+        return activity;
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        sOpen.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the test's activities and service, so that they leave the event bus to later tests. */
+    public static void close() {
+        for (ActivityController<? extends Activity> controller : sOpen) {
+            controller.pause().stop().destroy();
+        }
+        sOpen.clear();
+        if (sService != null) {
+            sService.onDestroy();
+            sService = null;
+        }
     }
 
     /**
@@ -84,9 +119,8 @@ public class MeetSteps {
         for (int i = 0; i < seconds * 2 || new Date().getTime() < end; i++) {
             Intent intent;
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                Class<? extends Activity> started = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                if (cls == null || cls == started) {
-                    T activity = (T) Robolectric.buildActivity(started, intent).setup().get();
+                if (cls == null || cls.getName().equals(intent.getComponent().getClassName())) {
+                    T activity = (T) start(intent);
                     AppHost.settle();
                     return activity;
                 }
