@@ -1,5 +1,6 @@
 package com.zalredex.dscun.ui.meet;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalredex.dscun.AppHost;
+import com.zalredex.dscun.R;
+import com.zalredex.dscun.service.DService;
 import com.zalredex.dscun.service.ServiceHarness;
 import com.zalredex.dscun.sp.SPUtil;
 import com.zalredex.dscun.util.HttpUtil;
@@ -20,11 +24,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -34,6 +42,8 @@ import org.robolectric.shadows.ShadowSystemClock;
  */
 public class MeetSteps {
     static final String LEANCLOUD = "http://leancloud.server.example/1.1/";
+    private static final List<ActivityController<? extends Activity>> sOpen = new ArrayList<>();
+    private static DService sService;
 
     /** A participant registered with an avatar, as the register screens leave one; its data {id, token, ...}. */
     public static JSONObject user(String name, String sex) throws Exception {
@@ -65,27 +75,57 @@ public class MeetSteps {
         ShadowChoreographer.setPostFrameCallbackDelay(16);
         SPUtil.setVirgin(false);
         SPUtil.setToken(me.getString("token"));
-        AppHost.startService();
-        return next(AppHost.launch(), null, 30);
+        sService = AppHost.startService();
+        return next(launch(), null, 30);
+    }
+
+    /** The app started again from its launcher, as AppHost.launch does (its activity closed at the end). */
+    public static Activity launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity activity = start(launch);
+        AppHost.settle();
+        return activity;
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        sOpen.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the test's activities and service, so that they leave the event bus to later tests. */
+    public static void close() {
+        for (ActivityController<? extends Activity> controller : sOpen) {
+            controller.pause().stop().destroy();
+        }
+        sOpen.clear();
+        if (sService != null) {
+            sService.onDestroy();
+            sService = null;
+        }
     }
 
     /**
-     * Runs the app's clock second by second until an activity of this class (any, when null) is
-     * started; that activity, created and resumed.
+     * Runs the app's clock half a second at a time until an activity of this class (any, when null)
+     * is started, for at least these seconds of the app's clock and 30 s of real time; that
+     * activity, created and resumed.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> cls, int seconds) throws Exception {
-        for (int i = 0; i < seconds * 4; i++) {
+        long end = new Date().getTime() + 30000;
+        for (int i = 0; i < seconds * 2 || new Date().getTime() < end; i++) {
             Intent intent;
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                Class<? extends Activity> started = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                if (cls == null || cls == started) {
-                    T activity = (T) Robolectric.buildActivity(started, intent).setup().get();
+                if (cls == null || cls.getName().equals(intent.getComponent().getClassName())) {
+                    T activity = (T) start(intent);
                     AppHost.settle();
                     return activity;
                 }
             }
-            tick(250);
+            tick(500);
         }
         fail("no " + (cls == null ? "activity" : cls.getSimpleName()) + " after " + from.getClass().getSimpleName());
         return null;
@@ -101,9 +141,10 @@ public class MeetSteps {
         Thread.sleep(20);
     }
 
-    /** Idles the main looper (with its clock) until the screen shows this text. */
+    /** Runs the app's clock until the screen shows this text (real time, as test code does not see the app's clock). */
     public static void await(Activity activity, String text) throws Exception {
-        for (int i = 0; i < 200 && !shows(activity.getWindow().getDecorView(), text); i++) {
+        long end = new Date().getTime() + 20000;
+        while (new Date().getTime() < end && !shows(activity.getWindow().getDecorView(), text)) {
             tick(50);
         }
         if (!shows(activity.getWindow().getDecorView(), text)) {
@@ -145,15 +186,25 @@ public class MeetSteps {
                 new JSONObject().put("client_id", id).put("from", id).put("content", text), null);
     }
 
-    /** What the user received since the last call: the contents, in order. */
-    public static String heard(JSONObject user) throws Exception {
-        JSONArray messages = ServiceHarness.http("GET", LEANCLOUD + "poll?clients=" + user.getLong("id"), null, null)
-                .getJSONArray("messages");
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < messages.length(); i++) {
-            text.append(messages.getJSONObject(i).getString("content")).append('\n');
+    /** Types a message on the screen's chat input and sends it. */
+    public static void send(Activity activity, String text) {
+        ((EditText) activity.findViewById(R.id.text)).setText(text);
+        activity.findViewById(R.id.send).performClick();
+    }
+
+    /** Waits until the user has received this message, through the LeanCloud stand-in. */
+    public static void hears(JSONObject user, String text) throws Exception {
+        String heard = "";
+        long end = new Date().getTime() + 20000;
+        while (new Date().getTime() < end && !heard.contains(text)) {
+            tick(100);
+            JSONArray messages = ServiceHarness.http("GET", LEANCLOUD + "poll?clients=" + user.getLong("id"), null, null)
+                    .getJSONArray("messages");
+            for (int m = 0; m < messages.length(); m++) {
+                heard += messages.getJSONObject(m).getString("content") + "\n";
+            }
         }
-        return text.toString();
+        assertTrue(heard, heard.contains(text));
     }
 
     public static void hearts(JSONObject user, String room, String role, long... to) throws Exception {
