@@ -21,6 +21,8 @@ import com.zalredex.dscun.util.JumpUtil;
 import com.zalredex.dscun.util.HttpUtil;
 
 
+import java.util.Date;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,13 +45,34 @@ public class MeetJobsTest {
     }
 
     @Test
+    public void meetTabJoinsAndLeavesTheQueue() throws Exception {
+        Activity home = signIn(user("我", "male"));
+        assertEquals(HomeActivity.class, home.getClass());
+        home.findViewById(R.id.meet).performClick();
+        await(home, "00:00-23:59开放中");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.open_container).getVisibility());
+
+        home.findViewById(R.id.join).performClick();
+        await(home, "正在为你安排房间");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.join_container).getVisibility());
+        home.findViewById(R.id.leave_meet).performClick();
+        await(home, "开放中");
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.join_container).getVisibility());
+
+        // no one of the other sex comes within the wait
+        home.findViewById(R.id.join).performClick();
+        // the service polls every 3 s of real time, while the app's clock runs a second a tick
+        for (long end = new Date().getTime() + 30000; ShadowToast.getTextOfLatestToast() == null && new Date().getTime() < end; ) {
+            tick(1000);
+        }
+        assertEquals("目前没有房间，请稍后尝试", ShadowToast.getTextOfLatestToast());
+        await(home, "开放中");
+    }
+
+    @Test
     public void supporterChatsHeartsAndRatesTheLeader() throws Exception {
         JSONObject her = user("小红", "female"), me = user("小明", "male");
-        Activity home = signIn(me);
-        joinQueue(her);
-        home.findViewById(R.id.meet).performClick();
-        await(home, "开放中");
-        home.findViewById(R.id.join).performClick();
+        Activity home = joinAfter(her, me);
         MajorityShowActivity show = next(home, MajorityShowActivity.class, 30);
         await(show, "你将认识小红MM");
 
@@ -135,6 +158,17 @@ public class MeetJobsTest {
         await(chat, "还记得我吗");
         send(chat, "当然记得");
         hears(him, "当然记得");
+    }
+
+    @Test
+    public void restartResumesTheStoredRoom() throws Exception {
+        joinAfter(user("阿美", "female"), user("阿杰", "male"));
+        for (long end = new Date().getTime() + 30000; SPUtil.getMeetRoom() == null && new Date().getTime() < end; ) {
+            tick(500);
+        }
+
+        // the app is left before the room shows (that screen is never created) and started again
+        await(next(launch(), MajorityChatActivity.class, 30), "阿美MM已加入");
     }
 
     private static String friendConv(JSONObject user, JSONObject friend) throws Exception {

@@ -170,6 +170,16 @@ public class MeetSteps {
         return false;
     }
 
+    /** The leader waits in the queue; the app's user signs in and joins from the meet tab; the home screen. */
+    public static Activity joinAfter(JSONObject leader, JSONObject me) throws Exception {
+        Activity home = signIn(me);
+        joinQueue(leader);
+        home.findViewById(R.id.meet).performClick();
+        await(home, "开放中");
+        home.findViewById(R.id.join).performClick();
+        return home;
+    }
+
     public static void joinQueue(JSONObject user) throws Exception {
         api("POST", HttpUtil.MEET_USER, new JSONObject(), user);
     }
