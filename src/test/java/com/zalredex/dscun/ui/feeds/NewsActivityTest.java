@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalredex.dscun.R;
 import com.zalredex.dscun.service.ServiceHarness;
@@ -38,11 +39,11 @@ public class NewsActivityTest {
         long id = publish(me.getString("token"), "我的动态");
         HomeActivity home = home();
         View dot = home.findViewById(R.id.back_red_dot);
-        View tabDot = home.findViewById(R.id.tab_news_red_dot);
+        TextView tabDot = (TextView) home.findViewById(R.id.tab_news_red_dot);
         String him = other("来访", "male").getString("token");
         ServiceHarness.http("POST", HttpUtil.FEEDS_LIKE, new JSONObject().put("feeds_id", id), him);
         ServiceHarness.http("POST", HttpUtil.FEEDS_COMMENTS, new JSONObject().put("feeds_id", id).put("comment", "你好"), him);
-        until(() -> dot.isShown() && tabDot.isShown());
+        until(() -> dot.isShown() && tabDot.isShown() && tabDot.getText().toString().equals("2")); // both news in
 
         click(home.getWindow().getDecorView(), R.id.back);
         NewsActivity news = (NewsActivity) next(home);
