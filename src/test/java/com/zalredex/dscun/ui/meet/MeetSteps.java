@@ -17,12 +17,9 @@ import com.zalredex.dscun.R;
 import com.zalredex.dscun.service.DService;
 import com.zalredex.dscun.service.ServiceHarness;
 import com.zalredex.dscun.sp.SPUtil;
+import com.zalredex.dscun.ui.feeds.FeedsScreens;
 import com.zalredex.dscun.util.HttpUtil;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,21 +45,7 @@ public class MeetSteps {
     /** A participant registered with an avatar, as the register screens leave one; its data {id, token, ...}. */
     public static JSONObject user(String name, String sex) throws Exception {
         stub.StubServer.start();
-        JSONObject user = ServiceHarness.register(ServiceHarness.newPhone(), name, sex);
-        String avatar = HttpUtil.OSS + "avatar/" + user.getLong("id") + ".jpg";
-        HttpURLConnection c = (HttpURLConnection) new URL(avatar).openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
-                .openInputStream(ServiceHarness.image(60, 60)); OutputStream out = c.getOutputStream()) {
-            byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) > 0; ) {
-                out.write(b, 0, n);
-            }
-        }
-        c.getResponseCode();
-        api("PUT", HttpUtil.USER, new JSONObject().put("avatar", avatar), user);
-        return user.put("avatar", avatar);
+        return FeedsScreens.other(name, sex);
     }
 
     public static JSONObject api(String method, String url, JSONObject body, JSONObject user) throws Exception {
