@@ -75,7 +75,7 @@ public class Backend {
         final Map<Long, String> friends = new LinkedHashMap<>();
         final List<String> comments = new ArrayList<>();
         final int[] scores = new int[5];
-        long lastFeed;
+        long lastFeed, referee;
     }
 
     private static class F {
@@ -99,6 +99,19 @@ public class Backend {
     static void register(HttpServer server) {
         try (InputStream in = new FileInputStream("stubs/server/stub/seed.properties")) {
             SEED.load(new InputStreamReader(in, "UTF-8"));
+            for (String key : SEED.stringPropertyNames()) {
+                if (key.startsWith("inviter.")) {
+                    String[] v = SEED.getProperty(key).split(",");
+                    U u = new U();
+                    u.id = Long.parseLong(key.substring("inviter.".length()));
+                    u.tel = "";
+                    u.p.put("name", v[0]).put("sex", v[1]).put("type", 1)
+                            .put("avatar", "http://app.server.example/oss/seed/" + v[2]);
+                    sObjects.put("/oss/seed/" + v[2],
+                            java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/stub", v[2])));
+                    sUsers.put(u.id, u);
+                }
+            }
         } catch (Exception e) {
             throw new IllegalStateException("seed file", e);
         }
@@ -199,7 +212,7 @@ public class Backend {
             case "user": {
                 if (m.equals("POST")) {
                     String tel = body.optString("tel");
-                    invited(tel);
+                    long referee = invited(tel);
                     if (byTel(tel) != null) {
                         throw new Err(10105, "phone registered");
                     }
@@ -215,6 +228,7 @@ public class Backend {
                     if (!sVerified.remove(tel)) {
                         throw new Err(10104, "phone not verified");
                     }
+                    u.referee = referee;
                     u.id = ++sNextUser;
                     sUsers.put(u.id, u);
                     u.token = UUID.randomUUID().toString();
@@ -232,11 +246,19 @@ public class Backend {
         }
     }
 
-    /** A seed entry is a phone number, or a prefix ending in '*' that invites every number under it. */
-    private static void invited(String tel) {
-        for (String s : SEED.getProperty("invited").split(",")) {
-            if (s.equals(tel) || s.endsWith("*") && tel.startsWith(s.substring(0, s.length() - 1))) {
-                return;
+    /**
+     * The id of the inviter who invited this phone. A seed entry is a phone number, or a prefix ending
+     * in '*' that invites every number under it.
+     */
+    private static long invited(String tel) {
+        for (String key : SEED.stringPropertyNames()) {
+            if (!key.startsWith("invited.")) {
+                continue;
+            }
+            for (String s : SEED.getProperty(key).split(",")) {
+                if (s.equals(tel) || s.endsWith("*") && tel.startsWith(s.substring(0, s.length() - 1))) {
+                    return Long.parseLong(key.substring("invited.".length()));
+                }
             }
         }
         throw new Err(10004, "not invited");
@@ -287,8 +309,9 @@ public class Backend {
     }
 
     private static JSONObject self(U u) throws Exception {
-        return new JSONObject(u.p.toString()).put("id", u.id).put("tel", u.tel)
-                .put("heart_count", 0).put("referee_id", 0).put("referee_name", "");
+        U referee = sUsers.get(u.referee);
+        return new JSONObject(u.p.toString()).put("id", u.id).put("tel", u.tel).put("heart_count", 0)
+                .put("referee_id", u.referee).put("referee_name", referee == null ? "" : referee.p.optString("name"));
     }
 
     /** A user as the viewer sees him: heart_count 0 none, 1 one side sent, 2 mutual. */

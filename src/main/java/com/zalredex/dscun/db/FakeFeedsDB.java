@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import com.zalredex.dscun.bean.User;
 import com.zalredex.dscun.bean.feeds.FakeFeeds;
 import com.zalredex.dscun.bean.feeds.RealFeeds;
 import com.zalredex.dscun.util.DateUtil;
@@ -97,6 +98,7 @@ public class FakeFeedsDB {
             fakeFeeds.setText(c.getString(c.getColumnIndex(C_TEXT)));
             fakeFeeds.setTime(c.getString(c.getColumnIndex(C_DATE)));
             fakeFeeds.setErrorCode(c.getInt(c.getColumnIndex(C_ERR)));
+            fakeFeeds.setUser(User.getInstance());
 
             fakeFeeds.setImage(getImageUri(c.getInt(c.getColumnIndex(C_ID))));
             all.add(fakeFeeds);

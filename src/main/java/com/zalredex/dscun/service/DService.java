@@ -626,8 +626,9 @@ public class DService extends Service {
         work(new Runnable() {
             @Override
             public void run() {
-                List<RealFeeds> local = mRealDB.getReal(feedsID, count);
+                List<Feeds> local = new ArrayList<Feeds>(mRealDB.getReal(feedsID, count));
                 local.addAll(mRealDB.getSystem());
+                local.addAll(mFakeDB.getFake());
                 post(feedsEvent(FeedsEvent.UPDATE_ALL, FeedsEvent.S_LOCAL, local));
                 getRemote(FeedsEvent.UPDATE_ALL, homeURL(feedsID, count), count);
             }
@@ -968,11 +969,7 @@ public class DService extends Service {
             post(new PubFeedsFailEvent(PubFeedsFailEvent.FAIL_ADD_REMOTE, fake));
             return;
         }
-        User user = User.getInstance();
-        real.setUserID(user.getId());
-        real.setName(user.getName());
-        real.setSex(user.getSex());
-        real.setUserType(user.getType());
+        real.setUser(User.getInstance());
         mRealDB.update(real);
         mFakeDB.del(localID);
         post(new PubFeedsSuccEvent(PubFeedsSuccEvent.SUCC_ADD_REMOTE, localID, real));

@@ -1,5 +1,6 @@
 package com.zalredex.dscun.bean.feeds;
 
+import com.zalredex.dscun.bean.User;
 import com.zalredex.dscun.util.DateUtil;
 
 import java.util.Date;
@@ -67,6 +68,16 @@ public class Feeds {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    /**
+     * Makes the given user the author: a feed published on this device is the signed-in user's.
+     */
+    public void setUser(User user) {
+        userID = user.getId();
+        name = user.getName();
+        sex = user.getSex();
+        userType = user.getType();
     }
 
     public int getUserType() {

@@ -260,6 +260,7 @@ public class PublishActivity extends DServiceActivity implements
         mImages.remove(null);
 
         FakeFeeds feeds = new FakeFeeds();
+        feeds.setUser(User.getInstance());
         feeds.setTime(DateUtil.getSDate());
         feeds.setText(vText.getText().toString());
         feeds.setImage(mImages);

@@ -158,7 +158,10 @@ public class MessageActivity extends DServiceActivity implements AbsListView.OnS
     public void onEventMainThread(AVOSConnEvent event) {
         switch (event.getEvent()) {
             case 0:
-                mAVIMConv = event.getConv();
+                // The meet room's chat gets its own conversation by the same event.
+                if (event.getConv().getConversationId().equals(mPeer.getConvID())) {
+                    mAVIMConv = event.getConv();
+                }
                 break;
             case 1:
                 ToastUtil.show(this, "网络异常，请检查网络");

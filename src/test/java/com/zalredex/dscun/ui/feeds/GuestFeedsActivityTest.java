@@ -48,7 +48,7 @@ public class GuestFeedsActivityTest {
         click(row(list, id), R.id.avatar_bt);
         GuestFeedsActivity wall = (GuestFeedsActivity) next(home);
         ListView feeds = (ListView) wall.findViewById(R.id.feeds);
-        until(() -> lists(feeds, id) && shows(wall, "主人"));
+        until(() -> lists(feeds, id) && shows(wall, "主人") && shows(wall, "林晓")); // her referee: the seeded inviter
         assertEquals("主人", ((android.widget.TextView) wall.findViewById(R.id.title)).getText().toString());
         View profile = find(wall.getWindow().getDecorView(), 0, ProfileView.class);
         assertTrue(profile.isShown());

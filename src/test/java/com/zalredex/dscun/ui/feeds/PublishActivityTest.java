@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalredex.dscun.AppHost;
 import com.zalredex.dscun.R;
 import com.zalredex.dscun.bean.User;
 import com.zalredex.dscun.bean.feeds.FakeFeeds;
@@ -136,9 +137,16 @@ public class PublishActivityTest {
         click(composer.getWindow().getDecorView(), R.id.next);
         confirm();
         until(() -> first(list) instanceof FakeFeeds && !((FakeFeeds) first(list)).getError().isEmpty());
-        View row = list.getChildAt(0);
+        assertTrue(text(list.getChildAt(0), "失败者") != null); // her own feed, under her name
+
+        close(); // the app restarts: the failed feed is listed again
+        service = AppHost.startService();
+        ListView again = (ListView) home().findViewById(R.id.feeds);
+        until(() -> first(again) instanceof FakeFeeds && !((FakeFeeds) first(again)).getError().isEmpty());
+        View row = again.getChildAt(0);
+        assertTrue(text(row, "失败者") != null);
         until(() -> row.findViewById(R.id.error_operation).isShown());
         click(row, R.id.error_operation);
-        until(() -> !(first(list) instanceof FakeFeeds));
+        until(() -> !(first(again) instanceof FakeFeeds));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -133,8 +134,19 @@ public class MeetJobsTest {
 
         MinorityWaitActivity wait = next(heart, MinorityWaitActivity.class, 60);
         await(wait, "他们正在描述对你的感觉");
-        await(next(wait, ResultActivity.class, 60), "阿强");
+        ResultActivity result = next(wait, ResultActivity.class, 60);
+        await(result, "阿强");
         assertEquals(4, User.getInstance().getFlower());
+
+        // the chat with the match, opened over the meet screens, still works after they close with the app
+        result.findViewById(R.id.chat).performClick();
+        Intent chatWithHim = next(result, MessageActivity.class, 5).getIntent();
+        close();
+        Activity again = signIn(me);
+        again.startActivity(chatWithHim);
+        MessageActivity chatAgain = next(again, MessageActivity.class, 5);
+        say(him, friendConv(him, me), "还记得我吗");
+        await(chatAgain, "还记得我吗");
     }
 
     @Test

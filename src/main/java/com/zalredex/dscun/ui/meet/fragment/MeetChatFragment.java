@@ -125,10 +125,13 @@ public class MeetChatFragment extends DServiceFragment
     public void onEventMainThread(AVOSConnEvent event) {
         switch (event.getEvent()) {
             case AVOSConnEvent.SUCC:
-                mAVIMConv = event.getConv();
-                // This runs on every successful connection, including reconnects after RESUME. The
-                // mFirstMessage check in addFirstMessage keeps the greeting to one.
-                addFirstMessage();
+                // A private chat opened above the room gets its own conversation by the same event.
+                if (event.getConv().getConversationId().equals(mRoom.getConvID())) {
+                    mAVIMConv = event.getConv();
+                    // This runs on every successful connection, including reconnects after RESUME.
+                    // The mFirstMessage check in addFirstMessage keeps the greeting to one.
+                    addFirstMessage();
+                }
                 break;
             case AVOSConnEvent.FAIL:
                 ToastUtil.show(getActivity(), "网络异常，请检查网络");
