@@ -91,6 +91,7 @@ public class FakeFeedsDB {
         ArrayList<FakeFeeds> all = new ArrayList<FakeFeeds>();
         String sql = "SELECT * FROM " + FEEDS_TAB_NAME + " ORDER BY " + C_ID + " DESC";
         Cursor c = getDB().rawQuery(sql, null);
+        User user = User.getInstance();
         c.moveToNext();
         while (!c.isAfterLast()) {
             FakeFeeds fakeFeeds = new FakeFeeds();
@@ -98,7 +99,7 @@ public class FakeFeedsDB {
             fakeFeeds.setText(c.getString(c.getColumnIndex(C_TEXT)));
             fakeFeeds.setTime(c.getString(c.getColumnIndex(C_DATE)));
             fakeFeeds.setErrorCode(c.getInt(c.getColumnIndex(C_ERR)));
-            fakeFeeds.setUser(User.getInstance());
+            fakeFeeds.setUser(user);
 
             fakeFeeds.setImage(getImageUri(c.getInt(c.getColumnIndex(C_ID))));
             all.add(fakeFeeds);
