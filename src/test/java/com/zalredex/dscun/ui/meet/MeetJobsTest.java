@@ -106,10 +106,7 @@ public class MeetJobsTest {
     @Test
     public void leaderChatsHeartsAndWaits() throws Exception {
         JSONObject me = user("小芳", "female"), him = user("阿强", "male");
-        Activity home = signIn(me);
-        home.findViewById(R.id.meet).performClick();
-        await(home, "开放中");
-        home.findViewById(R.id.join).performClick();
+        Activity home = join(signIn(me)); // first in the queue, so she leads
         AppHost.settle();
         joinQueue(him);
         MinorityShowActivity show = next(home, MinorityShowActivity.class, 30);

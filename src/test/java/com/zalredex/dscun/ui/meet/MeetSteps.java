@@ -157,6 +157,11 @@ public class MeetSteps {
     public static Activity joinAfter(JSONObject leader, JSONObject me) throws Exception {
         Activity home = signIn(me);
         joinQueue(leader);
+        return join(home);
+    }
+
+    /** Joins the queue from the home screen's meet tab, as the user taps it; the home screen. */
+    public static Activity join(Activity home) throws Exception {
         home.findViewById(R.id.meet).performClick();
         await(home, "开放中");
         home.findViewById(R.id.join).performClick();
