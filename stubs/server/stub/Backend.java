@@ -106,7 +106,7 @@ public class Backend {
                     u.id = Long.parseLong(key.substring("inviter.".length()));
                     u.tel = "";
                     u.p.put("name", v[0]).put("sex", v[1]).put("type", 1)
-                            .put("avatar", "http://app.server.example/oss/seed/" + v[2]);
+                            .put("avatar", "https://app.server.example/oss/seed/" + v[2]);
                     sObjects.put("/oss/seed/" + v[2],
                             java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/stub", v[2])));
                     sUsers.put(u.id, u);

@@ -6,7 +6,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 public class HttpUtil {
-    public static final String HOST              = "http://app.server.example";
+    public static final String HOST              = "https://app.server.example";
     public static final String VERSION           = "/api";
     public static final String FEEDS             = HOST + VERSION + "/feeds";
     public static final String FEEDS_COMMENTS    = FEEDS + "/comments";
