@@ -56,8 +56,7 @@ public class AVOSPushReceiver extends BroadcastReceiver {
         }
 
         String channel = intent.getExtras().getString("com.avos.avoscloud.Channel");
-        // A push without a channel extra makes channel null and this call throws.
-        if (!channel.equals("public")) {
+        if (!"public".equals(channel)) {
             Log.d(TAG, "wrong channel:" + channel);
             return;
         }
@@ -67,13 +66,12 @@ public class AVOSPushReceiver extends BroadcastReceiver {
             recvData = new JSONObject(intent.getExtras().getString("com.avos.avoscloud.Data"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
-        // Assertions are normally off on Android, so malformed JSON gets past here and fails on
-        // the next line.
         assert recvData != null;
-        // A payload without a "data" object throws here rather than reaching the null check below.
-        JSONObject jNews = recvData.optJSONObject("data").optJSONObject("news");
+        JSONObject jData = recvData.optJSONObject("data");
+        JSONObject jNews = jData == null ? null : jData.optJSONObject("news");
         if (jNews == null) {
             Log.d(TAG, "wrong news " + recvData);
             return;

@@ -14,8 +14,10 @@ import com.zalredex.dscun.util.GlobalVar;
 import com.zalredex.dscun.util.HttpUtil;
 import com.squareup.picasso.Picasso;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 
@@ -36,13 +38,14 @@ public class AvatarLoader {
 
     private static LruCache<Long, String> mCache;
     private static AvatarDB mDB;
+    private static Future<?> mStart;
 
     /**
-     * Opens the database and fills the cache on a pool thread, so load and update throw until that
-     * task has finished.
+     * Opens the database and fills the cache on a pool thread; load, update and clean wait until
+     * that task has finished.
      */
     public static void start() {
-        mThreadPool.execute(new Runnable() {
+        mStart = mThreadPool.submit(new Runnable() {
             @Override
             public void run() {
                 mDB = new AvatarDB(GlobalVar.getAppContext());
@@ -57,6 +60,7 @@ public class AvatarLoader {
      * persists it.
      */
     public static void load(final Long id, final Context context, final ImageView imageView) {
+        waitStart();
         String avatar = mCache.get(id);
         if (avatar != null) {
             Picasso.with(context).load(avatar).placeholder(R.drawable.avatar_place_holder).into(imageView);
@@ -68,8 +72,10 @@ public class AvatarLoader {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            // A response without a "data" object throws here.
-                            final String avatar = response.optJSONObject("data").optString("avatar");
+                            // A reply without a "data" object changes nothing.
+                            JSONObject data = response.optJSONObject("data");
+                            if (data == null) return;
+                            final String avatar = data.optString("avatar");
 
                             Picasso.with(context).load(avatar).placeholder(R.drawable.avatar_place_holder).into(imageView);
 
@@ -102,6 +108,7 @@ public class AvatarLoader {
      * later load fetches from the server.
      */
     public static void update(final long id, final String avatar) {
+        waitStart();
         String _avatar = mCache.get(id);
         if(_avatar != null && !_avatar.equals(avatar)) {
             mCache.remove(id);
@@ -123,9 +130,18 @@ public class AvatarLoader {
         mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
+                waitStart();
                 mDB.clean();
             }
         });
     }
 
+    /** Waits for the task of start(), so the cache and database it sets are there and seen here. */
+    private static void waitStart() {
+        try {
+            mStart.get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -189,8 +189,9 @@ public class ImageUtil {
     }
 
     /**
-     * EXIF is tried first, using the Uri's path as a file path. MediaStore is asked only when the
-     * EXIF tag holds a value other than normal or a plain rotation.
+     * EXIF is tried first, using the Uri's path as a file path. MediaStore is asked when that path
+     * cannot be read as a file (a content Uri) or the EXIF tag holds a value other than normal or a
+     * plain rotation.
      */
     private static int getOrientation(Context context, Uri photoUri) {
         int orientation = getOrientationFromExif(photoUri.getPath());
@@ -201,8 +202,7 @@ public class ImageUtil {
     }
 
     private static int getOrientationFromExif(String imagePath) {
-        // If reading EXIF throws IOException, this returns 0 rather than -1, so no MediaStore
-        // lookup follows.
+        // If reading EXIF throws IOException, this returns -1, so the MediaStore lookup follows.
         int orientation = 0;
         try {
             ExifInterface exif = new ExifInterface(imagePath);
@@ -233,6 +233,7 @@ public class ImageUtil {
             }
         } catch (IOException e) {
             Log.e("ImageUtil", "Unable to get image exif orientation", e);
+            orientation = -1;
         }
         return orientation;
     }
@@ -315,10 +316,10 @@ public class ImageUtil {
 
     public static Uri getTempUri(Context context, int type) {
         Uri result;
-        // Files go in the app cache directory with one-second names. Calls in the same second
-        // share a Uri, and a later write overwrites the earlier one.
+        // Files go in the app cache directory under the time and a random part, so calls in the
+        // same second get different Uris.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",
-                Locale.getDefault()).format(DateUtil.getServerDate());
+                Locale.getDefault()).format(DateUtil.getServerDate()) + "_" + getUUID();
         File mediFile;
         switch (type) {
             case MEDIA_TYPE_IMAGE:
@@ -369,18 +370,22 @@ public class ImageUtil {
         boolean result = false;
         try {
             FileOutputStream outStream = new FileOutputStream(file);
-            // Quality 100 keeps the downloaded image as close to its source as JPEG allows.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-            outStream.flush();
-            outStream.close();
-            result = true;
+            try {
+                // Quality 100 keeps the downloaded image as close to its source as JPEG allows.
+                result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            result = false;
         }
         if (result) {
             ToastUtil.show(context, "\u4fdd\u5b58\u56fe\u7247\u5230" + file.getAbsolutePath());
             refreshAlbum(context, file);
         } else {
+            file.delete();
             ToastUtil.show(context, "\u4fdd\u5b58\u56fe\u7247\u5931\u8d25 code=2");
         }
     }

@@ -125,7 +125,11 @@ public class PickerViewFactory {
 
     private static JSONObject readHometownData(Context context) throws IOException, JSONException {
         InputStream is = context.getApplicationContext().getAssets().open("China.json");
-        return new JSONObject(convertStreamToString(is));
+        try {
+            return new JSONObject(convertStreamToString(is));
+        } finally {
+            is.close();
+        }
     }
 
     private static String convertStreamToString(InputStream is) {

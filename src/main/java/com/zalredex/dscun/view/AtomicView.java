@@ -80,11 +80,12 @@ public class AtomicView extends RelativeLayout {
 
     /**
      * Clearing mStart first stops the end listeners from spawning replacements when end() fires
-     * onAnimationEnd for each set.
+     * onAnimationEnd for each set; the loop runs over a copy, as each listener takes its set out of
+     * mAnim.
      */
     public void stop() {
         mStart = false;
-        for (AnimatorSet anim : mAnim) {
+        for (AnimatorSet anim : new ArrayList<>(mAnim)) {
             anim.end();
         }
         mAnim.clear();
@@ -92,8 +93,8 @@ public class AtomicView extends RelativeLayout {
     }
 
     /**
-     * Adds one dot view and animates it; its end listener creates the next one, so about
-     * MAX_DOT_NUM chains run at once.
+     * Adds one dot view and animates it; its end listener removes the view and the set and creates
+     * the next one, so about MAX_DOT_NUM chains run at once.
      */
     private void create(final Context context) {
         int rMin = getRandomRadius();
@@ -108,7 +109,7 @@ public class AtomicView extends RelativeLayout {
         Point pos = getRandomPos(rMax);
 
         FlashDot fd = new FlashDot(color, rMax);
-        ImageView imageView = new ImageView(context);
+        final ImageView imageView = new ImageView(context);
         // The view is 2*rMax square so the largest circle fits inside it.
         LayoutParams lp = new RelativeLayout.LayoutParams(2*rMax, 2*rMax);
         lp.leftMargin = pos.x;
@@ -131,6 +132,8 @@ public class AtomicView extends RelativeLayout {
         setAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                removeView(imageView);
+                mAnim.remove(animation);
                 if (mStart)  create(context);
             }
         });

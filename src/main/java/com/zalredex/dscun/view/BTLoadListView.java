@@ -77,7 +77,7 @@ public class BTLoadListView extends ListView implements AbsListView.OnScrollList
                 // Tapping the footer only starts a load in the "load more" state, so a tap during
                 // loading does nothing. mBTLoadListener must be set by then.
                 if (mState == S_BOTTOM_LOAD_MORE) {
-                    changeBottomView(S_BOTTOM_LOADING);
+                    changeState(S_BOTTOM_LOADING);
                     mBTLoadListener.onBottomLoad(BTLoadListView.this);
                 }
             }
@@ -108,7 +108,8 @@ public class BTLoadListView extends ListView implements AbsListView.OnScrollList
 
     public void setBottomLoadMore(boolean state) {
         mCanBottomLoadMore = state;
-        changeState(S_BOTTOM_LOAD_MORE);
+        if (state) changeState(S_BOTTOM_LOAD_MORE);
+        else if (mState == S_BOTTOM_LOAD_MORE) changeState(S_NORMAL);
     }
 
     @Override
@@ -166,8 +167,8 @@ public class BTLoadListView extends ListView implements AbsListView.OnScrollList
         }
 
         // A list too short to scroll in either direction cannot trigger the bottom load by
-        // scrolling, so the tappable "load more" footer is shown instead.
-        if (shouldLoadMore() && mState != S_BOTTOM_LOAD_MORE)
+        // scrolling, so the tappable "load more" footer is shown instead, once no load runs.
+        if (shouldLoadMore() && mState == S_NORMAL)
             changeState(S_BOTTOM_LOAD_MORE);
     }
 

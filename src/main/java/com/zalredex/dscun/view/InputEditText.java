@@ -38,7 +38,8 @@ public class InputEditText extends EditText {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             InputMethodManager mgr = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             mgr.hideSoftInputFromWindow(getWindowToken(), 0);
-            if (mKeyListener != null) mKeyListener.onSoftInputBack();
+            // Back comes as a key-down and a key-up; the listener hears it once, on the up.
+            if (mKeyListener != null && event.getAction() == KeyEvent.ACTION_UP) mKeyListener.onSoftInputBack();
             // Returning true consumes Back, so the IME never gets it and the activity does not
             // close while this field has focus.
             return true;

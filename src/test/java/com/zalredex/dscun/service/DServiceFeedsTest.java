@@ -3,8 +3,12 @@ package com.zalredex.dscun.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.zalredex.dscun.bean.User;
 import com.zalredex.dscun.bean.feeds.FakeFeeds;
@@ -33,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Issue 7: feed lists, publishing, likes, comments, deletes, news pushes and red dots through
@@ -240,5 +245,20 @@ public class DServiceFeedsTest {
         // an unlike takes the like news back
         ServiceHarness.http("DELETE", HttpUtil.FEEDS_LIKE + "/" + feedsID, null, fan);
         assertEquals(0, h.await(RedDotEvent.class, e -> e.getType() == RedDotEvent.TAB_NEWS).getNum());
+    }
+
+    @Test
+    public void pushWithBrokenOrEmptyDataIsDroppedWithoutNews() throws Exception {
+        h.signIn("主", "male");
+        Context app = RuntimeEnvironment.getApplication();
+        // as the push client hands them over: data that is no JSON, and JSON without a data object
+        for (String data : new String[]{"不是JSON", "{\"action\":\"com.zalredex.dscun.service.AVOSPushReceiver\",\"alert\":\"hi\"}"}) {
+            app.sendBroadcast(new Intent("com.zalredex.dscun.service.AVOSPushReceiver").setPackage(app.getPackageName())
+                    .putExtra("com.avos.avoscloud.Channel", "public").putExtra("com.avos.avoscloud.Data", data));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        h.service.getNews(null, 10);
+        assertTrue(h.await(NewsUIEvent.class).getNews().isEmpty());
     }
 }

@@ -17,6 +17,7 @@ import de.greenrobot.event.EventBus;
 public class DServiceActivity extends BaseActivity {
     protected DService mService;
     protected boolean mBinded;
+    private boolean mBound;
 
     private ServiceConnection mConnection = new ServiceConnection() {
 
@@ -45,7 +46,7 @@ public class DServiceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         Intent intent = new Intent(this, DService.class);
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
         startEventCenter();
     }
@@ -56,8 +57,8 @@ public class DServiceActivity extends BaseActivity {
 
         stopEventCenter();
 
-        // Unbinds only if the connection ever succeeded.
-        if (mBinded) {
+        // Unbinds whenever the bind was made, connected by now or not.
+        if (mBound) {
             unbindService(mConnection);
         }
     }

@@ -18,6 +18,7 @@ public class DServiceActivity2 extends BaseActivity2 {
 
     protected DService mService;
     protected boolean mBinded;
+    private boolean mBound;
 
     private ServiceConnection mConnection = new ServiceConnection() {
 
@@ -46,7 +47,7 @@ public class DServiceActivity2 extends BaseActivity2 {
 
         Intent intent = new Intent(this, DService.class);
         // Binding completes asynchronously; mService stays null until onServiceConnected.
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
         startEventCenter();
     }
@@ -57,8 +58,8 @@ public class DServiceActivity2 extends BaseActivity2 {
 
         stopEventCenter();
 
-        // Unbinds only if the connection ever succeeded.
-        if (mBinded) {
+        // Unbinds whenever the bind was made, connected by now or not.
+        if (mBound) {
             unbindService(mConnection);
         }
     }

@@ -28,6 +28,7 @@ public class DServiceFragment extends BaseFragment {
 
     protected DService mService;
     protected boolean mBinded;
+    private boolean mBound;
 
     private ServiceConnection mConnection = new ServiceConnection() {
 
@@ -54,7 +55,7 @@ public class DServiceFragment extends BaseFragment {
         Intent intent = new Intent(activity, DService.class);
         // Binds with the activity context, so the matching unbind must also go through the
         // activity.
-        activity.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = activity.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         startEventCenter();
     }
 
@@ -67,7 +68,8 @@ public class DServiceFragment extends BaseFragment {
 
         stopEventCenter();
 
-        if (mBinded) {
+        // Unbinds whenever the bind was made, connected by now or not.
+        if (mBound) {
             // getActivity() must still be non-null here.
             getActivity().unbindService(mConnection);
         }

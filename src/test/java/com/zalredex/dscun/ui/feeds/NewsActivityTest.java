@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalredex.dscun.AppHost;
 import com.zalredex.dscun.R;
 import com.zalredex.dscun.service.ServiceHarness;
 import com.zalredex.dscun.ui.HomeActivity;
@@ -58,6 +59,36 @@ public class NewsActivityTest {
         DetailFeedsActivity detail = (DetailFeedsActivity) next(news);
         toast("动态已被删除");
         shadowOf(news).receiveResult(started, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(1, rows(list));
+    }
+
+    /** A layout pass of the view, as the next frame after a change gives it. */
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+    }
+
+    @Test
+    public void loadMoreTappedTwiceWhileLoadingLoadsOnce() throws Exception {
+        JSONObject me = signIn("收信者", "male");
+        long id = publish(me.getString("token"), "我的动态");
+        HomeActivity home = home();
+        click(home.getWindow().getDecorView(), R.id.back);
+        NewsActivity news = (NewsActivity) next(home);
+        ListView list = (ListView) news.findViewById(R.id.news);
+        until(() -> text(list, "加载更多") != null); // no news yet: the list is short and offers more
+        View dot = home.findViewById(R.id.back_red_dot);
+        String him = other("来访", "female").getString("token");
+        ServiceHarness.http("POST", HttpUtil.FEEDS_LIKE, new JSONObject().put("feeds_id", id), him);
+        until(() -> dot.getVisibility() == View.VISIBLE); // the news is in
+
+        View more = (View) text(list, "加载更多").getParent();
+        more.performClick();
+        layOut(list); // the footer's new label lays the list out before the second tap
+        more.performClick();
+        until(() -> rows(list) > 0);
+        AppHost.settle();
         assertEquals(1, rows(list));
     }
 }

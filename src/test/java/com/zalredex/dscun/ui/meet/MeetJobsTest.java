@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
@@ -60,11 +61,13 @@ public class MeetJobsTest {
         await(home, "开放中");
         assertEquals(View.INVISIBLE, home.findViewById(R.id.join_container).getVisibility());
 
-        // no one of the other sex comes within the wait
+        // no one of the other sex comes within the wait; the waiting dots end and are replaced, 12 at a time
         home.findViewById(R.id.join).performClick();
+        ViewGroup atomic = (ViewGroup) home.findViewById(R.id.atomic);
         // the service polls every 3 s of real time, while the app's clock runs a second a tick
         for (long end = new Date().getTime() + 30000; ShadowToast.getTextOfLatestToast() == null && new Date().getTime() < end; ) {
             tick(1000);
+            assertTrue(atomic.getChildCount() <= 12);
         }
         assertEquals("目前没有房间，请稍后尝试", ShadowToast.getTextOfLatestToast());
         await(home, "开放中");
