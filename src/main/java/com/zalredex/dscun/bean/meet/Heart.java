@@ -63,14 +63,17 @@ public class Heart implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.id);
+        dest.writeString(this.name);
         dest.writeByte(this.heart ? (byte) 1 : (byte) 0);
     }
 
     /**
-     * Reads must follow the exact order writeToParcel wrote them: the long first, then the byte.
+     * Reads must follow the exact order writeToParcel wrote them: the long first, then the name,
+     * then the byte.
      */
     protected Heart(Parcel in) {
         this.id = in.readLong();
+        this.name = in.readString();
         this.heart = in.readByte() != 0;
     }
 

@@ -17,6 +17,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 public class MajorityShowActivity extends BaseActivity2 {
     private MeetRoom mRoom;
+    private Runnable mJump;
 
     @Bind(R.id.peer_avatar)
     CircleImageView vPeerAvatar;
@@ -44,12 +45,28 @@ public class MajorityShowActivity extends BaseActivity2 {
     }
 
     private void goMajorityChat() {
-        vPeerAvatar.postDelayed(new Runnable() {
+        vPeerAvatar.postDelayed(mJump = new Runnable() {
             @Override
             public void run() {
+                mJump = null;
                 JumpUtil.goMajorityChat(MajorityShowActivity.this, mRoom);
             }
         }, 3 * 1000);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A jump still pending when the user leaves is held back and starts over on return.
+        vPeerAvatar.removeCallbacks(mJump);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mJump != null) {
+            goMajorityChat();
+        }
     }
 
     @Override

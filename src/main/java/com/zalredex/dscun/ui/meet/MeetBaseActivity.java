@@ -26,6 +26,7 @@ import org.json.JSONObject;
 public class MeetBaseActivity extends DServiceActivity {
     private static final int    TICK_TIME = 1 * 1000;
     protected MeetRoom          mRoom;
+    private MeetTimer           mMeetTimer;
 
     @Bind(R.id.remain_time)
     TextView vRemainTime;
@@ -51,8 +52,16 @@ public class MeetBaseActivity extends DServiceActivity {
                 }
             });
         } else {
-            MeetTimer mMeetTimer = new MeetTimer(diff, TICK_TIME);
+            mMeetTimer = new MeetTimer(diff, TICK_TIME);
             mMeetTimer.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMeetTimer != null) {
+            mMeetTimer.cancel();
         }
     }
 

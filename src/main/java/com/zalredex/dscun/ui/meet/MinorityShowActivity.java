@@ -17,6 +17,7 @@ import java.util.List;
 
 public class MinorityShowActivity extends BaseActivity2 {
     private MeetRoom mRoom;
+    private Runnable mJump;
 
     @Bind(R.id.peer_avatar)
     GridView vPeerAvatar;
@@ -47,12 +48,28 @@ public class MinorityShowActivity extends BaseActivity2 {
     }
 
     private void jumpMinorityChat() {
-        vPeerDesc.postDelayed(new Runnable() {
+        vPeerDesc.postDelayed(mJump = new Runnable() {
             @Override
             public void run() {
+                mJump = null;
                 JumpUtil.goMinorityChat(MinorityShowActivity.this, mRoom);
             }
         }, 3 * 1000);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A jump still pending when the user leaves is held back and starts over on return.
+        vPeerDesc.removeCallbacks(mJump);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mJump != null) {
+            jumpMinorityChat();
+        }
     }
 
     @Override

@@ -210,11 +210,6 @@ public class ShowInfoActivity extends DServiceActivity implements View.OnClickLi
             }
             return;
         }
-        // When a new image replaces the old one, the old one is deleted before the upload starts,
-        // so it is gone even if the upload then fails.
-        if (mUser.getAvatar() != null) {
-            mService.deleteImage(mUser.getAvatar());
-        }
         showLoadingDialog();
         UploadImage image = new UploadImage(mAvatar, ImageUtil.getUUID(),
                 AVATAR_UPLOAD_SIZE, AVATAR_UPLOAD_SIZE, AVATAR_UPLOAD_QUALITY);
@@ -232,6 +227,11 @@ public class ShowInfoActivity extends DServiceActivity implements View.OnClickLi
         } else if (event.getRet() == 1) {
             ToastUtil.show(this, "网络异常，上传头像失败");
         } else {
+            // When a new image replaces the old one, the old one is deleted only once the upload
+            // has succeeded, so a failed upload keeps it.
+            if (mUser.getAvatar() != null) {
+                mService.deleteImage(mUser.getAvatar());
+            }
             submit(event.getUrl());
         }
     }

@@ -1,5 +1,8 @@
 package com.zalredex.dscun.ui.me;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,6 +15,7 @@ import com.zalredex.dscun.service.ServiceHarness;
 import com.zalredex.dscun.sp.SPUtil;
 import com.zalredex.dscun.ui.HomeActivity;
 import com.zalredex.dscun.ui.Screens;
+import com.zalredex.dscun.ui.register.RegisterJobsTest;
 import com.zalredex.dscun.ui.register.ShowInfoActivity;
 import com.zalredex.dscun.util.HttpUtil;
 
@@ -21,12 +25,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import stub.AdServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
@@ -66,6 +77,36 @@ public class MeJobsTest {
                 .getJSONObject("data").getString("name"));
         assertEquals("我的主页", text(R.id.title));
         assertEquals("老李头", text(R.id.username));
+    }
+
+    @Test
+    public void failedAvatarUploadKeepsTheOldAvatar() throws Exception {
+        String old = SPUtil.getUser().getAvatar();
+        HttpURLConnection put = (HttpURLConnection) new URL(old).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(Files.readAllBytes(Paths.get(ServiceHarness.image(100, 100).getPath())));
+        assertEquals(200, put.getResponseCode());
+
+        Screens.tap(mHome, R.id.profile);
+        ModifyDetailActivity modify = Screens.next(mHome, ModifyDetailActivity.class);
+        Screens.tap(modify, R.id.avatar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_album).performClick();
+        Intent album = Screens.started(modify);
+        shadowOf(modify).receiveResult(album, Activity.RESULT_OK, new Intent().setData(ServiceHarness.image(800, 600)));
+        RegisterJobsTest.crop(modify);
+        Screens.tap(modify, R.id.next);
+        ShowInfoActivity show = Screens.next(modify, ShowInfoActivity.class);
+        for (int i = 3; i < 6; i++) {
+            ((ViewGroup) show.findViewById(R.id.show_info)).getChildAt(i).performClick();
+        }
+        // the new picture is gone from the cache before it is read
+        Uri picked = show.getIntent().getParcelableExtra(ShowInfoActivity.KEY_REG_AVATAR);
+        assertTrue(new File(picked.getPath()).delete());
+        Screens.tap(show, R.id.next);
+        Screens.toast("IO异常，上传头像失败");
+
+        assertEquals(200, ((HttpURLConnection) new URL(old).openConnection()).getResponseCode());
     }
 
     @Test

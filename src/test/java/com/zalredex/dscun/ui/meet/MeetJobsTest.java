@@ -9,18 +9,24 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import com.zalredex.dscun.R;
 import com.zalredex.dscun.AppHost;
 import com.zalredex.dscun.bean.User;
+import com.zalredex.dscun.bean.meet.MeetRoom;
+import com.zalredex.dscun.bean.meet.MeetStatus;
 import com.zalredex.dscun.bean.meet.Result;
 import com.zalredex.dscun.sp.SPUtil;
 import com.zalredex.dscun.ui.HomeActivity;
 import com.zalredex.dscun.ui.me.MessageActivity;
 import com.zalredex.dscun.util.JumpUtil;
 import com.zalredex.dscun.util.HttpUtil;
+import com.zalredex.dscun.view.CircleDot;
 
+
+import de.greenrobot.event.EventBus;
 
 import java.util.Date;
 
@@ -178,6 +184,89 @@ public class MeetJobsTest {
 
         // the app is left before the room shows (that screen is never created) and started again
         await(next(launch(), MajorityChatActivity.class, 30), "阿美MM已加入");
+    }
+
+    @Test
+    public void supporterBackFromTheDeskOnTheShowScreenGoesOnToTheChat() throws Exception {
+        JSONObject her = user("丽丽", "female"), me = user("大伟", "male");
+        joinQueue(her);
+        joinQueue(me);
+        Activity home = signIn(me);
+        JumpUtil.goMajorityShow(home.getApplicationContext(), home, new MeetRoom(room(me)));
+        MajorityShowActivity show = next(home, MajorityShowActivity.class, 5);
+
+        show.onBackPressed(); // to the desk, within the three seconds
+        leave(show);
+        none(MajorityChatActivity.class, 5);
+        back(show);
+        await(next(show, MajorityChatActivity.class, 5), "丽丽MM已加入");
+    }
+
+    @Test
+    public void leaderBackFromTheDeskOnTheShowScreenGoesOnToTheChat() throws Exception {
+        JSONObject me = user("小云", "female"), him = user("阿飞", "male");
+        joinQueue(me);
+        joinQueue(him);
+        Activity home = signIn(me);
+        JumpUtil.goMinorityShow(home.getApplicationContext(), home, new MeetRoom(room(me)));
+        MinorityShowActivity show = next(home, MinorityShowActivity.class, 5);
+
+        show.onBackPressed();
+        leave(show);
+        none(MinorityChatActivity.class, 5);
+        back(show);
+        await(next(show, MinorityChatActivity.class, 5), "1位GG已加入");
+    }
+
+    @Test
+    public void closedHeartScreenDoesNotGoOnWhenItsTimeIsUp() throws Exception {
+        JSONObject her = user("婷婷", "female"), me = user("志强", "male");
+        joinQueue(her);
+        joinQueue(me);
+        Activity home = signIn(me);
+        JumpUtil.goMajorityHeart(home, new MeetRoom(room(me)));
+        MajorityHeartActivity heart = next(home, MajorityHeartActivity.class, 5);
+        await(heart, "颗");
+
+        destroy(heart);
+        none(MajorityLoveActivity.class, 60); // the heart phase ends 45 s after the room starts
+    }
+
+    @Test
+    public void chatClosedBeforeTheSendIsAnsweredLeavesTheAppRunning() throws Exception {
+        JSONObject her = user("佳佳", "female"), me = user("国栋", "male");
+        joinQueue(her);
+        joinQueue(me);
+        Activity home = signIn(me);
+        JumpUtil.goMajorityChat(home, new MeetRoom(room(me)));
+        MajorityChatActivity chat = next(home, MajorityChatActivity.class, 5);
+        await(chat, "佳佳MM已加入");
+
+        send(chat, "我先走了");
+        destroy(chat); // before the send's answer lands on the main thread, which then finds the chat closed
+        for (int i = 0; i < 20; i++) {
+            tick(100);
+        }
+    }
+
+    @Test
+    public void closedMeetTabStopsItsLoopWithTheScreen() throws Exception {
+        Activity home = signIn(user("阿明", "male"));
+        home.findViewById(R.id.meet).performClick();
+        await(home, "开放中");
+        AppHost.settle(); // the status read on the tab's first show comes in too
+        // the service's answer outside the opening hours
+        EventBus.getDefault().post(new MeetStatus(new JSONObject().put("status", "close")
+                .put("start_time", "09:00:00").put("end_time", "21:00:00").put("remaining", "01:00:00")));
+        await(home, "MEET将于09:00-21:00开放");
+        CircleDot loop = (CircleDot) ((ImageView) home.findViewById(R.id.countdown_loop)).getDrawable();
+        tick(1000);
+
+        close();
+        int dot = loop.getDot();
+        tick(1000);
+        tick(1000);
+        assertEquals(dot, loop.getDot());
     }
 
     private static String friendConv(JSONObject user, JSONObject friend) throws Exception {

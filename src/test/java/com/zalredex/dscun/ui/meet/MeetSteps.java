@@ -91,6 +91,45 @@ public class MeetSteps {
         }
     }
 
+    /** The user leaves the app from this screen for the desk, which covers it: it is paused and stopped. */
+    public static void leave(Activity activity) {
+        controller(activity).pause().stop();
+    }
+
+    /** The user comes back to this screen. */
+    public static void back(Activity activity) {
+        controller(activity).restart().resume();
+    }
+
+    /** The screen is destroyed (the system reclaims it), while the rest of the app runs on. */
+    public static void destroy(Activity activity) {
+        ActivityController<? extends Activity> controller = controller(activity);
+        controller.pause().stop().destroy();
+        sOpen.remove(controller);
+    }
+
+    private static ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> controller : sOpen) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalArgumentException(activity + " is not open");
+    }
+
+    /** Runs the app's clock for these seconds; fails if an activity of this class is started meanwhile. */
+    public static void none(Class<? extends Activity> cls, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 2; i++) {
+            tick(500);
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+                    fail(cls.getSimpleName() + " started");
+                }
+            }
+        }
+    }
+
     /**
      * Runs the app's clock half a second at a time until an activity of this class (any, when null)
      * is started, for at least these seconds of the app's clock and 30 s of real time; that

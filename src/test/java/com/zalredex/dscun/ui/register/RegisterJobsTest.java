@@ -2,6 +2,7 @@ package com.zalredex.dscun.ui.register;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.zalredex.dscun.sp.SPUtil;
 import com.zalredex.dscun.ui.HomeActivity;
 import com.zalredex.dscun.ui.LoginActivity;
 import com.zalredex.dscun.ui.Screens;
+import com.zalredex.dscun.ui.feeds.FeedsScreens;
 import com.zalredex.dscun.util.HttpUtil;
 
 import org.json.JSONObject;
@@ -26,15 +28,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import stub.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +77,7 @@ public class RegisterJobsTest {
     }
 
     /** The host's crop app: a square image written where the app asked. */
-    static void crop(Activity activity) throws Exception {
+    public static void crop(Activity activity) throws Exception {
         Intent request = Screens.started(activity);
         android.net.Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
@@ -125,6 +133,30 @@ public class RegisterJobsTest {
         AppHost.settle();
         Screens.tap(show, R.id.next);
         Screens.toast("手机号已经注册");
+    }
+
+    @Test
+    public void croppedPhotoIsNotCroppedAgainAfterATurn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FeedsScreens.mediaProvider();
+        Screens.tap(mLogin, R.id.register);
+        Activity password = phoneAndCode(Screens.next(mLogin, SetPhoneActivity.class), ServiceHarness.newPhone(),
+                "abc12345", SetPasswordActivity.class);
+        ActivityController<CompleteDetailActivity> screen =
+                Robolectric.buildActivity(CompleteDetailActivity.class, Screens.started(password)).setup();
+        CompleteDetailActivity detail = screen.get();
+        Screens.tap(detail, R.id.avatar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick();
+        Intent camera = Screens.started(detail);
+        android.net.Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Paths.get(ServiceHarness.image(600, 800).getPath()), Paths.get(shot.getPath()),
+                StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+        crop(detail);
+
+        detail = screen.recreate().get(); // e.g. the phone turned
+        AppHost.settle();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

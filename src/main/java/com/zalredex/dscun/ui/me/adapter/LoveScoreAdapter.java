@@ -63,8 +63,8 @@ public class LoveScoreAdapter extends BaseAdapter {
         // Score comes from the position, not the data: position 2 gives three stars.
         int score = position + 1;
 
-        // Stars are only built when the row is empty, so a recycled row keeps the star count of
-        // the row it was first built for.
+        // A recycled row's stars are cleared first, so each row is rebuilt with its own count.
+        holder.vScore.removeAllViews();
         createScoreMark(holder.vScore, score);
 
         // The count is shown with a "人" suffix, e.g. 12 becomes "12人"; a null entry would show

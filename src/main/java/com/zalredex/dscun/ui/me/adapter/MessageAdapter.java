@@ -63,17 +63,16 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 
     @Override
     public int getViewTypeCount() {
-        // getItemViewType returns the message type directly, so types must stay within 0..3; any
-        // other value breaks ListView's recycling.
+        // getItemViewType keeps every view type within 0..3.
         return 4;
     }
 
     @Override
     public int getItemViewType(int position) {
         ChatMessage message = mMessages.get(position);
-        // Type 2 and any other non-0/1/3 value use the system layout, but each keeps its own view
-        // type, so rows are only reused within the same type.
-        return message.getType();
+        // Type 2 and any other non-0/1/3 value use the system layout, so values outside 0..3 share
+        // the system view type 2.
+        return message.getType() < 0 || message.getType() > 3 ? 2 : message.getType();
     }
 
     @Override

@@ -243,8 +243,9 @@ public class MeetChatFragment extends DServiceFragment
                     long now = DateUtil.getServerTime();
                     long diff = now - last;
                     // Example: if the send finishes after 120 ms, status 1 is set 180 ms later, so
-                    // the sending state shows for at least 300 ms.
-                    if (diff < MIN_SEND_ANIM_TIME) {
+                    // the sending state shows for at least 300 ms. Once the view is unbound the
+                    // status is set at once.
+                    if (diff < MIN_SEND_ANIM_TIME && vSendMessage != null) {
                         vSendMessage.postDelayed(new Runnable() {
                             @Override
                             public void run() {

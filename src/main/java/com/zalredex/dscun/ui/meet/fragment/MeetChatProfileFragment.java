@@ -79,7 +79,9 @@ public class MeetChatProfileFragment extends BaseFragment {
                 }
             });
         } else {
-            // Ticks once a second; each tick redraws the remaining time.
+            // Ticks once a second; each tick redraws the remaining time. A timer left from an
+            // earlier view is cancelled first, so only one runs.
+            if (mChatTimer != null) mChatTimer.cancel();
             mChatTimer = new ChatTimer(diff, TICK_TIME);
             mChatTimer.start();
         }

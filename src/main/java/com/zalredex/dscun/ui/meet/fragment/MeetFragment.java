@@ -347,8 +347,11 @@ public class MeetFragment extends DServiceFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Timers are stopped before unbinding because their callbacks touch views and the service.
+        // Timers are stopped before unbinding because their callbacks touch views and the service;
+        // the endless animations are stopped with the view they draw on.
         stopAllTimer();
+        stopLoopAnim();
+        stopAtomicAnim();
         ButterKnife.unbind(this);
     }
 }

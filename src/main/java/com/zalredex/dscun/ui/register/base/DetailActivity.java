@@ -124,6 +124,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 case RQ_CODE_TAKE_PHOTO: // 返回摄像头
                     // 裁剪图片
                     zoomImage(mOAvatar);
+                    mOAvatar = null;
                     break;
 
                 case RQ_CODE_ZOOM_PHOTO: // 返回剪切
