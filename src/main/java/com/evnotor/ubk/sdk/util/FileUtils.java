@@ -212,7 +212,8 @@ public class FileUtils
      */
     public static boolean createFile(String path)
     {
-        // Returns true even when creation fails or the path is empty; failures are only printed.
+        // Returns true when the file is there afterwards; an empty path or a failed creation gives
+        // false.
         if (!TextUtils.isEmpty(path))
         {
             File file = new File(path);
@@ -227,8 +228,9 @@ public class FileUtils
                     e.printStackTrace();
                 }
             }
+            return file.isFile();
         }
-        return true;
+        return false;
     }
 
     /**
@@ -244,9 +246,7 @@ public class FileUtils
             try
             {
                 fis = new FileInputStream(file);
-                // available() is an int estimate, so files of 2 GB or more are not measured
-                // correctly.
-                size = fis.available();
+                size = fis.getChannel().size();
             }
             catch (IOException e)
             {

@@ -3,6 +3,7 @@ package com.evnotor.ubk.sdk.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 /**
  * getNetworkType codes: 0 unknown or disconnected, 1 2G, 2 3G/4G, 3 wifi or ethernet, 4 WiMAX.
@@ -48,9 +49,15 @@ public class NetworkUtils
     			case ConnectivityManager.TYPE_WIMAX:
     				return 4;
     			case ConnectivityManager.TYPE_MOBILE:
-    				// Every mobile subtype returns 2 here, so 1 (2G) is never produced.
     				switch(info.getSubtype())
     				{
+    					case TelephonyManager.NETWORK_TYPE_GPRS:
+    					case TelephonyManager.NETWORK_TYPE_GSM:
+    					case TelephonyManager.NETWORK_TYPE_EDGE:
+    					case TelephonyManager.NETWORK_TYPE_CDMA:
+    					case TelephonyManager.NETWORK_TYPE_1xRTT:
+    					case TelephonyManager.NETWORK_TYPE_IDEN:
+    						return 1;
     					default:
     						return 2;
     				}

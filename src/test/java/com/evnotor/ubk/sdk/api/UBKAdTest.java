@@ -5,6 +5,7 @@ import static com.evnotor.ubk.sdk.api.UbkTestSupport.events;
 import static com.evnotor.ubk.sdk.api.UbkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.evnotor.ubk.sdk.config.ReportConfig;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -130,6 +133,23 @@ public class UBKAdTest {
     }
 
     @Test
+    public void interstitialReportsItsPresentOncePerShow() throws Exception {
+        UBKAd.requestAd(new AdRequest(activity, 2, "again"));
+        ShadowActivity shadow = shadowOf(activity);
+        waitFor(() -> shadow.peekNextStartedActivity() != null, "AdScreenActivity start");
+        ActivityController<AdScreenActivity> screen =
+                Robolectric.buildActivity(AdScreenActivity.class, shadow.getNextStartedActivity()).setup();
+        waitFor(() -> events(1, "again").size() == 1, "present event");
+
+        // the user leaves the ad for another app and comes back to it
+        screen.pause().stop().restart().start().resume();
+        // a later event, sent after any report of that resume
+        UBKAd.requestAd(new AdRequest(activity, 2, "again"));
+        waitFor(() -> events(0, "again").size() == 2, "second request event");
+        assertEquals(1, events(1, "again").size());
+    }
+
+    @Test
     public void notificationTypePostsNotificationOpeningAdDownActivity() throws Exception {
         UBKAd.requestAd(new AdRequest(activity, 3, "notify"));
         NotificationManager nm = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
@@ -173,5 +193,37 @@ public class UBKAdTest {
         assertEquals(2001, click.getInt("to_appid"));
         bridge.close();
         assertTrue(h5.isFinishing());
+    }
+
+    @Test
+    public void h5WallOpensLinksToOtherSitesOutsideItsWebView() throws Exception {
+        UBKAd.requestAd(new AdRequest(activity, 4, "links"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Activity h5 = Robolectric.buildActivity(BaseH5Activity.class, intent).setup().get();
+        WebView web = (WebView) ((ViewGroup) h5.findViewById(android.R.id.content)).getChildAt(0);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        // a link of the recommend page to another of its pages stays in the wall
+        String own = ServerConfig.releaseHost + "/ubk/recommend/tujian.html?page=2";
+        assertTrue(client.shouldOverrideUrlLoading(web, own));
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(h5).getNextStartedActivity());
+
+        // a link to another site goes to the browser, away from the bridge
+        String other = "http://other.example/page.html";
+        assertTrue(client.shouldOverrideUrlLoading(web, other));
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        Intent view = shadowOf(h5).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse(other), view.getData());
+    }
+
+    @Test
+    public void sdkStartedAgainAfterDestroyShowsAds() throws Exception {
+        UbkTestSupport.stop();
+        UbkTestSupport.start();
+
+        showBanner(activity, "restart");
+        waitFor(() -> events(1, "restart").size() == 1, "present event");
     }
 }

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evnotor.ubk.sdk.base.net.VolleyQueue;
 import com.evnotor.ubk.sdk.core.AdContext;
 import com.evnotor.ubk.sdk.core.advert.AdvertManager;
 import com.evnotor.ubk.sdk.core.pkgmg.PackageInstallManager;
@@ -72,7 +71,6 @@ public class UbkTestSupport {
         field(AdvertManager.class, "sInstance").set(null, null);
         field(PackageInstallManager.class, "sInstance").set(null, null);
         field(StatisticManager.class, "sInstance").set(null, null);
-        field(VolleyQueue.class, "requestQueue").set(null, null);
         UBKAd.adContext = null;
     }
 

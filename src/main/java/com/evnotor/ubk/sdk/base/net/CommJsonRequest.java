@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -63,7 +64,7 @@ public class CommJsonRequest extends Request<String> {
         byte[] body = null;
         if (contentType.equals(URL_PROTOCOL_CONTENT_TYPE)) {
             body = super.getBody();
-        } else if (contentType.equals(JSON_PROTOCOL_CONTENT_TYPE)) {
+        } else if (contentType.equals(JSON_PROTOCOL_CONTENT_TYPE) && mRequestData != null) {
             try {
                 body = mRequestData.toJson().getBytes(PROTOCOL_CHARSET);
             } catch (UnsupportedEncodingException e) {
@@ -107,12 +108,16 @@ public class CommJsonRequest extends Request<String> {
 
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        return Response.success(getRealString(response.data), HttpHeaderParser.parseCacheHeaders(response));
+        String result = getRealString(response.data);
+        if (result == null) {
+            return Response.error(new ParseError(response));
+        }
+        return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     private String getRealString(byte[] data) {
         boolean isZip = false;
-        if (getShort(new byte[]{data[0], data[1]}) == 0x1f8b) {
+        if (data.length > 1 && getShort(new byte[]{data[0], data[1]}) == 0x1f8b) {
             isZip = true;
         }
         StringBuilder builder = new StringBuilder();
@@ -132,6 +137,7 @@ public class CommJsonRequest extends Request<String> {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return builder.toString();
     }

@@ -106,6 +106,7 @@ public class HttpUtils {
         } catch (InterruptedException e) {
             Logger.debug(TAG, "get InterruptedException: " + e);
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Logger.debug(TAG, "get ExecutionException: " + e);
             e.printStackTrace();
@@ -127,6 +128,7 @@ public class HttpUtils {
         } catch (InterruptedException e) {
             Logger.debug(TAG, "get InterruptedException: " + e);
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Logger.debug(TAG, "get ExecutionException: " + e);
             e.printStackTrace();

@@ -31,6 +31,7 @@ public class VolleyQueue {
             synchronized (VolleyQueue.class) {
                 if (requestQueue != null) {
                     requestQueue.stop();
+                    requestQueue = null;
                 }
             }
         }

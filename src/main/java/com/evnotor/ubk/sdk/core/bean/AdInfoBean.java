@@ -256,9 +256,8 @@ public class AdInfoBean implements JsonParseRequest, JsonParseResponse,
     }
 
     /**
-     * Writes the keys clickDo and showInfo in camel case, while fetchFrom reads clickdo and
-     * showinfo, so this output cannot be fed back into fetchFrom as is. The appid and expand keys
-     * are also written but never parsed.
+     * clickdo and showinfo are left out while they are null (a bean made with the argument
+     * constructors). The appid and expand keys are also written but never parsed.
      */
     @Override
     public Object toJsonObj() {
@@ -269,8 +268,8 @@ public class AdInfoBean implements JsonParseRequest, JsonParseResponse,
                     .put("ad_url", ad_url).put("ad_down_url", ad_down_url)
                     .put("ad_def_down_url", ad_def_down_url)
                     .put("pkg_name", pkg_name).put("md5_sign", md5_sign)
-                    .put("clickDo", clickDo.toJsonObj())
-                    .put("showInfo", showInfo.toJsonObj()).put("expand", expand);
+                    .put("clickdo", clickDo != null ? clickDo.toJsonObj() : null)
+                    .put("showinfo", showInfo != null ? showInfo.toJsonObj() : null).put("expand", expand);
         } catch (JSONException e) {
             e.printStackTrace();
         }

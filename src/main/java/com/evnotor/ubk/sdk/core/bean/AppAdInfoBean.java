@@ -128,8 +128,7 @@ public class AppAdInfoBean implements JsonParseRequest, JsonParseResponse,
     }
 
     /**
-     * Adds the AdInfoBean objects directly rather than their toJsonObj() output. An empty or null
-     * list gives an empty array.
+     * Adds each ad's toJsonObj() output. An empty or null list gives an empty array.
      */
     @Override
     public Object toJsonObj() {
@@ -137,7 +136,7 @@ public class AppAdInfoBean implements JsonParseRequest, JsonParseResponse,
         JSONArray adlist = new JSONArray();
         if (this.adlist != null) {
             for (int i = 0; i < this.adlist.size(); i++) {
-                adlist.put(this.adlist.get(i));
+                adlist.put(this.adlist.get(i).toJsonObj());
             }
         }
         try {

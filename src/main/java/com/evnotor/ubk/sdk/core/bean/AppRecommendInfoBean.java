@@ -82,8 +82,7 @@ public class AppRecommendInfoBean implements JsonParseRequest,
     }
 
     /**
-     * Puts the AppAdInfoBean objects directly rather than their JSON form. A null list is written
-     * as an empty array.
+     * Puts each app entry's toJsonObj() output. A null list is written as an empty array.
      */
     @Override
     public Object toJsonObj() {
@@ -91,7 +90,7 @@ public class AppRecommendInfoBean implements JsonParseRequest,
         JSONArray arrayAppList = new JSONArray();
         if (this.applist != null) {
             for (int i = 0; i < this.applist.size(); i++) {
-                arrayAppList.put(this.applist.get(i));
+                arrayAppList.put(this.applist.get(i).toJsonObj());
             }
         }
         try {

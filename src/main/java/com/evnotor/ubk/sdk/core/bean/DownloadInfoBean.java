@@ -55,8 +55,7 @@ public class DownloadInfoBean implements JsonParseRequest, JsonParseResponse, Se
         this.md5_sign = adBean.getMd5_sign();
         this.adid = adBean.getAd_id();
         this.adtype = adBean.getAd_type();
-        // Every bean built from an ad starts with allow_net 3; fetchFrom never sets it, so beans
-        // parsed from JSON keep 0.
+        // Every bean built from an ad starts with allow_net 3; fetchFrom takes it from the JSON.
         this.allow_net = 3;
     }
 
@@ -75,6 +74,9 @@ public class DownloadInfoBean implements JsonParseRequest, JsonParseResponse, Se
             String down_url = jsonobj.getString("down_url");
             String pkg_name = jsonobj.getString("pkg_name");
             int status = jsonobj.has("status")?jsonobj.getInt("status"):0;
+            String ad_def_down_url = jsonobj.has("ad_def_down_url") ? jsonobj.getString("ad_def_down_url") : "";
+            String md5_sign = jsonobj.has("md5_sign") ? jsonobj.getString("md5_sign") : null;
+            int allow_net = jsonobj.has("allow_net") ? jsonobj.getInt("allow_net") : 0;
 
             this.appid = appid;
             this.adtype = adtype;
@@ -83,9 +85,9 @@ public class DownloadInfoBean implements JsonParseRequest, JsonParseResponse, Se
             this.down_url = down_url;
             this.pkg_name = pkg_name;
             this.status = status;
-
-            // ad_def_down_url, md5_sign and allow_net are not taken from the JSON, so
-            // their values are kept as they were.
+            this.ad_def_down_url = ad_def_down_url;
+            this.md5_sign = md5_sign;
+            this.allow_net = allow_net;
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -184,10 +186,6 @@ public class DownloadInfoBean implements JsonParseRequest, JsonParseResponse, Se
         return toJsonObj().toString();
     }
 
-    /**
-     * Writes status but not ad_def_down_url, md5_sign or allow_net, so a round trip through toJson
-     * and fetchFrom loses those three.
-     */
     @Override
     public Object toJsonObj() {
         JSONObject jsonObject = new JSONObject();
@@ -198,7 +196,10 @@ public class DownloadInfoBean implements JsonParseRequest, JsonParseResponse, Se
                     .put("ubit", ubit)
                     .put("down_url", down_url)
                     .put("pkg_name", pkg_name)
-                    .put("status", status);
+                    .put("status", status)
+                    .put("ad_def_down_url", ad_def_down_url)
+                    .put("md5_sign", md5_sign)
+                    .put("allow_net", allow_net);
         } catch (JSONException e) {
             e.printStackTrace();
         }

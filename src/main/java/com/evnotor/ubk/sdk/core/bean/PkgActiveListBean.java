@@ -38,6 +38,7 @@ public class PkgActiveListBean implements JsonParseRequest, JsonParseResponse, S
 			
 		String sign = "";
 		long timestamp = 0l;
+		String sdk_ver = null;
 		List<PkgActiveInfoBean> activeList = new ArrayList<>();
 
 		try {
@@ -45,9 +46,8 @@ public class PkgActiveListBean implements JsonParseRequest, JsonParseResponse, S
 			// sign and timestamp are optional, defaulting to "" and 0.
 			sign = jsonObject.has("sign") ? jsonObject.getString("sign") : "";
 			timestamp = jsonObject.has("timestamp") ? jsonObject.getLong("timestamp") : 0l;
-            // sdk_ver is read but not stored
             if (jsonObject.has("sdk_ver")){
-                jsonObject.getString("sdk_ver");
+                sdk_ver = jsonObject.getString("sdk_ver");
             }
 			// The activeList array itself is required; without it parsing fails.
 			JSONArray activeArray = jsonObject.getJSONArray("activeList");
@@ -69,9 +69,9 @@ public class PkgActiveListBean implements JsonParseRequest, JsonParseResponse, S
             return false;
         }
 
-		// sdk_ver is not assigned, so it keeps its previous value after a parse.
 		this.sign = sign;
 		this.timestamp = timestamp;
+		this.sdk_ver = sdk_ver;
 		this.activeList = activeList;
         return true;
 	}
@@ -87,8 +87,8 @@ public class PkgActiveListBean implements JsonParseRequest, JsonParseResponse, S
 		map.put("timestamp", String.valueOf(timestamp));
 		// A null sdk_ver becomes the text "null".
 		map.put("sdk_ver", String.valueOf(sdk_ver));
-		// The list goes in as List.toString, which does not give each entry's JSON.
-		map.put("activeList", activeList != null ? activeList.toString() : "");
+		// The list goes in as the JSON array of its entries that toJsonObj writes.
+		map.put("activeList", activeList != null ? ((JSONObject) toJsonObj()).optJSONArray("activeList").toString() : "");
 		return map;
 	}
 

@@ -37,6 +37,7 @@ public class AdScreenActivity extends Activity implements View.OnClickListener,
 	AdInfoBean mAdInfo;
 
 	private Rect viewRect = null;
+	private boolean mPresented = false;
 
 	@Override
 	public void callBack(Boolean flag) {
@@ -174,9 +175,11 @@ public class AdScreenActivity extends Activity implements View.OnClickListener,
 		}
 
 		/**
-		 * 上报点击
+		 * Reports the present (sub type 1) once per show: resuming the same screen is no new
+		 * display.
 		 */
-		if (mAdInfo != null) {
+		if (mAdInfo != null && !mPresented) {
+			mPresented = true;
 			AdEventReporter.reportEvent(AdScreenActivity.this,
 					PackageUtil.getAppId(AdScreenActivity.this),
 					mAdInfo.getAppid(), 1, 1, mAdInfo.getAd_id(),

@@ -1,8 +1,10 @@
 package com.evnotor.ubk.sdk.ui.component;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -99,7 +101,17 @@ public class BaseH5Activity extends Activity implements View.OnClickListener {
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// Only the ad server's own pages load here, where the bridge is exposed; links to
+				// other sites open outside.
+				if (Uri.parse(ServerConfig.releaseHost).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						Logger.debug(TAG, "no app for " + url);
+					}
+				}
 				return true;
 			}
 		});
