@@ -129,16 +129,15 @@ public class RealFeeds extends Feeds {
         RealFeeds feeds;
         if (obj instanceof RealFeeds) {
             feeds = (RealFeeds) obj;
-            // This throws if this object's image or comment list is null, which happens when the
-            // JSON lacks those arrays or the no-arg constructor was used. fullText is not
-            // compared.
+            // The image list is null when the JSON lacks that array, and both lists are null after
+            // the no-arg constructor. fullText is not compared.
             return super.equals(obj) &&
-                    image.equals(feeds.getImage()) &&
+                    same(image, feeds.getImage()) &&
                     heartCount == feeds.getHeartCount() &&
                     like == feeds.isLike() &&
                     likeNum == feeds.getLikeNum() &&
                     commentNum == feeds.getCommentNum() &&
-                    comment.equals(feeds.getComment());
+                    same(comment, feeds.getComment());
         }
         return false;
     }

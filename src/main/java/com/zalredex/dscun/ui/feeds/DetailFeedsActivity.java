@@ -71,6 +71,7 @@ public class DetailFeedsActivity extends FeedsBottomActivity implements SummaryA
     private boolean mMyFeeds;
     private InputMethodManager mIMM;
     private RealFeeds mInputFeeds;
+    private Comment mDelComment;
 
     /**
      * Negative so it can never collide with a comment request code, which is a non-negative list
@@ -263,7 +264,7 @@ public class DetailFeedsActivity extends FeedsBottomActivity implements SummaryA
             // The comment shows at once; its random magic value lets confirmComment attach the
             // server ID when the reply arrives.
             int magic = addFakeComment(comment);
-            mService.comment(mInputFeeds.getUserID(), mInputFeeds.getId(), comment, magic);
+            mService.comment(mUserID, mFeedsID, comment, magic);
         }
     }
 
@@ -282,6 +283,7 @@ public class DetailFeedsActivity extends FeedsBottomActivity implements SummaryA
             // Only the author may delete a comment; other long presses return false and stay
             // unhandled.
             if (comment.getUserID() == User.getInstance().getId()) {
+                mDelComment = comment;
                 SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
                         .setMessage("删除评论")
                         .setPositiveButtonText("确定")
@@ -326,19 +328,19 @@ public class DetailFeedsActivity extends FeedsBottomActivity implements SummaryA
         if (isActive()) {
             switch (requestCode) {
                 case DEL_FEEDS_RCODE:
-                    mService.del(mInputFeeds.getId());
+                    mService.del(mFeedsID);
                     break;
                 default:
-                    // Range check guards against the list having been replaced by a refresh while
-                    // the dialog was open.
-                    if (requestCode >= 0 && requestCode < mComment.size()) {
-                        Comment comment = mComment.get(requestCode);
+                    // The comment itself is kept from the long press, since a refresh while the
+                    // dialog was open may have moved it in the list.
+                    if (requestCode >= 0) {
+                        Comment comment = mDelComment;
                         if (comment != null) {
                             mComment.remove(comment);
                             mCommentAdapter.notifyDataSetChanged();
                             // The comment is removed locally before the server call; a failure
                             // only shows a toast, and the comment is not restored.
-                            mService.unComment(comment.getId(), mInputFeeds.getId());
+                            mService.unComment(comment.getId(), mFeedsID);
                         }
                     }
                     break;
@@ -393,7 +395,7 @@ public class DetailFeedsActivity extends FeedsBottomActivity implements SummaryA
         // make confirmComment update the first match.
         int magic = (int) (Math.random() * Integer.MAX_VALUE);
         Comment feedsComment = new Comment();
-        feedsComment.setFeedsID(mInputFeeds.getId());
+        feedsComment.setFeedsID(mFeedsID);
         feedsComment.setUserID(User.getInstance().getId());
         feedsComment.setName(User.getInstance().getName());
         feedsComment.setSex(User.getInstance().getSex());

@@ -256,14 +256,16 @@ public class PublishActivity extends DServiceActivity implements
     }
 
     private void publish() {
-        // Removes the add-photo placeholder so only real image URIs are posted.
-        mImages.remove(null);
+        // Posts a copy without the add-photo placeholder, so the grid keeps its add cell if the
+        // screen stays open.
+        ArrayList<Uri> images = new ArrayList<>(mImages);
+        images.remove(null);
 
         FakeFeeds feeds = new FakeFeeds();
         feeds.setUser(User.getInstance());
         feeds.setTime(DateUtil.getSDate());
         feeds.setText(vText.getText().toString());
-        feeds.setImage(mImages);
+        feeds.setImage(images);
         mService.add(feeds);
 
         showLoadingDialog();

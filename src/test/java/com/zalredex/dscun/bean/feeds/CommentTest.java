@@ -50,4 +50,12 @@ public class CommentTest {
         RealFeeds b = new RealFeeds(new JSONObject(json.replace("\"c\"", "\"d\"")));
         assertTrue(!a.equals(b));
     }
+
+    @Test
+    public void feedsWithoutImagesCompare() throws Exception {
+        String json = "{\"feeds_id\":1,\"user_id\":2,\"feeds_data\":\"t\"}";
+        RealFeeds a = new RealFeeds(new JSONObject(json));
+        assertTrue(a.equals(new RealFeeds(new JSONObject(json))));
+        assertTrue(!a.equals(new RealFeeds(new JSONObject(json.replace("}", ",\"image\":[\"u\"]}")))));
+    }
 }

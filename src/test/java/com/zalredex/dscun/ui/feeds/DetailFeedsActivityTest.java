@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 /** Issue 11: a feed in the home list and its detail screen (DetailFeedsActivity) and what opens from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +112,76 @@ public class DetailFeedsActivityTest {
         confirm();
         assertEquals(3, comments.getCount());
         until(() -> feed(id, him.getString("token")).optInt("comment_count") == 1);
+    }
+
+    private static long comment(long id, String text, String token) throws Exception {
+        return ServiceHarness.http("POST", HttpUtil.FEEDS_COMMENTS, new JSONObject().put("feeds_id", id).put("comment", text),
+                token).getJSONObject("data").getLong("comment_id");
+    }
+
+    @Test
+    public void deleteTheLongPressedCommentAfterTheListReloads() throws Exception {
+        JSONObject me = signIn("楼主", "female");
+        String token = me.getString("token");
+        long id = publish(token, "有三条评论");
+        String fan = other("路人", "male").getString("token");
+        long first = comment(id, "先到", fan);
+        comment(id, "我的", token);
+        comment(id, "后到", fan);
+        DetailFeedsActivity detail = open(home(), id);
+        ListView comments = (ListView) detail.findViewById(R.id.comment);
+        until(() -> comments.getCount() == 5 && comments.getChildCount() > 3);
+
+        // she likes, the first comment is deleted meanwhile, and she long-presses her own before the like's reply
+        ServiceHarness.http("DELETE", HttpUtil.FEEDS_COMMENTS + "/" + first, null, fan);
+        detail.findViewById(R.id.like_frame).performClick();
+        assertTrue(comments.getOnItemLongClickListener().onItemLongClick(comments, comments.getChildAt(3), 3, 3));
+        until(() -> comments.getCount() == 4); // the reply reloaded the list under the dialog
+        confirm();
+        until(() -> feed(id, token).optInt("comment_count") == 1);
+        assertEquals("后到", feed(id, token).getJSONArray("comment").getJSONObject(0).getString("comment"));
+        assertEquals(3, comments.getCount());
+        assertTrue(shows(detail, "后到"));
+    }
+
+    /** The detail screen of a feed opened straight from its ids while the network is slow. */
+    private static DetailFeedsActivity openSlow(long id, long userID) throws Exception {
+        DetailFeedsActivity detail = start(DetailFeedsActivity.class, new Intent()
+                .putExtra(DetailFeedsActivity.INPUT_FEEDS_ID, id).putExtra(DetailFeedsActivity.INPUT_USER_ID, userID));
+        assertTrue(!shows(detail, "点得快"));
+        return detail;
+    }
+
+    @Test
+    public void ownerDeletesBeforeTheFeedArrives() throws Exception {
+        JSONObject me = signIn("手快", "male");
+        long id = publish(me.getString("token"), "点得快");
+        CountDownLatch slow = holdService();
+        DetailFeedsActivity detail = openSlow(id, me.getLong("id"));
+        click(detail.getWindow().getDecorView(), R.id.next);
+        confirm();
+        slow.countDown();
+        toast("删除成功");
+        assertTrue(detail.isFinishing());
+        assertEquals(20103, ServiceHarness.http("GET", HttpUtil.FEEDS_ONE.replace("{feeds_id}", "" + id), null,
+                me.getString("token")).getInt("code"));
+    }
+
+    @Test
+    public void commentSentBeforeTheFeedArrives() throws Exception {
+        signIn("抢评者", "female");
+        JSONObject him = other("他", "male");
+        long id = publish(him.getString("token"), "点得快");
+        CountDownLatch slow = holdService();
+        DetailFeedsActivity detail = openSlow(id, him.getLong("id"));
+        View input = detail.findViewById(R.id.input_frame);
+        click(detail.getWindow().getDecorView(), R.id.btn_comment);
+        until(() -> input.getVisibility() == View.VISIBLE);
+        ((TextView) input.findViewById(R.id.text)).setText("抢先评论");
+        click(input, R.id.send);
+        slow.countDown();
+        until(() -> feed(id, him.getString("token")).optInt("comment_count") == 1);
+        until(() -> shows(detail, "点得快") && shows(detail, "抢先评论"));
     }
 
     @Test

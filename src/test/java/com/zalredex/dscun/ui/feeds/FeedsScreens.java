@@ -42,6 +42,9 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -182,6 +185,23 @@ public class FeedsScreens {
         info.authority = MediaStore.AUTHORITY;
         media.attachInfo(RuntimeEnvironment.getApplication(), info);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+    }
+
+    /**
+     * Keeps the service's worker busy, as a slow network does, so that what the screens ask for
+     * next waits until the returned latch is counted down (or a minute has passed).
+     */
+    public static CountDownLatch holdService() throws Exception {
+        CountDownLatch latch = new CountDownLatch(1);
+        java.lang.reflect.Field worker = DService.class.getDeclaredField("mExecutor");
+        worker.setAccessible(true);
+        ((ExecutorService) worker.get(service)).execute(() -> {
+            try {
+                latch.await(60, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        return latch;
     }
 
     /** Presses the positive button of the dialog on screen. */

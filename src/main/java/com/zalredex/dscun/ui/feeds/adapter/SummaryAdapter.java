@@ -142,8 +142,8 @@ public class SummaryAdapter extends BaseAdapter implements android.view.View.OnC
     }
 
     /**
-     * Fields common to both feed types; the wrap button is always hidden here and shown again only
-     * by the RealFeeds update.
+     * Fields common to both feed types; the text is unfolded and the wrap button hidden here, and
+     * both are set again only by the RealFeeds update.
      */
     private void update(ViewHolder viewHolder, Feeds feeds) {
         AvatarLoader.load(feeds.getUserID(), mContext, viewHolder.vAvatar);
@@ -168,6 +168,7 @@ public class SummaryAdapter extends BaseAdapter implements android.view.View.OnC
         } else {// update content
             viewHolder.vText.setVisibility(View.VISIBLE);
             viewHolder.vText.setText(feeds.getText());
+            viewHolder.vText.setMaxLines(TEXT_MAX_LINE);
             viewHolder.vWrap.setVisibility(View.GONE);
         }
     }

@@ -15,15 +15,11 @@ public class FeedsEvent {
     public static final int S_REMOTE= 1;
     //事件错误码：备用，error
     public static final int ERROR       = 0;    //未知错误，参考error
-    /**
-     * ERROR and ERR_GET share the value 0, so the two cannot be told apart from the error code
-     * alone.
-     */
     public static final int ERR_DEL     = 1;    //删除资讯错误
     public static final int ERR_NETWORK = 2;    //网络错误
     public static final int ERR_GET_NEW_NONE   = 3;    //获取最新资讯，新资讯无库存
     public static final int ERR_GET_OLD_NONE   = 4;    //获取旧资讯，旧资讯无库存
-    public static final int ERR_GET     = 0;    //获取资讯错误
+    public static final int ERR_GET     = 5;    //获取资讯错误
     //事件类型
     public static final int UPDATE_ONE_FEEDS  = 1;  //单条资讯更新
     public static final int UPDATE_ONE_GUEST  = 2;  //单个访客更新

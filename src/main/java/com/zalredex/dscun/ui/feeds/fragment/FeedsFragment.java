@@ -340,7 +340,7 @@ public class FeedsFragment extends DServiceFragment implements PtrHandler, BTLoa
                 completeBottomLoad();
                 completeRefreshBegin();
                 switch (event.getError()) {
-                    case 0:
+                    case 5:
                         Log.d(TAG, "get feeds fail.");
                         break;
                     case 1:

@@ -4,7 +4,9 @@ import static com.zalredex.dscun.ui.feeds.FeedsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalredex.dscun.R;
 import com.zalredex.dscun.bean.feeds.Feeds;
@@ -49,5 +51,23 @@ public class HomeFeedsFragmentTest {
         list.setSelection(list.getCount() - 1);
         until(() -> lists(list, ids[0]));
 
+    }
+
+    @Test
+    public void shortFeedShownWholeInARowThatFoldedALongOne() throws Exception {
+        signIn("细读者", "female");
+        long longID = publish(other("长文作者", "male").getString("token"), "一段很长的动态，超过了四十个字，所以在列表里先折起来只显示两行，点全文才能展开看完整内容。");
+        HomeActivity home = home();
+        ListView list = (ListView) home.findViewById(R.id.feeds);
+        TextView folded = (TextView) row(list, longID).findViewById(R.id.text);
+        assertEquals(2, folded.getMaxLines());
+
+        // a newer short feed of three lines takes the top row on refresh
+        long shortID = publish(other("短文作者", "male").getString("token"), "第一行\n第二行\n第三行");
+        pull((PtrFrameLayout) home.findViewById(R.id.frame));
+        until(() -> lists(list, shortID));
+        View row = row(list, shortID);
+        assertEquals(View.GONE, row.findViewById(R.id.wrap).getVisibility());
+        assertTrue(((TextView) row.findViewById(R.id.text)).getMaxLines() > 3);
     }
 }
