@@ -10,8 +10,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
@@ -153,20 +155,26 @@ public class FeedsScreens {
 
     /**
      * The host's media provider, which the platform asks to scan a file:// output handed to the
-     * camera; it answers with the file's own address.
+     * camera; it answers with the file's own address. It also holds a picked photo (if any) with
+     * the rotation the gallery keeps for it, under the content:// address it returns.
      */
-    public static void mediaProvider() {
+    public static Uri mediaProvider(Uri photo, int orientation) {
         ContentProvider media = new ContentProvider() {
             @Override public Bundle call(String authority, String method, String arg, Bundle extras) {
                 Bundle out = new Bundle();
                 out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
                 return out;
             }
+            @Override public ParcelFileDescriptor openFile(Uri u, String mode) throws java.io.FileNotFoundException {
+                return ParcelFileDescriptor.open(new java.io.File(photo.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+            }
             @Override public boolean onCreate() {
                 return true;
             }
             @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-                return null;
+                MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.ORIENTATION});
+                row.addRow(new Object[]{orientation});
+                return row;
             }
             @Override public String getType(Uri u) {
                 return null;
@@ -185,6 +193,7 @@ public class FeedsScreens {
         info.authority = MediaStore.AUTHORITY;
         media.attachInfo(RuntimeEnvironment.getApplication(), info);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
     }
 
     /**

@@ -67,7 +67,7 @@ public class PublishActivityTest {
     public void publishTextAndPhotos() throws Exception {
         signIn("发布者", "male");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the host's SD card
-        mediaProvider();
+        mediaProvider(null, 0);
         HomeActivity home = home();
         ListView list = (ListView) home.findViewById(R.id.feeds);
         PublishActivity publish = open(home);
@@ -118,7 +118,7 @@ public class PublishActivityTest {
     public void cameraPhotoShownOnceAfterRestore() throws Exception {
         signIn("转屏者", "female");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        mediaProvider();
+        mediaProvider(null, 0);
         PublishActivity publish = open(home());
         ActivityController<? extends Activity> screen = controller;
         Intent camera = addPhoto(publish, (GridView) publish.findViewById(R.id.image), R.id.take_photo);

@@ -1,14 +1,8 @@
 package com.zalredex.dscun.ui.register;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
-import android.os.ParcelFileDescriptor;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -35,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -99,43 +92,6 @@ public class RegisterJobsTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
     }
 
-    /**
-     * The host's gallery: the picked photo under a content:// address, with the rotation the
-     * gallery keeps for it.
-     */
-    static android.net.Uri gallery(android.net.Uri photo, int orientation) {
-        ContentProvider media = new ContentProvider() {
-            @Override public ParcelFileDescriptor openFile(android.net.Uri u, String mode) throws java.io.FileNotFoundException {
-                return ParcelFileDescriptor.open(new java.io.File(photo.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
-            }
-            @Override public boolean onCreate() {
-                return true;
-            }
-            @Override public Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
-                MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.ORIENTATION});
-                row.addRow(new Object[]{orientation});
-                return row;
-            }
-            @Override public String getType(android.net.Uri u) {
-                return "image/jpeg";
-            }
-            @Override public android.net.Uri insert(android.net.Uri u, ContentValues v) {
-                return null;
-            }
-            @Override public int delete(android.net.Uri u, String s, String[] a) {
-                return 0;
-            }
-            @Override public int update(android.net.Uri u, ContentValues v, String s, String[] a) {
-                return 0;
-            }
-        };
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        media.attachInfo(RuntimeEnvironment.getApplication(), info);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
-        return android.net.Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
-    }
-
     @Test
     public void register() throws Exception {
         String tel = ServiceHarness.newPhone();
@@ -152,7 +108,7 @@ public class RegisterJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.select_album).performClick();
         Intent album = Screens.started(detail);
         // a portrait photo that the gallery keeps landscape, turned a quarter
-        shadowOf(detail).receiveResult(album, Activity.RESULT_OK, new Intent().setData(gallery(ServiceHarness.image(800, 600), 90)));
+        shadowOf(detail).receiveResult(album, Activity.RESULT_OK, new Intent().setData(FeedsScreens.mediaProvider(ServiceHarness.image(800, 600), 90)));
         Intent cropping = shadowOf(detail).peekNextStartedActivity();
         android.net.Uri photo = cropping.getData();
         assertFalse(photo.equals(cropping.getParcelableExtra(MediaStore.EXTRA_OUTPUT))); // the square goes beside the photo
@@ -192,7 +148,7 @@ public class RegisterJobsTest {
     @Test
     public void croppedPhotoIsNotCroppedAgainAfterATurn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        FeedsScreens.mediaProvider();
+        FeedsScreens.mediaProvider(null, 0);
         Screens.tap(mLogin, R.id.register);
         Activity password = phoneAndCode(Screens.next(mLogin, SetPhoneActivity.class), ServiceHarness.newPhone(),
                 "abc12345", SetPasswordActivity.class);
