@@ -49,6 +49,10 @@ public class AppHost {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // each test's app is a device of its own, so pushes still on their way to an earlier one miss it
+        Field installation = com.avos.avoscloud.AVInstallation.class.getDeclaredField("sCurrent");
+        installation.setAccessible(true);
+        installation.set(null, null);
     }
 
     @SuppressWarnings("unchecked")
