@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 6: login, auto-login, registration, avatar and logout through DService.
+ * Login, auto-login, registration, avatar and logout through DService.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DServiceAccountTest {

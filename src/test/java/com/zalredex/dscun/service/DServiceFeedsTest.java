@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 7: feed lists, publishing, likes, comments, deletes, news pushes and red dots through
+ * Feed lists, publishing, likes, comments, deletes, news pushes and red dots through
  * DService; other users act over HTTP.
  */
 @RunWith(RobolectricTestRunner.class)

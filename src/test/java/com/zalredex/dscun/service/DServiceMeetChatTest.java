@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 8: meet queue and rooms, hearts, sessions and private chat through DService; the second
+ * Meet queue and rooms, hearts, sessions and private chat through DService; the second
  * user acts over the stand-ins' HTTP API.
  */
 @RunWith(RobolectricTestRunner.class)

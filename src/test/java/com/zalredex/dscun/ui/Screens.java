@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test support for issue 10: moving through the screens as a user does. */
+/** Test support: moving through the screens as a user does. */
 public class Screens {
 
     /** A user registered as the register screens leave one (with an avatar); data with its tel. */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
-/** Issue 11: a feed in the home list and its detail screen (DetailFeedsActivity) and what opens from it. */
+/** A feed in the home list and its detail screen (DetailFeedsActivity) and what opens from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailFeedsActivityTest {
 

@@ -56,7 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Test support for issue 11: the signed-in user, other users over HTTP, and looking at screens. */
+/** Test support: the signed-in user, other users over HTTP, and looking at screens. */
 public class FeedsScreens {
     public static DService service;
     private static LoginEvent sLogin;

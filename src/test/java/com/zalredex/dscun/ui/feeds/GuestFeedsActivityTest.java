@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 11: another user's wall (GuestFeedsActivity) and sending a heart from its bottom bar. */
+/** Another user's wall (GuestFeedsActivity) and sending a heart from its bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestFeedsActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: one's own wall (MyFeedsActivity) from the "me" tab. */
+/** One's own wall (MyFeedsActivity) from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFeedsActivityTest {
 

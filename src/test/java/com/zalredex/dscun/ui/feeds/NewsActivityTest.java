@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: news of likes and comments on one's feeds (NewsActivity) and their red dots. */
+/** News of likes and comments on one's feeds (NewsActivity) and their red dots. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 

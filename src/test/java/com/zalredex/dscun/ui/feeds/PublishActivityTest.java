@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 11: publishing a feed (PublishActivity, PublishImageViewActivity) from the home screen. */
+/** Publishing a feed (PublishActivity, PublishImageViewActivity) from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityTest {
 

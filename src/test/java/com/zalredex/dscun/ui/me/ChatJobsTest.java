@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 13: the private chat and sessions jobs, signed in through the launch screen, with the other
+ * The private chat and sessions jobs, signed in through the launch screen, with the other
  * user played over the stand-ins' HTTP API.
  */
 @RunWith(RobolectricTestRunner.class)

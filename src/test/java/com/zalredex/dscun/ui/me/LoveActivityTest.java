@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 12: my love from the "me" tab, after meetings whose other participants (played over the
+ * My love from the "me" tab, after meetings whose other participants (played over the
  * stand-ins' HTTP API) sent hearts and evaluations.
  */
 @RunWith(RobolectricTestRunner.class)

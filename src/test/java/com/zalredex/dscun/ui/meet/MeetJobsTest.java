@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 12: the meet jobs through the screens, signed in, with the other participants played over
+ * The meet jobs through the screens, signed in, with the other participants played over
  * the stand-ins' HTTP API.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: the home feed wall (HomeFeedsFragment). */
+/** The home feed wall (HomeFeedsFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedsFragmentTest {
 
