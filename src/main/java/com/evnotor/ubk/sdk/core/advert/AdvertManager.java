@@ -29,7 +29,7 @@ import com.evnotor.ubk.sdk.util.RecommendPrefs;
 import com.evnotor.ubk.sdk.util.ScreenUtil;
 import com.evnotor.ubk.sdk.base.net.IHttpResponse;
 import com.evnotor.ubk.sdk.base.net.VolleyQueue;
-import com.evnotor.ubk.sdk.base.net.volley.a.a;
+import com.evnotor.ubk.sdk.base.net.volley.toolbox.LruImageCache;
 import com.android.volley.toolbox.ImageLoader;
 import com.evnotor.ubk.sdk.core.AdContext;
 import com.evnotor.ubk.sdk.core.IBaseModel;
@@ -58,7 +58,7 @@ public class AdvertManager implements IBaseModel {
 	private int mAppIdx = 0;
 
 	private ImageLoader mImageLoader = null;
-	private a lruImgCache = null;
+	private LruImageCache lruImgCache = null;
 	
 	AppRecommendInfoBean mAppRecommendInfo;
 	AdContext mAdContext;
@@ -67,7 +67,7 @@ public class AdvertManager implements IBaseModel {
 	private AdvertManager(AdContext adContext) {
 		mAdContext = adContext;
 		mAppRecommendInfo = new AppRecommendInfoBean();
-		lruImgCache = a.a(adContext.getAppContext());
+		lruImgCache = LruImageCache.getInstance(adContext.getAppContext());
 		mImageLoader = new ImageLoader(VolleyQueue.getQueue(), lruImgCache);
 	}
 	
@@ -532,11 +532,11 @@ public class AdvertManager implements IBaseModel {
 		ApiRequester.requestAppRecommend(mAdContext.getAppContext(), mAppRecommendInfo.getTimestamp(), callback);
 	}
 
-	public a getLruImgCache() {
+	public LruImageCache getLruImgCache() {
 		return lruImgCache;
 	}
 
-	public void setLruImgCache(a lruImgCache) {
+	public void setLruImgCache(LruImageCache lruImgCache) {
 		this.lruImgCache = lruImgCache;
 	}
 	

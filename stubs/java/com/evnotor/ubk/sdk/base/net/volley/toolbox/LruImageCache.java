@@ -2,7 +2,7 @@
  * Stand-in for the image cache of the SDK's private Volley copy (not served by any registry):
  * an in-memory LRU bitmap cache for real Volley's ImageLoader, one per process.
  */
-package com.evnotor.ubk.sdk.base.net.volley.a;
+package com.evnotor.ubk.sdk.base.net.volley.toolbox;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -11,11 +11,11 @@ import android.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
 
-public class a implements ImageLoader.ImageCache {
-    private static a sInstance;
+public class LruImageCache implements ImageLoader.ImageCache {
+    private static LruImageCache sInstance;
     private final LruCache<String, Bitmap> mCache;
 
-    private a(int maxBytes) {
+    private LruImageCache(int maxBytes) {
         mCache = new LruCache<String, Bitmap>(maxBytes) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
@@ -25,10 +25,10 @@ public class a implements ImageLoader.ImageCache {
     }
 
     /** The cache takes an eighth of the app's memory class. */
-    public static synchronized a a(Context context) {
+    public static synchronized LruImageCache getInstance(Context context) {
         if (sInstance == null) {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            sInstance = new a(am.getMemoryClass() * 1024 * 1024 / 8);
+            sInstance = new LruImageCache(am.getMemoryClass() * 1024 * 1024 / 8);
         }
         return sInstance;
     }
