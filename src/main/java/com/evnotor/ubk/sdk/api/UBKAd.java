@@ -39,10 +39,10 @@ public class UBKAd {
     
     public static void requestAd(final AdRequest adRequest) {
         Logger.debug("UBKAd", "requestAd");
-        // An ad is shown only when not excluded, downloadHost is nonzero and the context has an ad
+        // An ad is shown only when not excluded, sdkOn is nonzero and the context has an ad
         // manager; otherwise the request is silently dropped.
         if(!execluded 
-           && ServerConfig.downloadHost != 0 
+           && ServerConfig.sdkOn != 0 
            && adContext!=null 
            && adContext.getAdManager()!=null) {
             adContext.getAdManager().showAd(adRequest);

@@ -1,40 +1,40 @@
 package com.evnotor.ubk.sdk.config;
 
 /**
- * Static settings shared by the whole SDK; the URL getters read serverHost and downloadHostValue
+ * Static settings shared by the whole SDK; the folder getters read pkgDirPath and sharedDirPath
  * at call time, so changes take effect on the next call.
  */
 public class ServerConfig {
     // 变量定义
-    public static int    downloadHost       = 1;
+    public static int    sdkOn              = 1;
     public static String releaseHost        = "http://server.example:29901";
     public static String testHost           = "http://tester.example:29901";
-    public static String downloadHostValue  = "";
-    public static String serverHost         = "";
-    public static String channel            = "";
-    public static String appKey             = "";
+    public static String sharedDirPath      = "";
+    public static String pkgDirPath         = "";
+    public static String devFilePath        = "";
+    public static String activeFilePath     = "";
     public static boolean debugEnabled      = false;
     public static String closeImagePath     = "/ubk/images/close120.png";
     
-    //事件url
-    public static String getEventUrl() {
-        // Result is just "/event" while serverHost is still empty.
-        return getServerHost()+"/event";
+    //事件目录
+    public static String getEventDir() {
+        // Result is just "/event" while pkgDirPath is still empty.
+        return getPkgDir()+"/event";
     }
     
-    //下载地址
-    public static String getDownloadUrl() {
-        // Result is just "/download" while downloadHostValue is still empty.
-        return getDownloadHost()+"/download";
+    //下载目录
+    public static String getDownloadDir() {
+        // Result is just "/download" while sharedDirPath is still empty.
+        return getSharedDir()+"/download";
     }
     
-    //服务器地址
-    public static String getServerHost() {
-        return serverHost;
+    //本应用目录
+    public static String getPkgDir() {
+        return pkgDirPath;
     }
     
-    //下载地址
-    public static String getDownloadHost() {
-        return downloadHostValue;
+    //共享目录
+    public static String getSharedDir() {
+        return sharedDirPath;
     }
 }

@@ -7,15 +7,15 @@ import android.text.TextUtils;
 import com.evnotor.ubk.sdk.config.ServerConfig;
 
 /**
- * The device id lives in the shared device file (ServerConfig.channel), so every app with the SDK
- * on this device uses one id; the sdk_on switch and the activation flag are per-app preferences.
+ * The device id lives in the shared device file (ServerConfig.devFilePath), so every app with the
+ * SDK on this device uses one id; the sdk_on switch and the activation flag are per-app preferences.
  */
 public class ActiveFlagUtil {
     private static final String NAME = "appubk_config";
 
     public static long loadDeviceId(Context context) {
         try {
-            String text = FileUtils.readText(ServerConfig.channel).trim();
+            String text = FileUtils.readText(ServerConfig.devFilePath).trim();
             return TextUtils.isEmpty(text) ? 0 : Long.parseLong(text);
         } catch (Exception e) {
             return 0;
@@ -24,7 +24,7 @@ public class ActiveFlagUtil {
 
     public static void saveDeviceId(Context context, long devid) {
         try {
-            FileUtils.writeText(ServerConfig.channel, String.valueOf(devid));
+            FileUtils.writeText(ServerConfig.devFilePath, String.valueOf(devid));
         } catch (Exception e) {
             Logger.error("ActiveFlagUtil", "saveDeviceId " + e);
         }

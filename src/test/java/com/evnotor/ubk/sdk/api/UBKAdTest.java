@@ -78,7 +78,7 @@ public class UBKAdTest {
         assertTrue(AdServer.configRequests() > 0);
         // ad_get_app_times of the stand-in's config, not the built-in 10 s
         assertEquals(60000, ReportConfig.pollIntervalMs);
-        assertEquals(1, ServerConfig.downloadHost);
+        assertEquals(1, ServerConfig.sdkOn);
         assertEquals(1001, UBKAd.adContext.getAppInfo().getAppid());
     }
 

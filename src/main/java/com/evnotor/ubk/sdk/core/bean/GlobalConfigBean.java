@@ -54,7 +54,7 @@ public class GlobalConfigBean implements JsonParseResponse, Serializable {
 
         // These defaults come from static config values, so changing those constants changes what
         // an absent key means here.
-        int sdk_on = ServerConfig.downloadHost;
+        int sdk_on = ServerConfig.sdkOn;
         String host = ServerConfig.releaseHost;
         int ad_schdule_mode = ReportConfig.version;
         int ad_get_app_times = ReportConfig.pollIntervalMs;

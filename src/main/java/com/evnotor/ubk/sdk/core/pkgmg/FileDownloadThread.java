@@ -43,7 +43,7 @@ class FileDownloadThread implements Runnable {
 	@Override
 	public void run() {
 		String url = TextUtils.isEmpty(mBean.getDown_url()) ? mBean.getAd_def_down_url() : mBean.getDown_url();
-		String path = ServerConfig.getDownloadUrl() + "/" + FileUtils.getFileName(url);
+		String path = ServerConfig.getDownloadDir() + "/" + FileUtils.getFileName(url);
 		File file = new File(path);
 		if (file.isFile()) {
 			notify(-10, path, (int) file.length(), (int) file.length());

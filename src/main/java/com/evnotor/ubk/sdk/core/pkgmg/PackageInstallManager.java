@@ -153,8 +153,8 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 	private  PkgActiveInfoBean chkMatchFromAppid(int appid, boolean isdel) throws IOException {
 		PkgActiveInfoBean obean = null;
 
-		if (FileUtils.isFileOrEmpty(ServerConfig.appKey)) {
-			String content = FileUtils.readText(ServerConfig.appKey);
+		if (FileUtils.isFileOrEmpty(ServerConfig.activeFilePath)) {
+			String content = FileUtils.readText(ServerConfig.activeFilePath);
 			content = SignUtils.decryptText(content, ActiveKey);
 			Logger.debug(TAG, "chkMatchFromAppid content= " + content);
 			if (!TextUtils.isEmpty(content)) {
@@ -186,14 +186,14 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 	 */
 	private void delActiveFile(DownloadInfoBean bean) {
 		synchronized (mPkgActive) {
-			if (FileUtils.isFileOrEmpty(ServerConfig.appKey)) {
+			if (FileUtils.isFileOrEmpty(ServerConfig.activeFilePath)) {
 				try {
-					String content = FileUtils.readText(ServerConfig.appKey);
+					String content = FileUtils.readText(ServerConfig.activeFilePath);
 					content = SignUtils.decryptText(content, ActiveKey);
 					mPkgActive.fetchFrom(content);
 				} catch (Exception e) {
 					e.printStackTrace();
-					FileUtils.deleteFile(new File(ServerConfig.appKey));
+					FileUtils.deleteFile(new File(ServerConfig.activeFilePath));
 				}
 			}
 			if (null == mPkgActive.getActiveList()) {
@@ -231,7 +231,7 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 					mAdContext.getAppInfo().getApp_key());
 			mPkgActive.setSign(sig);
 			Logger.error(TAG, mPkgActive.toJson());
-			FileUtils.writeText(ServerConfig.appKey,
+			FileUtils.writeText(ServerConfig.activeFilePath,
 					SignUtils.encryptText(mPkgActive.toJson(), ActiveKey));
 		} catch (Exception e) {
 			Logger.error(TAG, e.getMessage());
@@ -263,7 +263,7 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 					PrefsHelper.putPref(mAdContext.getAppContext(), "appubk_pack_down", "pkg_downfin_list", mDownFinList.toJson());
 					Logger.debug(TAG, "doInstalledFinPack down_imme_del_if_installed: "+RequestConfig.maxRetries);
 					if(1 == RequestConfig.maxRetries){
-						String deletefile = ServerConfig.getDownloadUrl() + "/"
+						String deletefile = ServerConfig.getDownloadDir() + "/"
 								+ FileUtils.getFileName(bean.getDown_url());
 						FileUtils.deleteFile(new File(deletefile));		
 						Logger.debug(TAG, "delete install apk: "+deletefile);
@@ -347,14 +347,14 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 	 */
 	private void saveActiveFile(DownloadInfoBean bean, int event_installed) {
 		synchronized (mPkgActive) {
-			if (FileUtils.isFileOrEmpty(ServerConfig.appKey)) {
+			if (FileUtils.isFileOrEmpty(ServerConfig.activeFilePath)) {
 				try {
-					String content = FileUtils.readText(ServerConfig.appKey);
+					String content = FileUtils.readText(ServerConfig.activeFilePath);
 					content = SignUtils.decryptText(content, ActiveKey);
 					mPkgActive.fetchFrom(content);
 				} catch (Exception e) {
 					e.printStackTrace();
-					FileUtils.deleteFile(new File(ServerConfig.appKey));
+					FileUtils.deleteFile(new File(ServerConfig.activeFilePath));
 				}
 			}
 			if (null == mPkgActive.getActiveList()) {

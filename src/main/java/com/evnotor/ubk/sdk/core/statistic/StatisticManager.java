@@ -78,7 +78,7 @@ public class StatisticManager implements IBaseModel {
 	}
 
 	private void saveEvent(EventBean bean) {
-		String path = ServerConfig.getEventUrl() + "/" + bean.getS_time() + "_" + (mSeq++) + ".evt";
+		String path = ServerConfig.getEventDir() + "/" + bean.getS_time() + "_" + (mSeq++) + ".evt";
 		try {
 			FileUtils.writeText(path, bean.toJson());
 		} catch (Exception e) {
@@ -88,7 +88,7 @@ public class StatisticManager implements IBaseModel {
 
 	/** Sends every stored event in one request; runs on the worker thread. */
 	private void report() {
-		File[] files = new File(ServerConfig.getEventUrl()).listFiles();
+		File[] files = new File(ServerConfig.getEventDir()).listFiles();
 		if (files == null || files.length == 0 || !NetworkUtils.isNetworkAvailable(mAdContext.getAppContext())) {
 			return;
 		}

@@ -37,7 +37,7 @@ public class StatisticManagerTest {
     }
 
     private int storedEvents() {
-        File[] files = new File(ServerConfig.getEventUrl()).listFiles();
+        File[] files = new File(ServerConfig.getEventDir()).listFiles();
         return files == null ? 0 : files.length;
     }
 
