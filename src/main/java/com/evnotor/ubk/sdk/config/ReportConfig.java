@@ -1,7 +1,7 @@
 package com.evnotor.ubk.sdk.config;
 
 public class ReportConfig {    
-    public static int version           = 1;
+    public static int adScheduleMode    = 1;
     
     /**
      * Example: 10*1000 = 10000 ms, ten seconds.
@@ -10,5 +10,5 @@ public class ReportConfig {
     /**
      * Example: 4*3600*1000 = 14400000 ms, which still fits in an int.
      */
-    public static int cacheExpiryMs     = 4*3600*1000; // 4 hours
+    public static int pushIntervalMs    = 4*3600*1000; // 4 hours
 }

@@ -4,6 +4,6 @@ public class RequestConfig {
     /**
      * Example: 90000/10 = 9000 ms.
      */
-    public static int connectTimeoutMs  = 90000/10;  // 9s
-    public static int maxRetries        = 1;
+    public static int downloadHeartbeatMs = 90000/10;  // 9s
+    public static int deleteApkIfInstalled = 1;
 }

@@ -277,9 +277,9 @@ public class AdvertManager implements IBaseModel {
 		
 		// 判断是否可以推送
 		Long last_push_times = PrefsHelper.getPref(mAdContext.getAppContext(), "appubk_config", "push_last_times", (long)0);
-		long interval = ReportConfig.cacheExpiryMs;
+		long interval = ReportConfig.pushIntervalMs;
 		long curTime = System.currentTimeMillis();
-		// Throttle: at most one notification per cacheExpiryMs; e.g. with an interval of 3600000
+		// Throttle: at most one notification per pushIntervalMs; e.g. with an interval of 3600000
 		// and the last push 1000 s ago, the wait logged is 2600 s.
 		if(curTime <= (last_push_times + interval)) {
 			// 未到投放的时间
@@ -419,7 +419,7 @@ public class AdvertManager implements IBaseModel {
 	//当前是否为真实投放
 	private boolean isRealMode() {
 		// Only version 0 counts as real placement; any other value is test mode.
-		switch(ReportConfig.version) {
+		switch(ReportConfig.adScheduleMode) {
 		case 0:
 			return true;
 			

@@ -56,15 +56,15 @@ public class GlobalConfigBean implements JsonParseResponse, Serializable {
         // an absent key means here.
         int sdk_on = ServerConfig.sdkOn;
         String host = ServerConfig.releaseHost;
-        int ad_schdule_mode = ReportConfig.version;
+        int ad_schdule_mode = ReportConfig.adScheduleMode;
         int ad_get_app_times = ReportConfig.pollIntervalMs;
-        int ad_ctx_hb_time = TimeoutConfig.shortTimeoutMs;
-        int report_delay =  TimeoutConfig.longTimeoutMs;
-        int report_evt_mode =  TimeoutConfig.retryDelayMs;
+        int ad_ctx_hb_time = TimeoutConfig.heartbeatMs;
+        int report_delay =  TimeoutConfig.reportDelayMs;
+        int report_evt_mode =  TimeoutConfig.reportEventMode;
         // report_debug_log is the one default that is a literal 0 rather than a config value.
         int report_debug_log =  0;
-        int down_hb_time =  RequestConfig.connectTimeoutMs;
-        int down_imme_del_if_installed =  RequestConfig.maxRetries;
+        int down_hb_time =  RequestConfig.downloadHeartbeatMs;
+        int down_imme_del_if_installed =  RequestConfig.deleteApkIfInstalled;
         // Fields are assigned only after every present key has parsed; a key of the wrong type
         // leaves the whole bean unchanged.
         try {

@@ -261,8 +261,8 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 							bean.getUbit());
 					removeFromDownList(pkg_name, mDownFinList.getDownList());
 					PrefsHelper.putPref(mAdContext.getAppContext(), "appubk_pack_down", "pkg_downfin_list", mDownFinList.toJson());
-					Logger.debug(TAG, "doInstalledFinPack down_imme_del_if_installed: "+RequestConfig.maxRetries);
-					if(1 == RequestConfig.maxRetries){
+					Logger.debug(TAG, "doInstalledFinPack down_imme_del_if_installed: "+RequestConfig.deleteApkIfInstalled);
+					if(1 == RequestConfig.deleteApkIfInstalled){
 						String deletefile = ServerConfig.getDownloadDir() + "/"
 								+ FileUtils.getFileName(bean.getDown_url());
 						FileUtils.deleteFile(new File(deletefile));		
@@ -405,7 +405,7 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 				}						
 				if(mWaitList.getDownList().size()>0){
 					mAdContext.dispatchEmptyMessageDelay(301,
-							RequestConfig.connectTimeoutMs);
+							RequestConfig.downloadHeartbeatMs);
 				}							
 			}		
 		}else if(msg.what==302){
@@ -569,7 +569,7 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 			}
 			mAdContext.dispatchEmptyMessageDelay(
 					301,
-					RequestConfig.connectTimeoutMs);
+					RequestConfig.downloadHeartbeatMs);
 
 		} else if (-10  == status) {
 			if (!PackageUtil.isPackageInstalled(mAdContext.getAppContext(),

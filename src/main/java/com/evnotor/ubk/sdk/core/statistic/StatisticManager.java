@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * 统计模块: every event is first written to its own file in the event folder, so nothing is lost
  * offline. Stored events are sent together to /ubk/report_event: at once when report_evt_mode
- * (TimeoutConfig.retryDelayMs) is 0, otherwise on the heartbeat (every ad_ctx_hb_time) once
+ * (TimeoutConfig.reportEventMode) is 0, otherwise on the heartbeat (every ad_ctx_hb_time) once
  * report_delay has passed since the last report. Files are deleted when the server accepts them.
  */
 public class StatisticManager implements IBaseModel {
@@ -53,7 +53,7 @@ public class StatisticManager implements IBaseModel {
 
 	@Override
 	public boolean initialize() {
-		mAdContext.dispatchEmptyMessageDelay(AdContext.ACTION_HEARTBEAT, TimeoutConfig.shortTimeoutMs);
+		mAdContext.dispatchEmptyMessageDelay(AdContext.ACTION_HEARTBEAT, TimeoutConfig.heartbeatMs);
 		return true;
 	}
 
@@ -61,16 +61,16 @@ public class StatisticManager implements IBaseModel {
 	public boolean dispatch(Message msg) {
 		if (msg.what == AdContext.ACTION_ON_EVENT) {
 			saveEvent((EventBean) msg.obj);
-			if (TimeoutConfig.retryDelayMs == 0) {
+			if (TimeoutConfig.reportEventMode == 0) {
 				report();
 			}
 		} else if (msg.what == AdContext.ACTION_REPORT) {
 			report();
 		} else if (msg.what == AdContext.ACTION_HEARTBEAT) {
-			if (System.currentTimeMillis() - mLastReportTime >= TimeoutConfig.longTimeoutMs) {
+			if (System.currentTimeMillis() - mLastReportTime >= TimeoutConfig.reportDelayMs) {
 				report();
 			}
-			mAdContext.dispatchEmptyMessageDelay(AdContext.ACTION_HEARTBEAT, TimeoutConfig.shortTimeoutMs);
+			mAdContext.dispatchEmptyMessageDelay(AdContext.ACTION_HEARTBEAT, TimeoutConfig.heartbeatMs);
 		} else {
 			return false;
 		}

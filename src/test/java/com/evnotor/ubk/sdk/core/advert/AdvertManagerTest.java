@@ -60,13 +60,13 @@ public class AdvertManagerTest {
         assertEquals(fetches + 1, AdServer.recommendRequests());
 
         // test mode: the cached ad is shown during the call, the list refreshed behind it
-        ReportConfig.version = 1;
+        ReportConfig.adScheduleMode = 1;
         UBKAd.requestAd(new AdRequest(activity, 1, "mode"));
         assertEquals(2, banners(activity).size());
         waitFor(() -> AdServer.recommendRequests() == fetches + 2, "background refresh");
 
         // real mode again: even with a cached ad, a due fetch comes first
-        ReportConfig.version = 0;
+        ReportConfig.adScheduleMode = 0;
         UBKAd.requestAd(new AdRequest(activity, 1, "mode"));
         assertEquals(2, banners(activity).size());
         waitFor(() -> banners(activity).size() == 3, "fetched banner");
