@@ -1,28 +1,30 @@
 package com.evnotor.ubk.sdk.util;
 
+import com.evnotor.ubk.sdk.core.advert.AdConst;
+
 public class ErrorCodeMapper
 {
     /** 将错误码映射为分类结果码 */
     public static int mapErrorCode(int code)
     {
     	switch (code) {
-        case -6003:
-        case -6002:
-        case -6004:
-        case -4008:
-        case -4101:
-        case -4100:
-        	return 101;
+        case AdConst.ErrorCode.ERRO_BUSY:
+        case AdConst.ErrorCode.ERRO_PARAM:
+        case AdConst.ErrorCode.ERRO_DB:
+        case AdConst.ErrorCode.ERRO_SYSTERM_ERRO:
+        case AdConst.ErrorCode.ERRO_TIMEOUT:
+        case AdConst.ErrorCode.ERRO_DB_ERRO:
+        	return AdConst.ErrorCode.RESULT_REPEAT;
         	
-        case -4104:
-        	return 103;
+        case AdConst.ErrorCode.ERRO_NO_REGISTED:
+        	return AdConst.ErrorCode.RESULT_DEV_NO_ERROR;
         	
-        case -4102:
-        case 0:
-        	return 0;
+        case AdConst.ErrorCode.ERRO_NO_RECOOMEND:
+        case AdConst.ErrorCode.RESULT_OK:
+        	return AdConst.ErrorCode.RESULT_OK;
         	
         default: // 其他
-        	return 102;
+        	return AdConst.ErrorCode.RESULT_ERROR;
         }
     }
 }

@@ -199,7 +199,7 @@ public class AdvertManager implements IBaseModel {
 				switch(id) {
 				// Id 10 is the download action; every click, whatever the id, recycles the banner
 				// afterwards.
-				case 10: {
+				case AdBannerLayout.BannerId: {
 					// 未安装时才下载
 					if(!PackageUtil.isPackageInstalled(mAdContext.getAppContext(), bean.getPkg_name())) {
 						// Prompt type 1 off Wi-Fi asks for confirmation before downloading; the
@@ -489,7 +489,7 @@ public class AdvertManager implements IBaseModel {
 					int code = ErrorCodeMapper.mapErrorCode(header.getRetcode());
 					Logger.debug(TAG, "doGetAppRecommendList code="+code+" errmsg="+header.getErrmsg());
 					// 数据回来了，先缓存到本地去，保证下次启动有广告可以显示
-		    		if(code == 0) {
+		    		if(code == AdConst.ErrorCode.RESULT_OK) {
 		    			// A success with no data empties the cached list but still stores the raw
 		    			// response, so the next start also sees no ads.
 		    			if( header.getData() == null) {

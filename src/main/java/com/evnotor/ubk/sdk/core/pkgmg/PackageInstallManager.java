@@ -17,6 +17,7 @@ import com.evnotor.ubk.sdk.util.SignUtils;
 import com.evnotor.ubk.sdk.util.PackageUtil;
 import com.evnotor.ubk.sdk.core.AdContext;
 import com.evnotor.ubk.sdk.core.IBaseModel;
+import com.evnotor.ubk.sdk.core.advert.AdConst;
 import com.evnotor.ubk.sdk.core.bean.DownloadInfoBean;
 import com.evnotor.ubk.sdk.core.bean.DownloadListBean;
 import com.evnotor.ubk.sdk.core.bean.PkgActiveInfoBean;
@@ -103,8 +104,8 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 				AdEventReporter.reportEvent(
 						mAdContext.getAppContext(), 
 						from_appid, appid,
-						1,
-						6, 
+						AdConst.EventType.EVENT_CLICK,
+						AdConst.EventSubType.EVENT_APP_ACTIVED, 
 						adid,
 						adtype, 
 						ubit);
@@ -133,8 +134,8 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 					AdEventReporter.reportEvent(mAdContext.getAppContext(), 
 							PackageUtil.getAppId(mAdContext.getAppContext()), 
 							bean.getAppid(),
-							1, 
-							5,
+							AdConst.EventType.EVENT_CLICK, 
+							AdConst.EventSubType.EVENT_INSTALLED,
 							bean.getAdid(),
 							bean.getAdtype(),
 							bean.getUbit());
@@ -254,8 +255,8 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 					AdEventReporter.reportEvent(mAdContext.getAppContext(), 
 							PackageUtil.getAppId(mAdContext.getAppContext()), 
 							bean.getAppid(),
-							1, 
-							5, 
+							AdConst.EventType.EVENT_CLICK, 
+							AdConst.EventSubType.EVENT_INSTALLED, 
 							bean.getAdid(),
 							bean.getAdtype(), 
 							bean.getUbit());
@@ -386,11 +387,11 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 
 	@Override
 	public boolean dispatch(Message msg) {
-		if(msg.what==300){
+		if(msg.what==AdContext.ACTION_REQ_DOWNLOAD_APK){
 			DownloadInfoBean bean = (DownloadInfoBean)msg.obj;
 			reqDownload(bean);
 
-		}else if(msg.what==301){
+		}else if(msg.what==AdContext.ACTION_DOWNLOAD_HEARTBEAT){
 			synchronized (mObjDownLock) {
 				if(null!=mWaitList&&null!=mWaitList.getDownList()&&mWaitList.getDownList().size()>0){
 					Iterator<DownloadInfoBean> iterator = mWaitList.getDownList().iterator();
@@ -404,27 +405,27 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 					}
 				}						
 				if(mWaitList.getDownList().size()>0){
-					mAdContext.dispatchEmptyMessageDelay(301,
+					mAdContext.dispatchEmptyMessageDelay(AdContext.ACTION_DOWNLOAD_HEARTBEAT,
 							RequestConfig.downloadHeartbeatMs);
 				}							
 			}		
-		}else if(msg.what==302){
+		}else if(msg.what==AdContext.ACTION_DOWNLOAD_FINISHED){
 			if(null != msg.obj){
 				String pkgName = (String)msg.obj;
 				PackageUtil.installApk(mAdContext.getAppContext(), pkgName);
 			}
 
-		}else if(msg.what==303){
+		}else if(msg.what==AdContext.ACTION_INSTALL_FINISHED){
 			doInstalledFinPack((String)msg.obj);
 			
-		}else if(msg.what==304){
+		}else if(msg.what==AdContext.ACTION_APP_ACTIVE){
 			appActive();
 			
-		}else if(msg.what==305){
+		}else if(msg.what==AdContext.ACTION_APP_SAVEACTIVE){
 			if(null != msg.obj){
 				saveActiveFile((DownloadInfoBean)msg.obj,1);
 			}	
-		}else if (msg.what == 306) {
+		}else if (msg.what == AdContext.ACTION_APP_DELACTIVE) {
 			if(null != msg.obj){
 				delActiveFile((DownloadInfoBean)msg.obj);
 			}						
@@ -464,7 +465,7 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 	public boolean initialize() {
 		//0. 检查initialize异常情况
 		if(0 == mAdContext.getDeviceId()){
-			mAdContext.dispatchEmptyMessage(102);
+			mAdContext.dispatchEmptyMessage(AdContext.ACTION_REQUEST_REG_DEV);
 			return true;
 		}
 		appActive();
@@ -505,7 +506,7 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 		Logger.debug(TAG, "onDownloadStatus filepath="+filepath+" fileSize="+fileSize+" downSize="+downSize+" status="+status);
 		if (1 == status) {
 			AdEventReporter.reportEvent(mAdContext.getAppContext(), PackageUtil.getAppId(mAdContext.getAppContext()),
-							bean.getAppid(), 1,3,
+							bean.getAppid(), AdConst.EventType.EVENT_CLICK,AdConst.EventSubType.EVENT_DOWNLOAD,
 					bean.getAdid(),	bean.getAdtype(), bean.getUbit());
 		} else if (100 == status) {
 			if (!PackageUtil.isPackageInstalled(mAdContext.getAppContext(),
@@ -517,8 +518,8 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 			AdEventReporter.reportEvent(mAdContext.getAppContext(), 
 					PackageUtil.getAppId(mAdContext.getAppContext()),
 							bean.getAppid(),
-							1, 
-							4,
+							AdConst.EventType.EVENT_CLICK, 
+							AdConst.EventSubType.EVENT_DOWN_FINISHED,
 					bean.getAdid(),
 					bean.getAdtype(),
 					bean.getUbit());
@@ -568,7 +569,7 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 				}			
 			}
 			mAdContext.dispatchEmptyMessageDelay(
-					301,
+					AdContext.ACTION_DOWNLOAD_HEARTBEAT,
 					RequestConfig.downloadHeartbeatMs);
 
 		} else if (-10  == status) {
@@ -616,7 +617,7 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 			Logger.debug(TAG, "reqDownload TAG="+downBean.getUbit()+" url="+downBean.getDown_url());
 			AdEventReporter.reportEvent(mAdContext.getAppContext(), PackageUtil
 					.getAppId(mAdContext.getAppContext()), downBean.getAppid(),
-					1, 2,downBean.getAdid(),
+					AdConst.EventType.EVENT_CLICK, AdConst.EventSubType.EVENT_CLICK,downBean.getAdid(),
 					downBean.getAdtype(), downBean.getUbit());
 
 			synchronized (mObjDownLock) {			

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.evnotor.ubk.sdk.core.AdContext;
 import com.evnotor.ubk.sdk.util.Logger;
 
 /**
@@ -39,7 +40,7 @@ class PkgInstallReceiver extends BroadcastReceiver {
 		}
 		if (!TextUtils.isEmpty(packageName)) {
 			Message msg = new Message();
-			msg.what = 303;
+			msg.what = AdContext.ACTION_INSTALL_FINISHED;
 			msg.obj = packageName;
 			manager.mAdContext.dispatchMessage(msg);
 		}

@@ -21,6 +21,7 @@ import com.evnotor.ubk.sdk.util.PackageUtil;
 import com.evnotor.ubk.sdk.util.RecommendPrefs;
 import com.evnotor.ubk.sdk.util.ScreenUtil;
 import com.evnotor.ubk.sdk.core.AdContext;
+import com.evnotor.ubk.sdk.core.advert.AdConst;
 import com.evnotor.ubk.sdk.core.bean.AdInfoBean;
 
 /**
@@ -182,7 +183,8 @@ public class AdScreenActivity extends Activity implements View.OnClickListener,
 			mPresented = true;
 			AdEventReporter.reportEvent(AdScreenActivity.this,
 					PackageUtil.getAppId(AdScreenActivity.this),
-					mAdInfo.getAppid(), 1, 1, mAdInfo.getAd_id(),
+					mAdInfo.getAppid(), AdConst.EventType.EVENT_CLICK,
+					AdConst.EventSubType.EVENT_PRESENT, mAdInfo.getAd_id(),
 					mAdInfo.getAd_type(), mAdReq.getAdTag());
 		}
 	}

@@ -10,6 +10,7 @@ import com.evnotor.ubk.sdk.util.Logger;
 import com.evnotor.ubk.sdk.util.NetworkUtils;
 import com.evnotor.ubk.sdk.util.PackageUtil;
 import com.evnotor.ubk.sdk.core.AdContext;
+import com.evnotor.ubk.sdk.core.advert.AdConst;
 import com.evnotor.ubk.sdk.core.bean.AdInfoBean;
 
 public class UBKH5JsBridge {
@@ -77,7 +78,8 @@ public class UBKH5JsBridge {
 		Logger.debug(TAG, "callToPresent adid=" + adid + " to_appid="
 				+ to_appid + " adTag=" + mAdReq.getAdTag());
 		AdEventReporter.reportEvent(mActivity,
-				PackageUtil.getAppId(mActivity), to_appid, 1, 1, adid,
+				PackageUtil.getAppId(mActivity), to_appid, AdConst.EventType.EVENT_CLICK,
+				AdConst.EventSubType.EVENT_PRESENT, adid,
 				4, mAdReq.getAdTag());
 
 		if (mListener != null) {
