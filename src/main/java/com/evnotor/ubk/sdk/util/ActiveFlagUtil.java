@@ -47,7 +47,7 @@ public class ActiveFlagUtil {
     }
 
     /** True on the UI thread, where views may be touched directly. */
-    public static boolean isActive() {
+    public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 }

@@ -123,11 +123,11 @@ public class AdvertManager implements IBaseModel {
 	
 	
 	/**
-	 * Off the active state the start is posted to the UI thread; req.getContext() must be an
+	 * Off the main thread the start is posted to the UI thread; req.getContext() must be an
 	 * Activity or the cast throws.
 	 */
 	private void showAdInjection(final AdRequest req, final AdInfoBean adInfo) {
-		if(!ActiveFlagUtil.isActive()) {
+		if(!ActiveFlagUtil.isMainThread()) {
 			Activity act = (Activity)req.getContext();
 			act.runOnUiThread(new Runnable() {
 				@Override
@@ -153,7 +153,7 @@ public class AdvertManager implements IBaseModel {
 	}
 	
 	private void showAdBanner(final AdRequest req, final AdInfoBean adInfo) {		
-		if(!ActiveFlagUtil.isActive()) {
+		if(!ActiveFlagUtil.isMainThread()) {
 			Activity act = (Activity)req.getContext();
 			act.runOnUiThread(new Runnable() {
 				@Override
@@ -258,7 +258,7 @@ public class AdvertManager implements IBaseModel {
 	
 	private void showAdNotification(final AdRequest req, final AdInfoBean adInfo) {
 		Activity act = req.getContext();
-		if(!ActiveFlagUtil.isActive()) {
+		if(!ActiveFlagUtil.isMainThread()) {
 			act.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -323,7 +323,7 @@ public class AdvertManager implements IBaseModel {
 		
 	private void openH5(final AdRequest req) {
 		Activity act = req.getContext();
-		if(!ActiveFlagUtil.isActive()) {
+		if(!ActiveFlagUtil.isMainThread()) {
 			act.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
