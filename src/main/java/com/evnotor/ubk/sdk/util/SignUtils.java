@@ -94,7 +94,7 @@ public class SignUtils
     public static String encryptText(String plainText, byte[] binaryKey)
     {
         // A null plainText gives "" without using the key.
-        return plainText == null ? "" : new AesCipher(binaryKey).encryptToString(plainText.getBytes(
+        return plainText == null ? "" : new TeaCipher(binaryKey).encryptToString(plainText.getBytes(
                         Charset.forName("UTF-8")));
     }
 
@@ -108,7 +108,7 @@ public class SignUtils
     		text = "";
     	}else if(encryptKey != null && encryptKey.length == 16) {
     		try{
-    			AesCipher cipher = new AesCipher(encryptKey);
+    			TeaCipher cipher = new TeaCipher(encryptKey);
                 text = new String(cipher.decryptString(encodedText), Charset.forName("UTF-8"));
     		}catch(Exception e){
     			e.printStackTrace();

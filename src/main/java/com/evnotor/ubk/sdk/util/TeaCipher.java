@@ -9,7 +9,7 @@ import java.util.Random;
 /**
  * Utility class for encrypting and decrypting bytes.
  */
-public class AesCipher {
+public class TeaCipher {
 
     private static Random random = new SecureRandom();
     private int pos;
@@ -26,7 +26,7 @@ public class AesCipher {
     private int lastOffset;
     private boolean firstBlock;
 
-    public AesCipher(byte[] key) {
+    public TeaCipher(byte[] key) {
         if (key == null || key.length != 16) {
             throw new IllegalArgumentException("Key length must be 16!");
         }
@@ -59,7 +59,7 @@ public class AesCipher {
     private byte[] decipher(byte[] in, int srcOffset) {
 
         try {
-            int initialized = 16;
+            int rounds = 16;
             long v0 = bytesToLong(in, srcOffset, 4);
             long v1 = bytesToLong(in, srcOffset + 4, 4);
 
@@ -72,8 +72,7 @@ public class AesCipher {
             long delta = 0x9e3779b9l & 0xffffffffl;
 
             do {
-                int temp = initialized - 1;
-                if (initialized <= 0) {
+                if (rounds <= 0) {
                     break;
                 }
 
@@ -81,16 +80,15 @@ public class AesCipher {
                 v0 = (v0 - (((v1 << 4) + k0) ^ (v1 + sum) ^ ((v1 >>> 5) + k1))) & 0xffffffffl;
 
                 sum = (sum - delta) & 0xffffffffl;
-                initialized = temp;
+                rounds--;
             } while (true);
 
-            ByteArrayOutputStream bout1 = new ByteArrayOutputStream(8);
-            DataOutputStream dataOut = new DataOutputStream(bout1);
+            ByteArrayOutputStream bout = new ByteArrayOutputStream(8);
+            DataOutputStream dataOut = new DataOutputStream(bout);
             dataOut.writeInt((int) v0);
             dataOut.writeInt((int) v1);
             dataOut.close();
-            byte[] crypted1 = bout1.toByteArray();
-            return crypted1;
+            return bout.toByteArray();
         } catch (IOException ex) {
         }
 
@@ -294,7 +292,7 @@ public class AesCipher {
     private byte[] encipher(byte[] src) {
 
         try {
-            int initialized = 16;
+            int rounds = 16;
             int srcOffset = 0;
             long v0 = bytesToLong(src, srcOffset, 4);
             long v1 = bytesToLong(src, srcOffset + 4, 4);
@@ -307,23 +305,21 @@ public class AesCipher {
             long delta = 0x9e3779b9l & 0xffffffffl;
 
             do {
-                int temp = initialized - 1;
-                if (initialized <= 0) {
+                if (rounds <= 0) {
                     break;
                 }
                 sum = (sum + delta) & 0xffffffffl;
                 v0 = (v0 + (((v1 << 4) + k0) ^ (v1 + sum) ^ ((v1 >>> 5) + k1))) & 0xffffffffl;
                 v1 = (v1 + (((v0 << 4) + k2) ^ (v0 + sum) ^ ((v0 >>> 5) + k3))) & 0xffffffffl;
-                initialized = temp;
+                rounds--;
             } while (true);
 
-            ByteArrayOutputStream bout1 = new ByteArrayOutputStream(8);
-            DataOutputStream dataOut = new DataOutputStream(bout1);
+            ByteArrayOutputStream bout = new ByteArrayOutputStream(8);
+            DataOutputStream dataOut = new DataOutputStream(bout);
             dataOut.writeInt((int) v0);
             dataOut.writeInt((int) v1);
             dataOut.close();
-            byte[] crypted1 = bout1.toByteArray();
-            return crypted1;
+            return bout.toByteArray();
         } catch (IOException ex) {
         }
 
