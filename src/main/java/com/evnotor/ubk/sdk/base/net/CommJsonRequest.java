@@ -143,7 +143,7 @@ public class CommJsonRequest extends Request<String> {
     }
 
     private int getShort(byte[] data) {
-        return (int)((data[0] << 8) | data[1] & 0xff);
+        return (data[0] << 8) | data[1] & 0xff;
     }
 
     public void setDefaultHeader(String name,String value){

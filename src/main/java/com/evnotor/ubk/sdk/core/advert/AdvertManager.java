@@ -276,7 +276,7 @@ public class AdvertManager implements IBaseModel {
 			return;
 		
 		// 判断是否可以推送
-		Long last_push_times = PrefsHelper.getPref(mAdContext.getAppContext(), "appubk_config", "push_last_times", (long)0);
+		Long last_push_times = PrefsHelper.getPref(mAdContext.getAppContext(), "appubk_config", "push_last_times", 0L);
 		long interval = ReportConfig.pushIntervalMs;
 		long curTime = System.currentTimeMillis();
 		// Throttle: at most one notification per pushIntervalMs; e.g. with an interval of 3600000
@@ -411,9 +411,9 @@ public class AdvertManager implements IBaseModel {
 	 */
 	private boolean isReqAllowed() {
 		// True when no request has been made yet or the last one is older than pollIntervalMs.
-		boolean allowed = (mLastReqTime != 0 ) 
+		boolean recent = (mLastReqTime != 0 ) 
 				&& ( (System.currentTimeMillis() - mLastReqTime) <= ReportConfig.pollIntervalMs);
-		return !allowed;
+		return !recent;
 	}
 	
 	//当前是否为真实投放

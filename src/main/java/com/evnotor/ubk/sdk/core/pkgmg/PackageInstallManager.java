@@ -411,8 +411,8 @@ public class PackageInstallManager implements IBaseModel,FileDownloadListener {
 			}		
 		}else if(msg.what==AdContext.ACTION_DOWNLOAD_FINISHED){
 			if(null != msg.obj){
-				String pkgName = (String)msg.obj;
-				PackageUtil.installApk(mAdContext.getAppContext(), pkgName);
+				String apkPath = (String)msg.obj;
+				PackageUtil.installApk(mAdContext.getAppContext(), apkPath);
 			}
 
 		}else if(msg.what==AdContext.ACTION_INSTALL_FINISHED){

@@ -91,9 +91,9 @@ public class AdScreenActivity extends Activity implements View.OnClickListener,
 
 			FrameLayout.LayoutParams lParams = null;
 			if (mAdReq.getType() == 2) {
-				int weight = ScreenUtil.getScreenWidth(this) * 4 / 5;
-				int height = weight * 5 / 6;
-				lParams = new FrameLayout.LayoutParams(weight, height);
+				int width = ScreenUtil.getScreenWidth(this) * 4 / 5;
+				int height = width * 5 / 6;
+				lParams = new FrameLayout.LayoutParams(width, height);
 				lParams.gravity = Gravity.CENTER;
 			} else if (mAdReq.getType() == 5) {
 				lParams = new FrameLayout.LayoutParams(
