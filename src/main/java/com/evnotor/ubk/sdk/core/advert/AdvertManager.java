@@ -29,7 +29,7 @@ import com.evnotor.ubk.sdk.util.RecommendPrefs;
 import com.evnotor.ubk.sdk.util.ScreenUtil;
 import com.evnotor.ubk.sdk.base.net.IHttpResponse;
 import com.evnotor.ubk.sdk.base.net.VolleyQueue;
-import com.evnotor.ubk.sdk.base.net.volley.a.a;
+import com.evnotor.ubk.sdk.base.net.volley.toolbox.LruImageCache;
 import com.android.volley.toolbox.ImageLoader;
 import com.evnotor.ubk.sdk.core.AdContext;
 import com.evnotor.ubk.sdk.core.IBaseModel;
@@ -58,7 +58,7 @@ public class AdvertManager implements IBaseModel {
 	private int mAppIdx = 0;
 
 	private ImageLoader mImageLoader = null;
-	private a lruImgCache = null;
+	private LruImageCache lruImgCache = null;
 	
 	AppRecommendInfoBean mAppRecommendInfo;
 	AdContext mAdContext;
@@ -67,7 +67,7 @@ public class AdvertManager implements IBaseModel {
 	private AdvertManager(AdContext adContext) {
 		mAdContext = adContext;
 		mAppRecommendInfo = new AppRecommendInfoBean();
-		lruImgCache = a.a(adContext.getAppContext());
+		lruImgCache = LruImageCache.getInstance(adContext.getAppContext());
 		mImageLoader = new ImageLoader(VolleyQueue.getQueue(), lruImgCache);
 	}
 	
@@ -123,11 +123,11 @@ public class AdvertManager implements IBaseModel {
 	
 	
 	/**
-	 * Off the active state the start is posted to the UI thread; req.getContext() must be an
+	 * Off the main thread the start is posted to the UI thread; req.getContext() must be an
 	 * Activity or the cast throws.
 	 */
 	private void showAdInjection(final AdRequest req, final AdInfoBean adInfo) {
-		if(!ActiveFlagUtil.isActive()) {
+		if(!ActiveFlagUtil.isMainThread()) {
 			Activity act = (Activity)req.getContext();
 			act.runOnUiThread(new Runnable() {
 				@Override
@@ -153,7 +153,7 @@ public class AdvertManager implements IBaseModel {
 	}
 	
 	private void showAdBanner(final AdRequest req, final AdInfoBean adInfo) {		
-		if(!ActiveFlagUtil.isActive()) {
+		if(!ActiveFlagUtil.isMainThread()) {
 			Activity act = (Activity)req.getContext();
 			act.runOnUiThread(new Runnable() {
 				@Override
@@ -199,7 +199,7 @@ public class AdvertManager implements IBaseModel {
 				switch(id) {
 				// Id 10 is the download action; every click, whatever the id, recycles the banner
 				// afterwards.
-				case 10: {
+				case AdBannerLayout.BannerId: {
 					// 未安装时才下载
 					if(!PackageUtil.isPackageInstalled(mAdContext.getAppContext(), bean.getPkg_name())) {
 						// Prompt type 1 off Wi-Fi asks for confirmation before downloading; the
@@ -258,7 +258,7 @@ public class AdvertManager implements IBaseModel {
 	
 	private void showAdNotification(final AdRequest req, final AdInfoBean adInfo) {
 		Activity act = req.getContext();
-		if(!ActiveFlagUtil.isActive()) {
+		if(!ActiveFlagUtil.isMainThread()) {
 			act.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -276,10 +276,10 @@ public class AdvertManager implements IBaseModel {
 			return;
 		
 		// 判断是否可以推送
-		Long last_push_times = PrefsHelper.getPref(mAdContext.getAppContext(), "appubk_config", "push_last_times", (long)0);
-		long interval = ReportConfig.cacheExpiryMs;
+		Long last_push_times = PrefsHelper.getPref(mAdContext.getAppContext(), "appubk_config", "push_last_times", 0L);
+		long interval = ReportConfig.pushIntervalMs;
 		long curTime = System.currentTimeMillis();
-		// Throttle: at most one notification per cacheExpiryMs; e.g. with an interval of 3600000
+		// Throttle: at most one notification per pushIntervalMs; e.g. with an interval of 3600000
 		// and the last push 1000 s ago, the wait logged is 2600 s.
 		if(curTime <= (last_push_times + interval)) {
 			// 未到投放的时间
@@ -323,7 +323,7 @@ public class AdvertManager implements IBaseModel {
 		
 	private void openH5(final AdRequest req) {
 		Activity act = req.getContext();
-		if(!ActiveFlagUtil.isActive()) {
+		if(!ActiveFlagUtil.isMainThread()) {
 			act.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -411,15 +411,15 @@ public class AdvertManager implements IBaseModel {
 	 */
 	private boolean isReqAllowed() {
 		// True when no request has been made yet or the last one is older than pollIntervalMs.
-		boolean allowed = (mLastReqTime != 0 ) 
+		boolean recent = (mLastReqTime != 0 ) 
 				&& ( (System.currentTimeMillis() - mLastReqTime) <= ReportConfig.pollIntervalMs);
-		return !allowed;
+		return !recent;
 	}
 	
 	//当前是否为真实投放
 	private boolean isRealMode() {
 		// Only version 0 counts as real placement; any other value is test mode.
-		switch(ReportConfig.version) {
+		switch(ReportConfig.adScheduleMode) {
 		case 0:
 			return true;
 			
@@ -489,7 +489,7 @@ public class AdvertManager implements IBaseModel {
 					int code = ErrorCodeMapper.mapErrorCode(header.getRetcode());
 					Logger.debug(TAG, "doGetAppRecommendList code="+code+" errmsg="+header.getErrmsg());
 					// 数据回来了，先缓存到本地去，保证下次启动有广告可以显示
-		    		if(code == 0) {
+		    		if(code == AdConst.ErrorCode.RESULT_OK) {
 		    			// A success with no data empties the cached list but still stores the raw
 		    			// response, so the next start also sees no ads.
 		    			if( header.getData() == null) {
@@ -532,11 +532,11 @@ public class AdvertManager implements IBaseModel {
 		ApiRequester.requestAppRecommend(mAdContext.getAppContext(), mAppRecommendInfo.getTimestamp(), callback);
 	}
 
-	public a getLruImgCache() {
+	public LruImageCache getLruImgCache() {
 		return lruImgCache;
 	}
 
-	public void setLruImgCache(a lruImgCache) {
+	public void setLruImgCache(LruImageCache lruImgCache) {
 		this.lruImgCache = lruImgCache;
 	}
 	

@@ -21,6 +21,7 @@ import com.evnotor.ubk.sdk.util.PackageUtil;
 import com.evnotor.ubk.sdk.util.RecommendPrefs;
 import com.evnotor.ubk.sdk.util.ScreenUtil;
 import com.evnotor.ubk.sdk.core.AdContext;
+import com.evnotor.ubk.sdk.core.advert.AdConst;
 import com.evnotor.ubk.sdk.core.bean.AdInfoBean;
 
 /**
@@ -90,9 +91,9 @@ public class AdScreenActivity extends Activity implements View.OnClickListener,
 
 			FrameLayout.LayoutParams lParams = null;
 			if (mAdReq.getType() == 2) {
-				int weight = ScreenUtil.getScreenWidth(this) * 4 / 5;
-				int height = weight * 5 / 6;
-				lParams = new FrameLayout.LayoutParams(weight, height);
+				int width = ScreenUtil.getScreenWidth(this) * 4 / 5;
+				int height = width * 5 / 6;
+				lParams = new FrameLayout.LayoutParams(width, height);
 				lParams.gravity = Gravity.CENTER;
 			} else if (mAdReq.getType() == 5) {
 				lParams = new FrameLayout.LayoutParams(
@@ -182,7 +183,8 @@ public class AdScreenActivity extends Activity implements View.OnClickListener,
 			mPresented = true;
 			AdEventReporter.reportEvent(AdScreenActivity.this,
 					PackageUtil.getAppId(AdScreenActivity.this),
-					mAdInfo.getAppid(), 1, 1, mAdInfo.getAd_id(),
+					mAdInfo.getAppid(), AdConst.EventType.EVENT_CLICK,
+					AdConst.EventSubType.EVENT_PRESENT, mAdInfo.getAd_id(),
 					mAdInfo.getAd_type(), mAdReq.getAdTag());
 		}
 	}
