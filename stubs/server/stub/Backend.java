@@ -4,7 +4,7 @@
  * {"code":0,"msg":"ok","data":{...}}; errors HTTP 400 {"code","msg"} as ExVolleyRequest reads them.
  * The session token travels in the meet-token header (10003 when it is missing or superseded).
  * Verify codes are new per request and printed to the log (lastVerifyCode for tests).
- * News pushes and conversations go through LeanCloud. Endpoint shapes: /work/contracts.md.
+ * News pushes and conversations go through LeanCloud.
  */
 package stub;
 
