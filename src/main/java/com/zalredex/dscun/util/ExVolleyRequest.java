@@ -110,8 +110,8 @@ public class ExVolleyRequest extends JsonObjectRequest {
 
     private static void onUniversalError(int retCode) {
         switch (retCode) {
-            case 10003:
-            case 10005:
+            case RetCode.USER_NOT_LOGIN:
+            case RetCode.LOW_APP_VERSION:
                 UniversalErrorEvent event = new UniversalErrorEvent(retCode);
                 EventBus.getDefault()
                         .post(event);
