@@ -192,13 +192,13 @@ public class JumpUtil {
             goHome(activity, 0);
         } else {
             switch (meetRoom.getState()) {
-                case 1:
+                case MeetRoom.STATE_CHAT:
                     goChat(activity, meetRoom);
                     break;
-                case 2:
+                case MeetRoom.STATE_HEART:
                     goHeart(activity, meetRoom);
                     break;
-                case 3:
+                case MeetRoom.STATE_LOVE_WAIT:
                     goLoveWait(activity, meetRoom);
                     break;
                 default:
@@ -236,10 +236,10 @@ public class JumpUtil {
      */
     public static void goChat(Activity activity, MeetRoom room) {
         switch (room.getType()) {
-            case 1:
+            case MeetRoom.ROOM_TYPE_MINORITY:
                 goMinorityChat(activity, room);
                 break;
-            case 0:
+            case MeetRoom.ROOM_TYPE_MAJORITY:
                 goMajorityChat(activity, room);
                 break;
         }
@@ -247,10 +247,10 @@ public class JumpUtil {
 
     public static void goHeart(Activity activity, MeetRoom room) {
         switch (room.getType()) {
-            case 1:
+            case MeetRoom.ROOM_TYPE_MINORITY:
                 goMinorityHeart(activity, room);
                 break;
-            case 0:
+            case MeetRoom.ROOM_TYPE_MAJORITY:
                 goMajorityHeart(activity, room);
                 break;
         }
@@ -261,10 +261,10 @@ public class JumpUtil {
      */
     public static void goLoveWait(Activity activity, MeetRoom room) {
         switch (room.getType()) {
-            case 1:
+            case MeetRoom.ROOM_TYPE_MINORITY:
                 goMinorityWait(activity, room);
                 break;
-            case 0:
+            case MeetRoom.ROOM_TYPE_MAJORITY:
                 goMajorityLove(activity, room);
                 break;
         }

@@ -150,7 +150,7 @@ public class MeetRoom implements Serializable {
      */
     public int getState() {
         Date now = DateUtil.getServerDate();
-        int state = 0;
+        int state = STATE_NORMAL;
         if ((now.equals(chatBegin) || now.after(chatBegin)) && now.before(heartBegin)) {
             state = STATE_CHAT;
         } else if ((now.equals(heartBegin) || now.after(heartBegin)) && now.before(loveBegin)) {
