@@ -189,7 +189,7 @@ public class JumpUtil {
     public static void goMain(Activity activity) {
         MeetRoom meetRoom = SPUtil.getMeetRoom();
         if (meetRoom == null) {
-            goHome(activity, 0);
+            goHome(activity, HomeActivity.FEEDS_VIEW);
         } else {
             switch (meetRoom.getState()) {
                 case MeetRoom.STATE_CHAT:
@@ -202,7 +202,7 @@ public class JumpUtil {
                     goLoveWait(activity, meetRoom);
                     break;
                 default:
-                    goHome(activity, 0);
+                    goHome(activity, HomeActivity.FEEDS_VIEW);
                     break;
             }
         }
@@ -375,7 +375,7 @@ public class JumpUtil {
      */
     public static void goLove2(Activity activity) {
         Intent intent = new Intent(activity, com.zalredex.dscun.ui.HomeActivity.class);
-        intent.putExtra("view_type", 2);
+        intent.putExtra("view_type", HomeActivity.ME_VIEW);
         activity.startActivity(intent);
         Intent intent2 = new Intent(activity, LoveActivity.class);
         activity.startActivity(intent2);
@@ -400,7 +400,7 @@ public class JumpUtil {
      */
     public static void goChatMessage2(Activity activity, ChatUser user) {
         Intent intent = new Intent(activity, com.zalredex.dscun.ui.HomeActivity.class);
-        intent.putExtra("view_type", 2);
+        intent.putExtra("view_type", HomeActivity.ME_VIEW);
         activity.startActivity(intent);
         Intent intent2 = new Intent(activity, MessageActivity.class);
         intent2.putExtra("user", user);
