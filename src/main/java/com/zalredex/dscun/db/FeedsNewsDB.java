@@ -77,7 +77,7 @@ public class FeedsNewsDB {
         String sql = "";
         String[] args = null;
         switch (item.getType()) {
-            case 1:
+            case News.TYPE_LIKE:
                 sql = "SELECT COUNT(*) FROM " + NEWS_TAB_NAME + " WHERE " + C_FEEDS_ID + "=" + item.getFeedID()
                         + " AND " + C_USER_ID + "=" + item.getUserID()
                         + " AND " + C_TYPE + "=1";
@@ -104,7 +104,7 @@ public class FeedsNewsDB {
         String sql = "";
         Object[] args = new Object[0];
         switch (item.getType()) {
-            case 1:
+            case News.TYPE_LIKE:
                 sql = "DELETE FROM " + NEWS_TAB_NAME + " WHERE " + C_FEEDS_ID + "=" + item.getFeedID()
                         + " AND " + C_USER_ID + "=" + item.getUserID()
                         + " AND " + C_TYPE + "=1";
@@ -167,11 +167,11 @@ public class FeedsNewsDB {
             int type = c.getInt(c.getColumnIndex(C_TYPE));
             News item;
             switch (type) {
-                case 1:
+                case News.TYPE_LIKE:
                     boolean like = c.getInt(c.getColumnIndex(C_LIKE)) != 0;
                     item = new News(feedsID, userID, name, sex, time, like, feedUserID);
                     break;
-                case 2:
+                case News.TYPE_COMMENT:
                     String comment = c.getString(c.getColumnIndex(C_COMMENT));
                     item = new News(feedsID, userID, name, sex, time, comment, feedUserID);
                     break;
