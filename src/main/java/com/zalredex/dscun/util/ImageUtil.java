@@ -240,9 +240,8 @@ public class ImageUtil {
 
     private static int getOrientationFromMediaStore(Context context, Uri photoUri) {
         ContentResolver contentResolver = context.getContentResolver();
-        Uri uri = photoUri;
         String[] projection = {MediaStore.Images.ImageColumns.ORIENTATION};
-        Cursor cursor = contentResolver.query(uri, projection, null, null, null);
+        Cursor cursor = contentResolver.query(photoUri, projection, null, null, null);
         // A null cursor counts as no rotation. A cursor that does not have exactly one row gives
         // -1.
         if (cursor == null) return 0;
