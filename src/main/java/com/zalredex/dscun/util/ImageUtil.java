@@ -361,8 +361,8 @@ public class ImageUtil {
     }
 
     private static void saveBitmap(Context context, Bitmap bitmap) {
-        File state = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File dscunDir = new File(state.getAbsolutePath() + File.separator + "dscun");
+        File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File dscunDir = new File(picturesDir.getAbsolutePath() + File.separator + "dscun");
         dscunDir.mkdirs();
         // A random name means repeated saves never overwrite an earlier file.
         File file = new File(dscunDir, ImageUtil.getUUID() + ".jpg");
