@@ -190,21 +190,19 @@ public class RealFeedsDB {
 	}
 
 	public RealFeeds getNewestSystem(long time) {
-		RealFeeds feeds = collectOne(getDB().rawQuery(
+		return collectOne(getDB().rawQuery(
 				"SELECT * FROM " + FEEDS_TAB_NAME + " WHERE " + C_UPDATE_TIME
 						+ ">" + time + " AND " + C_USER_TYPE + "=1"
 						+ " ORDER BY " + C_UPDATE_TIME + " DESC "
 						+ " LIMIT 1", null));
-		return feeds;
 	}
 
 	public RealFeeds getOldestSystem(long id) {
-		RealFeeds feeds = collectOne(getDB().rawQuery(
+		return collectOne(getDB().rawQuery(
 				"SELECT * FROM " + FEEDS_TAB_NAME + " WHERE " + C_USER_TYPE
 						+ "=1" + " AND " + C_FEEDS_ID + "!=" + id
 						+ " ORDER BY " + C_FEEDS_ID + " ASC " + " LIMIT 1",
 				null));
-		return feeds;
 	}
 
 	/**
@@ -221,8 +219,7 @@ public class RealFeedsDB {
 
 	// positive index selects feeds with a greater id, otherwise a smaller one
 	private String cmpString(int index) {
-		String result = index > 0 ? " > " : " < ";
-		return result;
+		return index > 0 ? " > " : " < ";
 	}
 
 	private List<RealFeeds> collectAll(Cursor cursor) {
