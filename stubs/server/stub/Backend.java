@@ -44,8 +44,8 @@ public class Backend {
     private static final Properties SEED = new Properties();
     private static final Map<String, String> sCodes = new HashMap<>();
     private static final Set<String> sVerified = new HashSet<>();
-    private static final Map<Long, U> sUsers = new LinkedHashMap<>();
-    private static final TreeMap<Long, F> sFeeds = new TreeMap<>();
+    private static final Map<Long, User> sUsers = new LinkedHashMap<>();
+    private static final TreeMap<Long, Feed> sFeeds = new TreeMap<>();
     private static final Map<String, byte[]> sObjects = new HashMap<>();
     private static final Map<Long, Long> sQueue = new LinkedHashMap<>();
     private static final Map<String, Room> sRooms = new LinkedHashMap<>();
@@ -67,7 +67,7 @@ public class Backend {
         JSONObject run(HttpExchange ex, String[] path, JSONObject body) throws Exception;
     }
 
-    private static class U {
+    private static class User {
         long id;
         String tel, password, token, iid;
         JSONObject p = new JSONObject();
@@ -78,7 +78,7 @@ public class Backend {
         long lastFeed, referee;
     }
 
-    private static class F {
+    private static class Feed {
         long id, uid;
         String text;
         JSONArray image;
@@ -102,7 +102,7 @@ public class Backend {
             for (String key : SEED.stringPropertyNames()) {
                 if (key.startsWith("inviter.")) {
                     String[] v = SEED.getProperty(key).split(",");
-                    U u = new U();
+                    User u = new User();
                     u.id = Long.parseLong(key.substring("inviter.".length()));
                     u.tel = "";
                     u.p.put("name", v[0]).put("sex", v[1]).put("type", 1)
@@ -175,7 +175,7 @@ public class Backend {
                 sVerified.add(p[4]);
                 return new JSONObject();
             case "password": {
-                U u = byTel(body.getString("tel"));
+                User u = byTel(body.getString("tel"));
                 if (u == null) {
                     throw new Err(10001, "no such user");
                 }
@@ -189,7 +189,7 @@ public class Backend {
                 return new JSONObject().put("avatar", user(Long.parseLong(p[4])).p.optString("avatar"));
             case "session": {
                 if (m.equals("POST")) {
-                    U u = byTel(body.optString("tel"));
+                    User u = byTel(body.optString("tel"));
                     if (u == null) {
                         throw new Err(10001, "no such user");
                     }
@@ -199,7 +199,7 @@ public class Backend {
                     u.token = UUID.randomUUID().toString();
                     return self(u).put("token", u.token);
                 }
-                U u = me(ex);
+                User u = me(ex);
                 if (m.equals("DELETE")) {
                     u.token = null;
                     return new JSONObject();
@@ -216,7 +216,7 @@ public class Backend {
                     if (byTel(tel) != null) {
                         throw new Err(10105, "phone registered");
                     }
-                    U u = new U();
+                    User u = new User();
                     u.tel = tel;
                     u.password = body.optString("password");
                     u.p.put("flower", Integer.parseInt(SEED.getProperty("user.flower")))
@@ -234,14 +234,14 @@ public class Backend {
                     u.token = UUID.randomUUID().toString();
                     return self(u).put("token", u.token);
                 }
-                U u = me(ex);
+                User u = me(ex);
                 if (m.equals("PUT")) {
                     profile(u, body);
                 }
                 return self(u);
             }
             default:
-                U viewer = me(ex);
+                User viewer = me(ex);
                 return guest(viewer, user(Long.parseLong(p[3])));
         }
     }
@@ -265,7 +265,7 @@ public class Backend {
     }
 
     /** Takes the profile fields of a RegisterUser.toJSON body: name and sex required, sex male/female. */
-    private static void profile(U u, JSONObject body) throws Exception {
+    private static void profile(User u, JSONObject body) throws Exception {
         for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
             String key = keys.next();
             if (!Arrays.asList("tel", "password", "id", "token", "flower", "trumpet", "type").contains(key)) {
@@ -281,8 +281,8 @@ public class Backend {
         }
     }
 
-    private static U byTel(String tel) {
-        for (U u : sUsers.values()) {
+    private static User byTel(String tel) {
+        for (User u : sUsers.values()) {
             if (u.tel.equals(tel)) {
                 return u;
             }
@@ -290,17 +290,17 @@ public class Backend {
         return null;
     }
 
-    private static U user(long id) {
-        U u = sUsers.get(id);
+    private static User user(long id) {
+        User u = sUsers.get(id);
         if (u == null) {
             throw new Err(10001, "no such user");
         }
         return u;
     }
 
-    private static U me(HttpExchange ex) {
+    private static User me(HttpExchange ex) {
         String token = ex.getRequestHeaders().getFirst("meet-token");
-        for (U u : sUsers.values()) {
+        for (User u : sUsers.values()) {
             if (token != null && token.equals(u.token)) {
                 return u;
             }
@@ -308,25 +308,25 @@ public class Backend {
         throw new Err(10003, "not logged in");
     }
 
-    private static JSONObject self(U u) throws Exception {
-        U referee = sUsers.get(u.referee);
+    private static JSONObject self(User u) throws Exception {
+        User referee = sUsers.get(u.referee);
         return new JSONObject(u.p.toString()).put("id", u.id).put("tel", u.tel).put("heart_count", 0)
                 .put("referee_id", u.referee).put("referee_name", referee == null ? "" : referee.p.optString("name"));
     }
 
     /** A user as the viewer sees him: heart_count 0 none, 1 one side sent, 2 mutual. */
-    private static JSONObject guest(U viewer, U u) throws Exception {
+    private static JSONObject guest(User viewer, User u) throws Exception {
         JSONObject j = self(u).put("heart_count", heart(viewer, u));
         j.remove("tel");
         return j;
     }
 
-    private static int heart(U a, U b) {
+    private static int heart(User a, User b) {
         return (a.heartTo.contains(b.id) ? 1 : 0) + (b.heartTo.contains(a.id) ? 1 : 0);
     }
 
     /** Makes two users friends with a private conversation (once). */
-    private static void befriend(U a, U b) {
+    private static void befriend(User a, User b) {
         if (!a.friends.containsKey(b.id)) {
             String conv = LeanCloud.createConv(Arrays.asList(a.id, b.id), 0);
             a.friends.put(b.id, conv);
@@ -334,10 +334,10 @@ public class Backend {
         }
     }
 
-    private static JSONObject friends(U me) throws Exception {
+    private static JSONObject friends(User me) throws Exception {
         JSONArray list = new JSONArray();
         for (Map.Entry<Long, String> f : me.friends.entrySet()) {
-            U u = user(f.getKey());
+            User u = user(f.getKey());
             list.put(new JSONObject().put("id", u.id).put("name", u.p.optString("name"))
                     .put("sex", u.p.optString("sex")).put("conv_id", f.getValue()));
         }
@@ -346,7 +346,7 @@ public class Backend {
 
     // ---- feeds: pages, one, extend, like, comments, report, delete, publish, hearts ----
     private static JSONObject feeds(HttpExchange ex, String[] p, JSONObject body) throws Exception {
-        U me = me(ex);
+        User me = me(ex);
         String m = ex.getRequestMethod();
         String what = p.length > 3 ? p[3] : "";
         switch (what) {
@@ -365,7 +365,7 @@ public class Backend {
                 }
                 me.p.put("trumpet", me.p.optInt("trumpet") - 1);
                 me.lastFeed = System.currentTimeMillis();
-                F f = new F();
+                Feed f = new Feed();
                 f.id = ++sNextFeed;
                 f.uid = me.id;
                 f.text = text;
@@ -382,12 +382,12 @@ public class Backend {
                 int i = what.equals("user") ? 5 : 3;
                 Long uid = what.equals("user") ? Long.valueOf(p[4]) : null;
                 long id = Long.parseLong(p[i + 1]);
-                List<F> list = new ArrayList<>();
+                List<Feed> list = new ArrayList<>();
                 if (p[i + 2].equals("between")) {
                     list.addAll(sFeeds.subMap(id, true, Long.parseLong(p[i + 3]), true).descendingMap().values());
                 } else {
                     int count = Integer.parseInt(p[i + 3]);
-                    for (F f : (count > 0 ? sFeeds.tailMap(id, false) : id == 0 ? sFeeds : sFeeds.headMap(id, false))
+                    for (Feed f : (count > 0 ? sFeeds.tailMap(id, false) : id == 0 ? sFeeds : sFeeds.headMap(id, false))
                             .descendingMap().values()) {
                         if ((uid == null || f.uid == uid) && list.size() < Math.abs(count)) {
                             list.add(f);
@@ -395,20 +395,20 @@ public class Backend {
                     }
                 }
                 JSONArray feeds = new JSONArray();
-                for (F f : list) {
+                for (Feed f : list) {
                     feeds.put(feed(me, f));
                 }
                 return new JSONObject().put("feeds", feeds);
             }
             case "extend": {
-                F f = feed(Long.parseLong(p[4]));
+                Feed f = feed(Long.parseLong(p[4]));
                 List<Long> hot = new ArrayList<>(f.likes);
                 Collections.reverse(hot);
                 return new JSONObject().put("feeds_id", f.id).put("hot", new JSONArray(hot))
                         .put("comment", new JSONArray(f.comments));
             }
             case "hot": {
-                F f = feed(m.equals("DELETE") ? Long.parseLong(p[4]) : body.getLong("feeds_id"));
+                Feed f = feed(m.equals("DELETE") ? Long.parseLong(p[4]) : body.getLong("feeds_id"));
                 boolean like = !m.equals("DELETE");
                 if (like ? f.likes.add(me.id) : f.likes.remove(me.id)) {
                     news(user(f.uid), me, f, 1, like);
@@ -418,7 +418,7 @@ public class Backend {
             case "comments": {
                 if (m.equals("DELETE")) {
                     long cid = Long.parseLong(p[4]);
-                    for (F f : sFeeds.values()) {
+                    for (Feed f : sFeeds.values()) {
                         for (Iterator<JSONObject> it = f.comments.iterator(); it.hasNext(); ) {
                             JSONObject c = it.next();
                             if (c.getLong("comment_id") == cid && (c.getLong("user_id") == me.id || f.uid == me.id)) {
@@ -429,7 +429,7 @@ public class Backend {
                     }
                     throw new Err(20101, "no such comment");
                 }
-                F f = feed(body.getLong("feeds_id"));
+                Feed f = feed(body.getLong("feeds_id"));
                 JSONObject c = new JSONObject().put("comment_id", ++sNextComment).put("feeds_id", f.id)
                         .put("user_id", me.id).put("user_name", me.p.optString("name")).put("sex", me.p.optString("sex"))
                         .put("user_type", me.p.optInt("type")).put("insert_date", date(new Date()))
@@ -442,7 +442,7 @@ public class Backend {
                 sReports.add(body.put("user_id", me.id));
                 return new JSONObject();
             case "hearts": {
-                U to = user(Long.parseLong(p[4]));
+                User to = user(Long.parseLong(p[4]));
                 if (me.p.optInt("flower") <= 0) {
                     throw new Err(20202, "no heart");
                 }
@@ -452,7 +452,7 @@ public class Backend {
                 return new JSONObject().put("heart_count", heart(me, to));
             }
             default: {
-                F f = feed(Long.parseLong(what));
+                Feed f = feed(Long.parseLong(what));
                 if (m.equals("DELETE")) {
                     if (f.uid != me.id) {
                         throw new Err(20101, "not your feed");
@@ -465,16 +465,16 @@ public class Backend {
         }
     }
 
-    private static F feed(long id) {
-        F f = sFeeds.get(id);
+    private static Feed feed(long id) {
+        Feed f = sFeeds.get(id);
         if (f == null) {
             throw new Err(20103, "feed not exists");
         }
         return f;
     }
 
-    private static JSONObject feed(U viewer, F f) throws Exception {
-        U u = user(f.uid);
+    private static JSONObject feed(User viewer, Feed f) throws Exception {
+        User u = user(f.uid);
         List<JSONObject> last = f.comments.subList(Math.max(0, f.comments.size() - 3), f.comments.size());
         return new JSONObject().put("feeds_id", f.id).put("user_id", u.id).put("user_name", u.p.optString("name"))
                 .put("sex", u.p.optString("sex")).put("insert_date", date(f.time)).put("feeds_data", f.text)
@@ -484,7 +484,7 @@ public class Backend {
     }
 
     /** A news push (type 0 new feed, 1 like with like, 2 comment with comment) to another user. */
-    private static void news(U to, U from, F f, int type, Object extra) throws Exception {
+    private static void news(User to, User from, Feed f, int type, Object extra) throws Exception {
         if (to.id == from.id) {
             return;
         }
@@ -501,7 +501,7 @@ public class Backend {
 
     // ---- meet: status, queue, rooms, hearts and results, evaluations, my hearts ----
     private static JSONObject meet(HttpExchange ex, String[] p, JSONObject body) throws Exception {
-        U me = me(ex);
+        User me = me(ex);
         String m = ex.getRequestMethod();
         switch (p[3]) {
             case "status": {
@@ -533,7 +533,7 @@ public class Backend {
                 JSONArray list = body.getJSONArray("data");
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject e = list.getJSONObject(i);
-                    U u = user(Long.parseLong(e.getString("user_id")));
+                    User u = user(Long.parseLong(e.getString("user_id")));
                     if (!e.optString("comment").isEmpty()) {
                         u.comments.add(e.optString("comment"));
                     }
@@ -566,7 +566,7 @@ public class Backend {
                     r.hearts.put(me.id, sent);
                     for (long to : sent) {
                         if (r.hearts.containsKey(to) && r.hearts.get(to).contains(me.id)) {
-                            U other = user(to);
+                            User other = user(to);
                             me.heartTo.add(to);
                             other.heartTo.add(me.id);
                             befriend(me, other);
@@ -635,7 +635,7 @@ public class Backend {
                 .put("comment_time", Integer.parseInt(SEED.getProperty("meet.comment_time")));
     }
 
-    private static JSONObject meetUser(U u, String role) throws Exception {
+    private static JSONObject meetUser(User u, String role) throws Exception {
         JSONObject j = new JSONObject(u.p.toString()).put("id", u.id).put("role", role).put("status", "");
         j.remove("flower");
         j.remove("trumpet");
@@ -643,7 +643,7 @@ public class Backend {
     }
 
     /** What others sent to me in one role: the last room's date, their hearts, and (leading) comments and scores. */
-    private static JSONObject love(U me, boolean leading) throws Exception {
+    private static JSONObject love(User me, boolean leading) throws Exception {
         JSONObject j = new JSONObject();
         JSONArray hearts = new JSONArray();
         for (Room r : sRooms.values()) {
