@@ -70,7 +70,7 @@ public class Backend {
     private static class User {
         long id;
         String tel, password, token, iid;
-        JSONObject p = new JSONObject();
+        JSONObject profile = new JSONObject();
         final Set<Long> heartTo = new HashSet<>();
         final Map<Long, String> friends = new LinkedHashMap<>();
         final List<String> comments = new ArrayList<>();
@@ -105,7 +105,7 @@ public class Backend {
                     User u = new User();
                     u.id = Long.parseLong(key.substring("inviter.".length()));
                     u.tel = "";
-                    u.p.put("name", v[0]).put("sex", v[1]).put("type", 1)
+                    u.profile.put("name", v[0]).put("sex", v[1]).put("type", 1)
                             .put("avatar", "https://app.server.example/oss/seed/" + v[2]);
                     sObjects.put("/oss/seed/" + v[2],
                             java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/stub", v[2])));
@@ -186,7 +186,7 @@ public class Backend {
                 return new JSONObject();
             }
             case "avatar":
-                return new JSONObject().put("avatar", user(Long.parseLong(p[4])).p.optString("avatar"));
+                return new JSONObject().put("avatar", user(Long.parseLong(p[4])).profile.optString("avatar"));
             case "session": {
                 if (m.equals("POST")) {
                     User u = byTel(body.optString("tel"));
@@ -219,7 +219,7 @@ public class Backend {
                     User u = new User();
                     u.tel = tel;
                     u.password = body.optString("password");
-                    u.p.put("flower", Integer.parseInt(SEED.getProperty("user.flower")))
+                    u.profile.put("flower", Integer.parseInt(SEED.getProperty("user.flower")))
                             .put("trumpet", Integer.parseInt(SEED.getProperty("user.trumpet"))).put("type", 0);
                     profile(u, body);
                     if (u.password.isEmpty()) {
@@ -269,14 +269,14 @@ public class Backend {
         for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
             String key = keys.next();
             if (!Arrays.asList("tel", "password", "id", "token", "flower", "trumpet", "type").contains(key)) {
-                u.p.put(key, body.get(key));
+                u.profile.put(key, body.get(key));
             }
         }
-        if (u.p.optString("name").isEmpty() || u.p.optString("sex").isEmpty()) {
+        if (u.profile.optString("name").isEmpty() || u.profile.optString("sex").isEmpty()) {
             throw new Err(10101, "name and sex required");
         }
-        String birthday = u.p.optString("birthday");
-        if (!u.p.optString("sex").matches("male|female") || !birthday.isEmpty() && !birthday.matches("\\d{4}-\\d\\d-\\d\\d")) {
+        String birthday = u.profile.optString("birthday");
+        if (!u.profile.optString("sex").matches("male|female") || !birthday.isEmpty() && !birthday.matches("\\d{4}-\\d\\d-\\d\\d")) {
             throw new Err(10102, "field format");
         }
     }
@@ -310,8 +310,8 @@ public class Backend {
 
     private static JSONObject self(User u) throws Exception {
         User referee = sUsers.get(u.referee);
-        return new JSONObject(u.p.toString()).put("id", u.id).put("tel", u.tel).put("heart_count", 0)
-                .put("referee_id", u.referee).put("referee_name", referee == null ? "" : referee.p.optString("name"));
+        return new JSONObject(u.profile.toString()).put("id", u.id).put("tel", u.tel).put("heart_count", 0)
+                .put("referee_id", u.referee).put("referee_name", referee == null ? "" : referee.profile.optString("name"));
     }
 
     /** A user as the viewer sees him: heart_count 0 none, 1 one side sent, 2 mutual. */
@@ -338,8 +338,8 @@ public class Backend {
         JSONArray list = new JSONArray();
         for (Map.Entry<Long, String> f : me.friends.entrySet()) {
             User u = user(f.getKey());
-            list.put(new JSONObject().put("id", u.id).put("name", u.p.optString("name"))
-                    .put("sex", u.p.optString("sex")).put("conv_id", f.getValue()));
+            list.put(new JSONObject().put("id", u.id).put("name", u.profile.optString("name"))
+                    .put("sex", u.profile.optString("sex")).put("conv_id", f.getValue()));
         }
         return new JSONObject().put("friends", list);
     }
@@ -360,10 +360,10 @@ public class Backend {
                         throw new Err(20104, "sensitive");
                     }
                 }
-                if (me.p.optInt("trumpet") <= 0) {
+                if (me.profile.optInt("trumpet") <= 0) {
                     throw new Err(20201, "no trumpet");
                 }
-                me.p.put("trumpet", me.p.optInt("trumpet") - 1);
+                me.profile.put("trumpet", me.profile.optInt("trumpet") - 1);
                 me.lastFeed = System.currentTimeMillis();
                 Feed f = new Feed();
                 f.id = ++sNextFeed;
@@ -431,8 +431,8 @@ public class Backend {
                 }
                 Feed f = feed(body.getLong("feeds_id"));
                 JSONObject c = new JSONObject().put("comment_id", ++sNextComment).put("feeds_id", f.id)
-                        .put("user_id", me.id).put("user_name", me.p.optString("name")).put("sex", me.p.optString("sex"))
-                        .put("user_type", me.p.optInt("type")).put("insert_date", date(new Date()))
+                        .put("user_id", me.id).put("user_name", me.profile.optString("name")).put("sex", me.profile.optString("sex"))
+                        .put("user_type", me.profile.optInt("type")).put("insert_date", date(new Date()))
                         .put("comment", body.optString("comment"));
                 f.comments.add(c);
                 news(user(f.uid), me, f, 2, body.optString("comment"));
@@ -443,10 +443,10 @@ public class Backend {
                 return new JSONObject();
             case "hearts": {
                 User to = user(Long.parseLong(p[4]));
-                if (me.p.optInt("flower") <= 0) {
+                if (me.profile.optInt("flower") <= 0) {
                     throw new Err(20202, "no heart");
                 }
-                me.p.put("flower", me.p.optInt("flower") - 1);
+                me.profile.put("flower", me.profile.optInt("flower") - 1);
                 me.heartTo.add(to.id);
                 befriend(me, to);
                 return new JSONObject().put("heart_count", heart(me, to));
@@ -476,11 +476,11 @@ public class Backend {
     private static JSONObject feed(User viewer, Feed f) throws Exception {
         User u = user(f.uid);
         List<JSONObject> last = f.comments.subList(Math.max(0, f.comments.size() - 3), f.comments.size());
-        return new JSONObject().put("feeds_id", f.id).put("user_id", u.id).put("user_name", u.p.optString("name"))
-                .put("sex", u.p.optString("sex")).put("insert_date", date(f.time)).put("feeds_data", f.text)
+        return new JSONObject().put("feeds_id", f.id).put("user_id", u.id).put("user_name", u.profile.optString("name"))
+                .put("sex", u.profile.optString("sex")).put("insert_date", date(f.time)).put("feeds_data", f.text)
                 .put("image", f.image).put("hot_count", f.likes.size()).put("is_hot", f.likes.contains(viewer.id))
                 .put("heart_count", heart(viewer, u)).put("comment_count", f.comments.size())
-                .put("comment", new JSONArray(last)).put("user_type", u.p.optInt("type"));
+                .put("comment", new JSONArray(last)).put("user_type", u.profile.optInt("type"));
     }
 
     /** A news push (type 0 new feed, 1 like with like, 2 comment with comment) to another user. */
@@ -488,8 +488,8 @@ public class Backend {
         if (to.id == from.id) {
             return;
         }
-        JSONObject n = new JSONObject().put("feeds_id", f.id).put("user_id", from.id).put("name", from.p.optString("name"))
-                .put("sex", from.p.optString("sex")).put("time", date(new Date())).put("feeds_user_id", f.uid).put("type", type);
+        JSONObject n = new JSONObject().put("feeds_id", f.id).put("user_id", from.id).put("name", from.profile.optString("name"))
+                .put("sex", from.profile.optString("sex")).put("time", date(new Date())).put("feeds_user_id", f.uid).put("type", type);
         if (type == 1) {
             n.put("like", extra);
         } else if (type == 2) {
@@ -556,11 +556,11 @@ public class Backend {
                     JSONArray ids = body.getJSONArray("hearts");
                     Set<Long> sent = new LinkedHashSet<>();
                     for (int i = 0; i < ids.length(); i++) {
-                        if (me.p.optInt("flower") <= 0) {
+                        if (me.profile.optInt("flower") <= 0) {
                             r.shortOfHearts.add(me.id);
                             break;
                         }
-                        me.p.put("flower", me.p.optInt("flower") - 1);
+                        me.profile.put("flower", me.profile.optInt("flower") - 1);
                         sent.add(ids.getLong(i));
                     }
                     r.hearts.put(me.id, sent);
@@ -581,7 +581,7 @@ public class Backend {
                 Set<Long> sent = r.hearts.containsKey(me.id) ? r.hearts.get(me.id) : new HashSet<Long>();
                 for (long to : sent) {
                     if (r.hearts.containsKey(to) && r.hearts.get(to).contains(me.id)) {
-                        results.put(new JSONObject().put("right", to).put("name", user(to).p.optString("name")));
+                        results.put(new JSONObject().put("right", to).put("name", user(to).profile.optString("name")));
                     }
                 }
                 return new JSONObject().put("results", results);
@@ -599,10 +599,10 @@ public class Backend {
             return;
         }
         long leading = sQueue.keySet().iterator().next();
-        String sex = user(leading).p.optString("sex");
+        String sex = user(leading).profile.optString("sex");
         Room r = new Room();
         for (long id : sQueue.keySet()) {
-            if (!user(id).p.optString("sex").equals(sex)
+            if (!user(id).profile.optString("sex").equals(sex)
                     && r.support.size() < Integer.parseInt(SEED.getProperty("meet.support_max"))) {
                 r.support.add(id);
             }
@@ -636,7 +636,7 @@ public class Backend {
     }
 
     private static JSONObject meetUser(User u, String role) throws Exception {
-        JSONObject j = new JSONObject(u.p.toString()).put("id", u.id).put("role", role).put("status", "");
+        JSONObject j = new JSONObject(u.profile.toString()).put("id", u.id).put("role", role).put("status", "");
         j.remove("flower");
         j.remove("trumpet");
         return j;
@@ -651,7 +651,7 @@ public class Backend {
                 j.put("date", date(r.start));
                 for (Map.Entry<Long, Set<Long>> h : r.hearts.entrySet()) {
                     if (h.getValue().contains(me.id)) {
-                        hearts.put(new JSONObject().put("id", h.getKey()).put("name", user(h.getKey()).p.optString("name")));
+                        hearts.put(new JSONObject().put("id", h.getKey()).put("name", user(h.getKey()).profile.optString("name")));
                     }
                 }
             }
