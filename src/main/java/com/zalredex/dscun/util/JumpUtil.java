@@ -189,20 +189,20 @@ public class JumpUtil {
     public static void goMain(Activity activity) {
         MeetRoom meetRoom = SPUtil.getMeetRoom();
         if (meetRoom == null) {
-            goHome(activity, 0);
+            goHome(activity, HomeActivity.FEEDS_VIEW);
         } else {
             switch (meetRoom.getState()) {
-                case 1:
+                case MeetRoom.STATE_CHAT:
                     goChat(activity, meetRoom);
                     break;
-                case 2:
+                case MeetRoom.STATE_HEART:
                     goHeart(activity, meetRoom);
                     break;
-                case 3:
+                case MeetRoom.STATE_LOVE_WAIT:
                     goLoveWait(activity, meetRoom);
                     break;
                 default:
-                    goHome(activity, 0);
+                    goHome(activity, HomeActivity.FEEDS_VIEW);
                     break;
             }
         }
@@ -236,10 +236,10 @@ public class JumpUtil {
      */
     public static void goChat(Activity activity, MeetRoom room) {
         switch (room.getType()) {
-            case 1:
+            case MeetRoom.ROOM_TYPE_MINORITY:
                 goMinorityChat(activity, room);
                 break;
-            case 0:
+            case MeetRoom.ROOM_TYPE_MAJORITY:
                 goMajorityChat(activity, room);
                 break;
         }
@@ -247,10 +247,10 @@ public class JumpUtil {
 
     public static void goHeart(Activity activity, MeetRoom room) {
         switch (room.getType()) {
-            case 1:
+            case MeetRoom.ROOM_TYPE_MINORITY:
                 goMinorityHeart(activity, room);
                 break;
-            case 0:
+            case MeetRoom.ROOM_TYPE_MAJORITY:
                 goMajorityHeart(activity, room);
                 break;
         }
@@ -261,10 +261,10 @@ public class JumpUtil {
      */
     public static void goLoveWait(Activity activity, MeetRoom room) {
         switch (room.getType()) {
-            case 1:
+            case MeetRoom.ROOM_TYPE_MINORITY:
                 goMinorityWait(activity, room);
                 break;
-            case 0:
+            case MeetRoom.ROOM_TYPE_MAJORITY:
                 goMajorityLove(activity, room);
                 break;
         }
@@ -375,7 +375,7 @@ public class JumpUtil {
      */
     public static void goLove2(Activity activity) {
         Intent intent = new Intent(activity, com.zalredex.dscun.ui.HomeActivity.class);
-        intent.putExtra("view_type", 2);
+        intent.putExtra("view_type", HomeActivity.ME_VIEW);
         activity.startActivity(intent);
         Intent intent2 = new Intent(activity, LoveActivity.class);
         activity.startActivity(intent2);
@@ -400,7 +400,7 @@ public class JumpUtil {
      */
     public static void goChatMessage2(Activity activity, ChatUser user) {
         Intent intent = new Intent(activity, com.zalredex.dscun.ui.HomeActivity.class);
-        intent.putExtra("view_type", 2);
+        intent.putExtra("view_type", HomeActivity.ME_VIEW);
         activity.startActivity(intent);
         Intent intent2 = new Intent(activity, MessageActivity.class);
         intent2.putExtra("user", user);
