@@ -410,28 +410,28 @@ public class DetailFeedsActivity extends FeedsBottomActivity implements SummaryA
 
     public void onEventMainThread(FeedsEvent event) {
         switch (event.getEvent()) {
-            case 1:
+            case FeedsEvent.UPDATE_ONE_FEEDS:
                 // Event code 1 carries feed data; only this screen's feed is applied.
                 if (event.getFeeds0().getId() == mFeedsID) {
                     updateSummary((RealFeeds) event.getFeeds0());
                     switch (event.getSource()) {
                         // Source 1 ends the pull-to-refresh; other sources only update the
                         // summary.
-                        case 1:
+                        case FeedsEvent.S_REMOTE:
                             completeTopLoad();
                             break;
                     }
                 }
                 break;
-            case 0:
+            case FeedsEvent.ERROR:
                 completeTopLoad();
                 Log.d(TAG, "get feeds error " + event.getError());
                 break;
-            case 4:
+            case FeedsEvent.DEL_ONE_FEEDS:
                 ToastUtil.show(this, "动态已被删除");
                 feedsDeletedReturn();
                 break;
-            case 6:
+            case FeedsEvent.DEL_SELF_FEEDS:
                 ToastUtil.show(this, "删除成功");
                 feedsDeletedReturn();
                 break;
@@ -439,7 +439,7 @@ public class DetailFeedsActivity extends FeedsBottomActivity implements SummaryA
     }
 
     public void onEventMainThread(GuestUserEvent event) {
-        if (event.getEvent() == 0 && event.getUser().getId() == mUserID) {
+        if (event.getEvent() == GuestUserEvent.SUCC && event.getUser().getId() == mUserID) {
             setTitle(0, event.getUser().getName());
             // The superclass handler runs only for this screen's user with a success code.
             super.onEventMainThread(event);
@@ -469,7 +469,7 @@ public class DetailFeedsActivity extends FeedsBottomActivity implements SummaryA
     public void onEventMainThread(ExtendFeedsEvent event) {
         if (event.getFeeds().getFeedsID() == mFeedsID) {
             switch (event.getEvent()) {
-                case 1:
+                case ExtendFeedsEvent.UPDATE:
                     updateLike(event.getFeeds().getLikeID());
                     updateComment(event.getFeeds().getComment());
                     // This event, not FeedsEvent, is what normally ends a refresh started in
@@ -482,8 +482,8 @@ public class DetailFeedsActivity extends FeedsBottomActivity implements SummaryA
 
     public void onEventMainThread(LikeEvent event) {
         switch (event.getEvent()) {
-            case 1:
-            case 2:
+            case LikeEvent.LIKE:
+            case LikeEvent.UNLIKE:
                 // Like or unlike replies trigger a remote reload so the grid matches the server.
                 mService.getExtendRemoteWrap(event.getFeedsID());
                 break;
@@ -492,19 +492,19 @@ public class DetailFeedsActivity extends FeedsBottomActivity implements SummaryA
 
     public void onEventMainThread(CommentEvent event) {
         switch (event.getEvent()) {
-            case 0:
+            case CommentEvent.COMMENT:
                 confirmComment(event.getMagic(), event.getCommentID());
                 // After the local comment receives its server ID, the list is reloaded from the
                 // server.
                 mService.getExtendRemoteWrap(event.getFeedsID());
                 break;
-            case 1:
+            case CommentEvent.COMMENT_ERR:
                 ToastUtil.show(this, "网络异常，评论失败");
                 break;
-            case 2:
+            case CommentEvent.UNCOMMENT:
                 mService.getExtendRemoteWrap(event.getFeedsID());
                 break;
-            case 3:
+            case CommentEvent.UNCOMMENT_ERR:
                 ToastUtil.show(this, "网络异常，删除评论失败");
                 break;
         }

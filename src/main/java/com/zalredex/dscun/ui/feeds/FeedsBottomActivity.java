@@ -56,7 +56,7 @@ public class FeedsBottomActivity extends DServiceActivity implements ISimpleDial
     }
 
     public void onEventMainThread(GuestUserEvent event) {
-        if (event.getEvent() == 0) {
+        if (event.getEvent() == GuestUserEvent.SUCC) {
             initData(event.getUser());
             initView();
         }
@@ -173,7 +173,7 @@ public class FeedsBottomActivity extends DServiceActivity implements ISimpleDial
      */
     public void onEventMainThread(MySelfEvent event) {
         if (!isActive()) return;
-        if (event.getEvent() != 0) {
+        if (event.getEvent() != MySelfEvent.SUCC) {
             ToastUtil.show(this, "网络异常，更新数据失败");
         } else {
             mService.updateHeartTo(event.getUser().getFlower());

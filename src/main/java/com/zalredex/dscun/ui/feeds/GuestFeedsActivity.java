@@ -84,7 +84,7 @@ public class GuestFeedsActivity extends FeedsBottomActivity {
     @Override
     public void onEventMainThread(GuestUserEvent event) {
         // Events for other users are ignored; a missing id extra defaults to 0.
-        if (event.getEvent() == 0 && event.getUser().getId() == mUserID) {
+        if (event.getEvent() == GuestUserEvent.SUCC && event.getUser().getId() == mUserID) {
             setTitle(0,event.getUser().getName());
             super.onEventMainThread(event);
         }

@@ -277,7 +277,7 @@ public class PublishActivity extends DServiceActivity implements
         switch (event.getResult()) {
             // Only result 0 closes the screen; other results just drop the loading dialog and keep
             // the draft.
-            case 0:
+            case PubFeedsSuccEvent.SUCC_ADD_FAKE:
                 finish();
                 JumpUtil.leftIn(this);
                 break;

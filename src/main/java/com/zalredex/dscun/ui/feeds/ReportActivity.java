@@ -92,7 +92,7 @@ public class ReportActivity extends DServiceActivity {
     public void onEventMainThread(ReportEvent event) {
         // Only result 0 is handled; any other result leaves the screen open with no message.
         switch (event.getResult()) {
-            case 0:
+            case ReportEvent.SUCC:
                 ToastUtil.show(this, "举报成功");
                 finish();
                 JumpUtil.leftIn(this);

@@ -63,11 +63,11 @@ public class GuestInfoAdapter extends BaseAdapter {
         if (view == null) {
             // 0: one-line row, 1: two-line row, anything else: blank row without holder
             switch (guestInfo.getType()){
-                case 0:
+                case GuestInfo.TYPE_ONE_LINE:
                     view = mInflater.inflate(R.layout.guest_info_1_line_adapter, viewGroup, false);
                     viewHolder = new ViewHolder(view);
                     break;
-                case 1:
+                case GuestInfo.TYPE_TWO_LINE:
                     view = mInflater.inflate(R.layout.guest_info_2_line_adapter, viewGroup, false);
                     viewHolder = new ViewHolder(view);
                     break;

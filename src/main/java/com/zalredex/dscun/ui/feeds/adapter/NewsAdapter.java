@@ -84,20 +84,20 @@ public class NewsAdapter extends BaseAdapter {
 
         // 0: new post, 1: like, 2: comment
         switch (news.getType()) {
-            case 0:
+            case News.TYPE_FEEDS:
                 // INVISIBLE rather than GONE keeps each view's space, so the row layout does not
                 // shift between types.
                 viewHolder.vLike.setVisibility(View.INVISIBLE);
                 viewHolder.vText.setVisibility(View.VISIBLE);
                 viewHolder.vText.setText("发布了新的动态");
                 break;
-            case 1:
+            case News.TYPE_LIKE:
                 viewHolder.vLike.setVisibility(View.VISIBLE);
                 // For a like, only the like icon shows; the text view is hidden and keeps its
                 // earlier text.
                 viewHolder.vText.setVisibility(View.INVISIBLE);
                 break;
-            case 2:
+            case News.TYPE_COMMENT:
                 viewHolder.vLike.setVisibility(View.INVISIBLE);
                 viewHolder.vText.setVisibility(View.VISIBLE);
                 viewHolder.vText.setText(news.getComment());

@@ -336,39 +336,39 @@ public class FeedsFragment extends DServiceFragment implements PtrHandler, BTLoa
         switch (event.getEvent()) {
             // Any failure ends both the bottom load and the pull refresh so that neither indicator
             // keeps spinning.
-            case 0:
+            case FeedsEvent.ERROR:
                 completeBottomLoad();
                 completeRefreshBegin();
                 switch (event.getError()) {
-                    case 5:
+                    case FeedsEvent.ERR_GET:
                         Log.d(TAG, "get feeds fail.");
                         break;
-                    case 1:
+                    case FeedsEvent.ERR_DEL:
                         Log.d(TAG, "del feeds fail.");
                         break;
-                    case 2:
+                    case FeedsEvent.ERR_NETWORK:
                         Log.d(TAG, "network fail.");
                         ToastUtil.show(getActivity(), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
                         break;
-                    case 3:
+                    case FeedsEvent.ERR_GET_NEW_NONE:
                         Log.d(TAG, "get new feeds fail.");
                         break;
-                    case 4:
+                    case FeedsEvent.ERR_GET_OLD_NONE:
                         Log.d(TAG, "get old feeds fail.");
                         break;
                     default:
                         break;
                 }
                 break;
-            case 2:
-            case 3:
+            case FeedsEvent.UPDATE_ONE_GUEST:
+            case FeedsEvent.UPDATE_ALL:
                 updateManyFeeds(event.getFeeds());
                 // Source 0 ends only the bottom load, while source 1 also ends the pull refresh.
                 switch (event.getSource()) {
-                    case 0:
+                    case FeedsEvent.S_LOCAL:
                         completeBottomLoad();
                         break;
-                    case 1:
+                    case FeedsEvent.S_REMOTE:
                         completeBottomLoad();
                         completeRefreshBegin();
                         break;
@@ -376,14 +376,14 @@ public class FeedsFragment extends DServiceFragment implements PtrHandler, BTLoa
                         break;
                 }
                 break;
-            case 1:
+            case FeedsEvent.UPDATE_ONE_FEEDS:
                 updateOneFeeds(event.getFeeds0());
                 break;
-            case 4:
-            case 5:
+            case FeedsEvent.DEL_ONE_FEEDS:
+            case FeedsEvent.DEL_SOME_FEEDS:
                 delRealFeeds(event.getRealFeedsID());
                 break;
-            case 7:
+            case FeedsEvent.DEL_FAKE:
                 delFakeFeeds(event.getFakeFeedsID());
                 break;
             default:
@@ -393,17 +393,17 @@ public class FeedsFragment extends DServiceFragment implements PtrHandler, BTLoa
 
     public void onEventMainThread(PubFeedsSuccEvent event) {
         switch (event.getResult()) {
-            case 0:
+            case PubFeedsSuccEvent.SUCC_ADD_FAKE:
                 updateFakeFeeds(event.getFakeFeeds());
                 break;
-            case 2:
+            case PubFeedsSuccEvent.SUCC_ADD_REMOTE:
                 ToastUtil.show(getActivity(), "\u5587\u53ed-1\uff0c\u53d1\u5e03\u6210\u529f");
                 mService.updateTrumpet(-1);
                 // Subclasses receive the id of the newest normal-user real feed as it stands at
                 // this moment.
                 onPubFeedsSucc(getTopFeedsID(0));
                 break;
-            case 3:
+            case PubFeedsSuccEvent.SUCC_PRELOAD:
                 System.gc();
                 // Swaps the local FakeFeeds placeholder for the real feed the server published.
                 translateFeeds(event.getCid(), event.getFeeds());
@@ -420,11 +420,11 @@ public class FeedsFragment extends DServiceFragment implements PtrHandler, BTLoa
 
     public void onEventMainThread(PubFeedsFailEvent event) {
         switch (event.getResult()) {
-            case 0:
+            case PubFeedsFailEvent.FAIL_UPLOAD:
                 Log.d(TAG, "re upload image.");
                 mService.uploadImageWrap(event.getFakeFeeds());
                 break;
-            case 1:
+            case PubFeedsFailEvent.FAIL_ADD_REMOTE:
                 FakeFeeds fakeFeeds = event.getFakeFeeds();
                 updateFakeFeeds(fakeFeeds);
                 break;
@@ -435,8 +435,8 @@ public class FeedsFragment extends DServiceFragment implements PtrHandler, BTLoa
 
     public void onEventMainThread(LikeEvent event) {
         switch (event.getEvent()) {
-            case 1:
-            case 2:
+            case LikeEvent.LIKE:
+            case LikeEvent.UNLIKE:
                 mService.getRemoteWrap(event.getFeedsID());
                 break;
         }
@@ -444,17 +444,17 @@ public class FeedsFragment extends DServiceFragment implements PtrHandler, BTLoa
 
     public void onEventMainThread(CommentEvent event) {
         switch (event.getEvent()) {
-            case 0:
+            case CommentEvent.COMMENT:
                 confirmComment(event.getMagic(), event.getCommentID());
                 mService.getRemoteWrap(event.getFeedsID());
                 break;
-            case 1:
+            case CommentEvent.COMMENT_ERR:
                 ToastUtil.show(getActivity(), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bc4\u8bba\u5931\u8d25");
                 break;
-            case 2:
+            case CommentEvent.UNCOMMENT:
                 mService.getRemoteWrap(event.getFeedsID());
                 break;
-            case 3:
+            case CommentEvent.UNCOMMENT_ERR:
                 ToastUtil.show(getActivity(), "\u7f51\u7edc\u5f02\u5e38\uff0c\u5220\u9664\u8bc4\u8bba\u5931\u8d25");
                 break;
         }
@@ -667,8 +667,8 @@ public class FeedsFragment extends DServiceFragment implements PtrHandler, BTLoa
 
     public void onEventMainThread(HomeEvent event) {
         switch (event.getEvent()) {
-            case 0:
-            case 1:
+            case HomeEvent.DOUBLE_TAB:
+            case HomeEvent.DOUBLE_TITLE:
                 vFrame.autoRefresh();
                 scrollToTop();
                 break;

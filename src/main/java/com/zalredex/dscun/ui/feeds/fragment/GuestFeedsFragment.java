@@ -75,7 +75,7 @@ public class GuestFeedsFragment extends MyFeedsFragment {
     public void onEventMainThread(FeedsEvent event) {
         // Error 3 is a failed fetch of new feeds; the tip is added only while exactly the two own
         // headers exist, so it is added once.
-        if (event.getError() == 3
+        if (event.getError() == FeedsEvent.ERR_GET_NEW_NONE
             && vFeeds.getHeaderViewsCount() == 2) {
             View tipsView = getActivity().getLayoutInflater().inflate(R.layout.empty_content_tips, vFeeds, false);
             TextView tips = (TextView) tipsView.findViewById(R.id.tips);
@@ -83,13 +83,13 @@ public class GuestFeedsFragment extends MyFeedsFragment {
             vFeeds.addHeaderView(tipsView);
         }
         // Event 3 is not passed to the base class, so its feed list merge never runs here.
-        if (event.getEvent() != 3) {
+        if (event.getEvent() != FeedsEvent.UPDATE_ALL) {
             super.onEventMainThread(event);
         }
     }
 
     public void onEventMainThread(GuestUserEvent event) {
-        if (event.getEvent() == 0) {
+        if (event.getEvent() == GuestUserEvent.SUCC) {
 
             GuestUser user = event.getUser();
             AvatarLoader.update(user.getId(), user.getAvatar());

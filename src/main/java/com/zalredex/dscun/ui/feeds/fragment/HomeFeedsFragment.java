@@ -73,8 +73,8 @@ public class HomeFeedsFragment extends FeedsFragment{
     public void onEventMainThread(FeedsEvent evt) {
         // Event 2 is always dropped here. Event 1 is passed on only when its first feed's id is at
         // or above the current bottom id; every other event goes to the base class.
-        if (evt.getEvent() != 2 &&
-            (evt.getEvent() != 1 ||
+        if (evt.getEvent() != FeedsEvent.UPDATE_ONE_GUEST &&
+            (evt.getEvent() != FeedsEvent.UPDATE_ONE_FEEDS ||
                 evt.getFeeds0().getId() >= getBottomFeedsID())) {
             super.onEventMainThread(evt);
         }

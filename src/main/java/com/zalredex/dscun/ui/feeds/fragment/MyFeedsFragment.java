@@ -60,7 +60,7 @@ public class MyFeedsFragment extends FeedsFragment {
     public void onEventMainThread(FeedsEvent evt) {
         // Error 3 adds the empty-content tip as a list header. The header-count check keeps
         // repeated events from stacking more than one tip.
-        if (evt.getError() == 3 && vFeeds.getHeaderViewsCount() == 0) {
+        if (evt.getError() == FeedsEvent.ERR_GET_NEW_NONE && vFeeds.getHeaderViewsCount() == 0) {
             View view = getActivity().getLayoutInflater().inflate(R.layout.empty_content_tips, vFeeds, false);
             TextView vTips = (TextView)view.findViewById(R.id.tips);
             vTips.setText("发布动态，展示自己，让更多的人了解你");
