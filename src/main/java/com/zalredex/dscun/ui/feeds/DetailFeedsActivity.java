@@ -370,7 +370,7 @@ public class DetailFeedsActivity extends FeedsBottomActivity implements SummaryA
         vCommentText.requestFocus();
         // The keyboard is shown first and the frame revealed 150 ms later, so the frame is laid
         // out against the keyboard.
-        mIMM.showSoftInput(vCommentText, 1);
+        mIMM.showSoftInput(vCommentText, InputMethodManager.SHOW_IMPLICIT);
         vInputFrame.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -73,7 +73,7 @@ public class GuestFeedsActivity extends FeedsBottomActivity {
         if (mGuestFeedsFragment == null) {
             mGuestFeedsFragment = new GuestFeedsFragment();
             Bundle data = new Bundle();
-            data.putLong("feeds_user_id", mUserID);
+            data.putLong(GuestFeedsFragment.INPUT_PARAM_USER_ID, mUserID);
             mGuestFeedsFragment.setArguments(data);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.profile, mGuestFeedsFragment)

@@ -48,7 +48,7 @@ public class MyFeedsActivity extends BaseActivity {
         if (mMyFeedsFragment == null) {
             mMyFeedsFragment = new MyFeedsFragment();
             Bundle data = new Bundle();
-            data.putLong("feeds_user_id", User.getInstance().getId());
+            data.putLong(MyFeedsFragment.INPUT_PARAM_USER_ID, User.getInstance().getId());
             mMyFeedsFragment.setArguments(data);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main, mMyFeedsFragment)

@@ -106,8 +106,8 @@ public class NewsActivity extends DServiceActivity implements
                 case REQUEST_CODE_DETAIL_FEEDS:
                     // The detail screen reports back through these extras; a missing position
                     // defaults to 0.
-                    boolean deleted = data.getBooleanExtra("output_deleted", false);
-                    int position = data.getIntExtra("input_news_pos", 0);
+                    boolean deleted = data.getBooleanExtra(DetailFeedsActivity.OUTPUT_DELETED, false);
+                    int position = data.getIntExtra(DetailFeedsActivity.INPUT_NEWS_POS, 0);
 
                     // Guards the get below against an empty list, though a position past the end
                     // still throws.
@@ -139,7 +139,7 @@ public class NewsActivity extends DServiceActivity implements
     @Override
     public void onBottomLoad(BTLoadListView view) {
         // Later pages are keyed by the date of the last item shown and fetch 10 at a time.
-        mService.getNews(getBottomNewsTime(), 10);
+        mService.getNews(getBottomNewsTime(), DFT_NEWS_NUM);
     }
 
     private Date getBottomNewsTime() {

@@ -105,7 +105,7 @@ public class PublishActivity extends DServiceActivity implements
         lp.height = gHeight;
         vImage.setLayoutParams(lp);
         // Must match IMAGE_X_NUM, which getImageWidth and getGridHeight use for sizing.
-        vImage.setNumColumns(4);
+        vImage.setNumColumns(IMAGE_X_NUM);
         vImage.setHorizontalSpacing(Util.dip2px(this, IMAGE_MARGIN_LEFT));
         vImage.setVerticalSpacing(Util.dip2px(this, IMAGE_MARGIN_TOP));
 

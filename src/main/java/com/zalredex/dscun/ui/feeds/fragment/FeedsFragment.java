@@ -25,6 +25,7 @@ import com.zalredex.dscun.bean.feeds.Feeds;
 import com.zalredex.dscun.bean.feeds.FeedsDescComparator;
 import com.zalredex.dscun.bean.feeds.RealFeeds;
 import com.zalredex.dscun.ui.base.DServiceFragment;
+import com.zalredex.dscun.ui.feeds.DetailFeedsActivity;
 import com.zalredex.dscun.ui.feeds.adapter.SummaryAdapter;
 import com.zalredex.dscun.ui.feeds.event.CommentEvent;
 import com.zalredex.dscun.ui.feeds.event.FeedsEvent;
@@ -203,10 +204,10 @@ public class FeedsFragment extends DServiceFragment implements PtrHandler, BTLoa
         // 处理自己的返回值
         switch (requestCode) {
             case REQUEST_CODE_DETAIL_FEEDS:
-                    boolean isDeleted = data.getBooleanExtra("output_deleted", false);
+                    boolean isDeleted = data.getBooleanExtra(DetailFeedsActivity.OUTPUT_DELETED, false);
                     // 0 is the default when the extra is missing; delRealFeedsNotify(0) simply
                     // matches nothing.
-                    long feedsID = data.getLongExtra("output_feedsid", 0);
+                    long feedsID = data.getLongExtra(DetailFeedsActivity.OUTPUT_FEEDS_ID, 0);
                     if (isDeleted) {
                         delRealFeedsNotify(feedsID);
                     }

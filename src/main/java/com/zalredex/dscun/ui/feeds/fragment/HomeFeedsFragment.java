@@ -36,7 +36,7 @@ public class HomeFeedsFragment extends FeedsFragment{
             return;
         }
 
-        mService.get(getTopFeedsID(2), 10);
+        mService.get(getTopFeedsID(TOP_REFRESH_EXTRA), MAX_LOAD_FEEDS);
         // The second request runs 2000 ms after the first, on the list's message queue. The
         // runnable reads mService again at that point.
         vFeeds.postDelayed(new Runnable() {
@@ -51,7 +51,7 @@ public class HomeFeedsFragment extends FeedsFragment{
     public void onBottomLoad(BTLoadListView l) {
         super.onBottomLoad(l);
 
-        mService.getRemoteWrap(getBottomFeedsID(), -10);
+        mService.getRemoteWrap(getBottomFeedsID(), -MAX_LOAD_FEEDS);
     }
 
 
@@ -82,7 +82,7 @@ public class HomeFeedsFragment extends FeedsFragment{
     @Override
     protected void onPubFeedsSucc(long mid) {
         // trigger getRemoteWrap() to update top feeds.
-        mService.getRemoteWrap(mid, 10);
+        mService.getRemoteWrap(mid, MAX_LOAD_FEEDS);
     }
 
 

@@ -46,14 +46,14 @@ public class MyFeedsFragment extends FeedsFragment {
             return;
         }
 
-        mService.get(mUserID, getTopFeedsID(2), 10);
+        mService.get(mUserID, getTopFeedsID(TOP_REFRESH_EXTRA), MAX_LOAD_FEEDS);
     }
 
     @Override
     public void onBottomLoad(BTLoadListView l) {
         super.onBottomLoad(l);
 
-        mService.getRemoteWrap(mUserID, getBottomFeedsID(), -10);
+        mService.getRemoteWrap(mUserID, getBottomFeedsID(), -MAX_LOAD_FEEDS);
     }
 
     @Override
