@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.zalredex.dscun.R;
 import com.zalredex.dscun.bean.User;
 import com.zalredex.dscun.bean.meet.Heart;
+import com.zalredex.dscun.bean.meet.MeetRoom;
 import com.zalredex.dscun.ui.meet.adapter.HeartAdapter;
 import com.zalredex.dscun.util.DateUtil;
 import com.zalredex.dscun.util.ExVolleyRequest;
@@ -51,7 +52,7 @@ public class HeartActivity extends MeetBaseActivity {
         initTitle();
         initView();
         // When the 2-unit timer runs out, onTimeOut sends the choices.
-        initTimer(2);
+        initTimer(MeetRoom.STATE_HEART);
     }
 
     private void initTitle() {
@@ -97,7 +98,7 @@ public class HeartActivity extends MeetBaseActivity {
         try {
             data.put("room_id", mRoom.getId());
             // Room type 0 sends the "support" role; any other type sends "leading".
-            data.put("role", mRoom.getType() == 0 ? "support" : "leading");
+            data.put("role", mRoom.getType() == MeetRoom.ROOM_TYPE_MAJORITY ? "support" : "leading");
             data.put("hearts", Heart.convertToArray(mHearts));
         } catch (JSONException e) {
             e.printStackTrace();

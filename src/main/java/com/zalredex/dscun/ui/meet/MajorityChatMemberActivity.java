@@ -29,7 +29,7 @@ public class MajorityChatMemberActivity extends MeetBaseActivity {
         initTitle();
         initView();
         initData();
-        initTimer(1);
+        initTimer(MeetRoom.STATE_CHAT);
     }
 
     private void initParam() {

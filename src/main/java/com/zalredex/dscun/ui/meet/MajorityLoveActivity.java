@@ -10,6 +10,7 @@ import butterknife.Bind;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.zalredex.dscun.R;
+import com.zalredex.dscun.bean.meet.MeetRoom;
 import com.zalredex.dscun.util.DateUtil;
 import com.zalredex.dscun.util.ExVolleyRequest;
 import com.zalredex.dscun.util.HttpUtil;
@@ -38,7 +39,7 @@ public class MajorityLoveActivity extends MeetBaseActivity {
         initTitle();
         initView();
         initProfile();
-        initTimer(3);
+        initTimer(MeetRoom.STATE_LOVE_WAIT);
     }
 
     private void initTitle() {
@@ -70,7 +71,7 @@ public class MajorityLoveActivity extends MeetBaseActivity {
             JSONObject jComment = new JSONObject();
             try {
                 jComment.put("room_id", mRoom.getId());
-                jComment.put("role", mRoom.getType() == 0 ? "support" : "leading");
+                jComment.put("role", mRoom.getType() == MeetRoom.ROOM_TYPE_MAJORITY ? "support" : "leading");
                 jComment.put("user_id", "" + mRoom.getLeading().getId());
                 jComment.put("comment", comment);
                 jComment.put("score", rating);

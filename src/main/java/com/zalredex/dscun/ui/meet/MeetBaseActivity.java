@@ -16,6 +16,7 @@ import com.zalredex.dscun.util.DateUtil;
 import com.zalredex.dscun.util.ExVolleyRequest;
 import com.zalredex.dscun.util.HttpUtil;
 import com.zalredex.dscun.util.JumpUtil;
+import com.zalredex.dscun.util.RetCode;
 import com.zalredex.dscun.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class MeetBaseActivity extends DServiceActivity {
                     public void onError(int status, int code, String message) {
                         hideLoadingDialog();
                         switch (code) {
-                            case 20202:
+                            case RetCode.USER_HEART_ZERO:
                                 ToastUtil.show(MeetBaseActivity.this, "心的数目不足");
                                 break;
                             default:

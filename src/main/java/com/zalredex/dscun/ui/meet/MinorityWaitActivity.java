@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.zalredex.dscun.R;
+import com.zalredex.dscun.bean.meet.MeetRoom;
 import com.zalredex.dscun.ui.meet.adapter.MinorityWaitAvatarAdapter;
 import com.zalredex.dscun.util.JumpUtil;
 
@@ -24,7 +25,7 @@ public class MinorityWaitActivity extends MeetBaseActivity {
         initTile();
         initView();
         initData();
-        initTimer(3);
+        initTimer(MeetRoom.STATE_LOVE_WAIT);
     }
 
     private void initTile() {

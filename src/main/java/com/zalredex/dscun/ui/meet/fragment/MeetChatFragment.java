@@ -190,7 +190,7 @@ public class MeetChatFragment extends DServiceFragment
 
     public void onEventMainThread(AVOSChatEvent event) {
         // Only conversations whose "type" attribute equals the Integer 1 are handled here.
-        if (!event.getConversation().getAttribute("type").equals(1))
+        if (!event.getConversation().getAttribute("type").equals(ChatMessage.GROUP_CHAT))
             return;
         MeetUser user = mRoom.findUser(Long.valueOf(event.getMessage().getFrom()));
         if (user == null) {
@@ -207,7 +207,7 @@ public class MeetChatFragment extends DServiceFragment
         }
         // The last argument 0 marks a received message; sent messages use 1.
         ChatMessage message = new ChatMessage(user.getId(), user.getName(),
-                event.getMessage().getContent(), 0);
+                event.getMessage().getContent(), ChatMessage.TYPE_RCV);
         addMessage(message);
     }
 
@@ -223,10 +223,10 @@ public class MeetChatFragment extends DServiceFragment
                 User.getInstance().getId(),
                 User.getInstance().getName(),
                 text,
-                1);
+                ChatMessage.TYPE_SND);
         // Status 0 means sending, 1 success and 2 failure. The message is added before the network
         // call so it appears at once.
-        message.setStatus(0);
+        message.setStatus(ChatMessage.STATUS_BEGIN);
         message.setSendTime(DateUtil.getServerTime());
         addMessage(message);
         vSendMessage.setText("");
@@ -236,7 +236,7 @@ public class MeetChatFragment extends DServiceFragment
             @Override
             public void done(AVIMException e) {
                 if (e != null) {
-                    message.setStatus(2);
+                    message.setStatus(ChatMessage.STATUS_ERROR);
                     AVAnalytics.onEvent(getActivity(), "LC_SEND_MESSAGE", e.getCode() + "");
                 } else {
                     long last = message.getSendTime();
@@ -249,12 +249,12 @@ public class MeetChatFragment extends DServiceFragment
                         vSendMessage.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                message.setStatus(1);
+                                message.setStatus(ChatMessage.STATUS_END);
                                 mAdapter.notifyDataSetChanged();
                             }
                         }, MIN_SEND_ANIM_TIME - diff);
                     } else {
-                        message.setStatus(1);
+                        message.setStatus(ChatMessage.STATUS_END);
                     }
                 }
                 // In the delayed case this refresh runs before the status changes, and the

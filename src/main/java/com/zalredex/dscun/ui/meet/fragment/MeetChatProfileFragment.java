@@ -68,7 +68,7 @@ public class MeetChatProfileFragment extends BaseFragment {
     }
 
     private void initTimer() {
-        final long diff = mRoom.getDiffTime(1);
+        final long diff = mRoom.getDiffTime(MeetRoom.STATE_CHAT);
         // With no time left, the jump is posted to the view's queue so it runs after the current
         // lifecycle callback returns, not during it.
         if (diff <= 0) {

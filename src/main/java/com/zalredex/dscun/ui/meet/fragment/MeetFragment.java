@@ -112,7 +112,7 @@ public class MeetFragment extends DServiceFragment {
         // taken out of the queue.
         stopAllTimer();
         mService.getMeetStatus();
-        if (event.getEvent() == 0) {
+        if (event.getEvent() == MeetRoomEvent.SUCC) {
             goShow(event.getRoom());
         } else {
             ToastUtil.show(getActivity(), "目前没有房间，请稍后尝试");
@@ -338,7 +338,7 @@ public class MeetFragment extends DServiceFragment {
     }
 
     private void goShow(MeetRoom room) {
-        if (room.getType() == 0)
+        if (room.getType() == MeetRoom.ROOM_TYPE_MAJORITY)
             JumpUtil.goMajorityShow(getActivity().getApplicationContext(), getActivity(), room);
         else
             JumpUtil.goMinorityShow(getActivity().getApplicationContext(), getActivity(), room);
