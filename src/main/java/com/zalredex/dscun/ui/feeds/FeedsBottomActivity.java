@@ -214,7 +214,7 @@ public class FeedsBottomActivity extends DServiceActivity implements ISimpleDial
     }
 
     @Override
-    public void onNeutralButtonClicked(int i) {
+    public void onNeutralButtonClicked(int requestCode) {
     }
 
     /**

@@ -99,7 +99,7 @@ public class FeedsImageViewActivity extends BaseActivity2 implements ImageViewAd
     }
 
     @Override
-    public void onNeutralButtonClicked(int i) {
+    public void onNeutralButtonClicked(int requestCode) {
 
     }
 }

@@ -42,7 +42,7 @@ public class NewsActivity extends DServiceActivity implements
         setContentView(R.layout.feeds_news_activity);
 
         initParam();
-        initTile();
+        initTitle();
         initData();
         initView();
     }
@@ -51,7 +51,7 @@ public class NewsActivity extends DServiceActivity implements
         mNewsNum = getIntent().getIntExtra(NEWS_NUM, DFT_NEWS_NUM);
     }
 
-    private void initTile() {
+    private void initTitle() {
         setTitle(R.drawable.title_bar_back_arrow,
                 "返回",
                 0,

@@ -46,9 +46,9 @@ public class MajorityChatMemberActivity extends MeetBaseActivity {
 
     private void initData() {
         // Only the support list is shown; the leading user is not in it.
-        List<MeetUser> mUserList = mRoom.getSupport();
-        MajorityChatMemberAdapter mAdapter = new MajorityChatMemberAdapter(this, mUserList);
-        mChatMemberView.setAdapter(mAdapter);
+        List<MeetUser> users = mRoom.getSupport();
+        MajorityChatMemberAdapter adapter = new MajorityChatMemberAdapter(this, users);
+        mChatMemberView.setAdapter(adapter);
     }
 
     @Override

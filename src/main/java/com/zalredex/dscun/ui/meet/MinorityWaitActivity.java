@@ -22,13 +22,13 @@ public class MinorityWaitActivity extends MeetBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.minority_wait_activity);
-        initTile();
+        initTitle();
         initView();
         initData();
         initTimer(MeetRoom.STATE_LOVE_WAIT);
     }
 
-    private void initTile() {
+    private void initTitle() {
         setTitle(0, null, 0, "心动感觉", 0, null);
     }
 

@@ -56,8 +56,8 @@ public class ResultActivity extends DServiceActivity2
     }
 
     private void initData() {
-        ResultAdapter mAdapter = new ResultAdapter(this, mResults, this);
-        vResult.setAdapter(mAdapter);
+        ResultAdapter adapter = new ResultAdapter(this, mResults, this);
+        vResult.setAdapter(adapter);
         mUsers = new ArrayList<>();
     }
 

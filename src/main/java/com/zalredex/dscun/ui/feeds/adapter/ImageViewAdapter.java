@@ -46,9 +46,9 @@ public class ImageViewAdapter extends PagerAdapter
                         public void onSuccess() {
                             // Zoom and tap handling are attached only after a successful load. A
                             // page that fails to load gets no listeners.
-                            PhotoViewAttacher mAttacher = new PhotoViewAttacher(image);
-                            mAttacher.setOnPhotoTapListener(ImageViewAdapter.this);
-                            mAttacher.setOnLongClickListener(ImageViewAdapter.this);
+                            PhotoViewAttacher attacher = new PhotoViewAttacher(image);
+                            attacher.setOnPhotoTapListener(ImageViewAdapter.this);
+                            attacher.setOnLongClickListener(ImageViewAdapter.this);
                         }
 
                         @Override
@@ -69,9 +69,9 @@ public class ImageViewAdapter extends PagerAdapter
                     into(image, new Callback() {
                         @Override
                         public void onSuccess() {
-                            PhotoViewAttacher mAttacher = new PhotoViewAttacher(image);
-                            mAttacher.setOnPhotoTapListener(ImageViewAdapter.this);
-                            mAttacher.setOnLongClickListener(ImageViewAdapter.this);
+                            PhotoViewAttacher attacher = new PhotoViewAttacher(image);
+                            attacher.setOnPhotoTapListener(ImageViewAdapter.this);
+                            attacher.setOnLongClickListener(ImageViewAdapter.this);
                         }
 
                         @Override
@@ -148,7 +148,7 @@ public class ImageViewAdapter extends PagerAdapter
 
 
     @Override
-    public void onPhotoTap(View view, float v, float v2) {
+    public void onPhotoTap(View view, float x, float y) {
         if (mListener != null) {
             mListener.onSingleClick();
         }

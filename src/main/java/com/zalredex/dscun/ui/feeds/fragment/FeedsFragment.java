@@ -240,8 +240,8 @@ public class FeedsFragment extends DServiceFragment implements PtrHandler, BTLoa
     }
 
     @Override
-    public void onComment(RealFeeds Feeds) {
-        showCommentFrame(Feeds);
+    public void onComment(RealFeeds feeds) {
+        showCommentFrame(feeds);
     }
 
     @Override

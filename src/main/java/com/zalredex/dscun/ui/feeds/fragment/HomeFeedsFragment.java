@@ -80,9 +80,9 @@ public class HomeFeedsFragment extends FeedsFragment{
         }
     }
     @Override
-    protected void onPubFeedsSucc(long mid) {
+    protected void onPubFeedsSucc(long feedsID) {
         // trigger getRemoteWrap() to update top feeds.
-        mService.getRemoteWrap(mid, MAX_LOAD_FEEDS);
+        mService.getRemoteWrap(feedsID, MAX_LOAD_FEEDS);
     }
 
 

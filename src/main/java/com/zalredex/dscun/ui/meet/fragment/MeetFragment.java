@@ -307,8 +307,8 @@ public class MeetFragment extends DServiceFragment {
         long baseTime = DateUtil.getDateHMS("00:00:00").getTime();
         long endTime = status.getEndTime().getTime() - baseTime;
 
-        long baseTime2 = DateUtil.getDateYMD(DateUtil.getSDateYMD()).getTime();
-        long now = DateUtil.getServerTime() - baseTime2;
+        long todayBaseTime = DateUtil.getDateYMD(DateUtil.getSDateYMD()).getTime();
+        long now = DateUtil.getServerTime() - todayBaseTime;
 
         // Ticks once a minute with nothing to do; only onFinish matters.
         mCloseTimer = new CountDownTimer(endTime - now + CLOSE_DELTA_TIME, 60000L) {
