@@ -19,7 +19,7 @@ public class FeedsBottomActivity$$ViewBinder<T extends FeedsBottomActivity> exte
     View view;
     // Required views throw when absent, so each layout using this activity needs all four ids.
     view = finder.findRequiredView(source, R.id.bottom, "field 'vBottom'");
-    target.vBottom = (View) view;
+    target.vBottom = view;
     view = finder.findRequiredView(source, R.id.btn_chat, "field 'vChat' and method 'chat'");
     target.vChat = finder.castView(view, R.id.btn_chat, "field 'vChat'");
     view.setOnClickListener(new DebouncingOnClickListener() {

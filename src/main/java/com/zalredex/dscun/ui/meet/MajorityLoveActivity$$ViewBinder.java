@@ -1,14 +1,10 @@
 package com.zalredex.dscun.ui.meet;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.RatingBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.zalredex.dscun.R;
-import com.zalredex.dscun.view.ProfileView;
 
 public class MajorityLoveActivity$$ViewBinder<T extends com.zalredex.dscun.ui.meet.MajorityLoveActivity>
         extends com.zalredex.dscun.ui.meet.MeetBaseActivity$$ViewBinder<T> {
@@ -18,13 +14,13 @@ public class MajorityLoveActivity$$ViewBinder<T extends com.zalredex.dscun.ui.me
 
         View view;
         view = finder.findRequiredView(source, R.id.tips, "field 'vTips'");
-        target.vTips = (TextView) finder.castView(view, R.id.tips, "field 'vTips'");
+        target.vTips = finder.castView(view, R.id.tips, "field 'vTips'");
         view = finder.findRequiredView(source, R.id.profile, "field 'vProfile'");
-        target.vProfile = (ProfileView) finder.castView(view, R.id.profile, "field 'vProfile'");
+        target.vProfile = finder.castView(view, R.id.profile, "field 'vProfile'");
         view = finder.findRequiredView(source, R.id.rating, "field 'vRatingBar'");
-        target.vRatingBar = (RatingBar) finder.castView(view, R.id.rating, "field 'vRatingBar'");
+        target.vRatingBar = finder.castView(view, R.id.rating, "field 'vRatingBar'");
         view = finder.findRequiredView(source, R.id.comment, "field 'vComment'");
-        target.vComment = (EditText) finder.castView(view, R.id.comment, "field 'vComment'");
+        target.vComment = finder.castView(view, R.id.comment, "field 'vComment'");
     }
 
     @Override

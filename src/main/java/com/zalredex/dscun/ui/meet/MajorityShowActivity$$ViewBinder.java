@@ -1,13 +1,10 @@
 package com.zalredex.dscun.ui.meet;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.zalredex.dscun.R;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 
 public class MajorityShowActivity$$ViewBinder<T extends com.zalredex.dscun.ui.meet.MajorityShowActivity> implements ButterKnife.ViewBinder<T> {
     @Override
@@ -15,9 +12,9 @@ public class MajorityShowActivity$$ViewBinder<T extends com.zalredex.dscun.ui.me
 
         View view;
         view = finder.findRequiredView(source, R.id.peer_avatar, "field 'vPeerAvatar'");
-        target.vPeerAvatar = (CircleImageView) finder.castView(view, R.id.peer_avatar, "field 'vPeerAvatar'");
+        target.vPeerAvatar = finder.castView(view, R.id.peer_avatar, "field 'vPeerAvatar'");
         view = finder.findRequiredView(source, R.id.peer_desc, "field 'vPeerDesc'");
-        target.vPeerDesc = (TextView) finder.castView(view, R.id.peer_desc, "field 'vPeerDesc'");
+        target.vPeerDesc = finder.castView(view, R.id.peer_desc, "field 'vPeerDesc'");
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.zalredex.dscun.ui.meet;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,7 +15,7 @@ public class MeetBaseActivity$$ViewBinder<T extends com.zalredex.dscun.ui.meet.M
 
         View view;
         view = finder.findRequiredView(source, R.id.remain_time, "field 'vRemainTime'");
-        target.vRemainTime = (TextView) finder.castView(view, R.id.remain_time, "field 'vRemainTime'");
+        target.vRemainTime = finder.castView(view, R.id.remain_time, "field 'vRemainTime'");
     }
 
     @Override

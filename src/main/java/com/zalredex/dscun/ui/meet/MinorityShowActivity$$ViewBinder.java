@@ -1,8 +1,6 @@
 package com.zalredex.dscun.ui.meet;
 
 import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,9 +12,9 @@ public class MinorityShowActivity$$ViewBinder<T extends com.zalredex.dscun.ui.me
 
         View view;
         view = finder.findRequiredView(source, R.id.peer_avatar, "field 'vPeerAvatar'");
-        target.vPeerAvatar = (GridView) finder.castView(view, R.id.peer_avatar, "field 'vPeerAvatar'");
+        target.vPeerAvatar = finder.castView(view, R.id.peer_avatar, "field 'vPeerAvatar'");
         view = finder.findRequiredView(source, R.id.peer_desc, "field 'vPeerDesc'");
-        target.vPeerDesc = (TextView) finder.castView(view, R.id.peer_desc, "field 'vPeerDesc'");
+        target.vPeerDesc = finder.castView(view, R.id.peer_desc, "field 'vPeerDesc'");
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.zalredex.dscun.ui.meet;
 
 import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,9 +14,9 @@ public class MinorityWaitActivity$$ViewBinder<T extends com.zalredex.dscun.ui.me
 
         View view;
         view = finder.findRequiredView(source, R.id.tips, "field 'vTips'");
-        target.vTips = (TextView) finder.castView(view, R.id.tips, "field 'vTips'");
+        target.vTips = finder.castView(view, R.id.tips, "field 'vTips'");
         view = finder.findRequiredView(source, R.id.avatar, "field 'vAvatar'");
-        target.vAvatar = (GridView) finder.castView(view, R.id.avatar, "field 'vAvatar'");
+        target.vAvatar = finder.castView(view, R.id.avatar, "field 'vAvatar'");
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.zalredex.dscun.ui.meet;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -14,7 +13,7 @@ public class ResultActivity$$ViewBinder<T extends com.zalredex.dscun.ui.meet.Res
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.result, "field 'vResult'");
-    target.vResult = (ListView) finder.castView(view, R.id.result, "field 'vResult'");
+    target.vResult = finder.castView(view, R.id.result, "field 'vResult'");
   }
 
   /**

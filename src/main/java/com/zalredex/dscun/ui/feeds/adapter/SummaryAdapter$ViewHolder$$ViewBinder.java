@@ -1,17 +1,10 @@
 package com.zalredex.dscun.ui.feeds.adapter;
 
 import android.view.View;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.zalredex.dscun.R;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Binds each holder field to its view by id and casts it to the field type; a missing or wrongly
@@ -23,43 +16,43 @@ public class SummaryAdapter$ViewHolder$$ViewBinder<T extends SummaryAdapter.View
     // Every view is looked up as required, so the row layout must contain all nineteen ids,
     // including those used only by one feed type, such as the error views.
     view = finder.findRequiredView(source, R.id.avatar, "field 'vAvatar'");
-    target.vAvatar = (CircleImageView) finder.castView(view, R.id.avatar, "field 'vAvatar'");
+    target.vAvatar = finder.castView(view, R.id.avatar, "field 'vAvatar'");
     view = finder.findRequiredView(source, R.id.sex, "field 'vSex'");
-    target.vSex = (ImageView) finder.castView(view, R.id.sex, "field 'vSex'");
+    target.vSex = finder.castView(view, R.id.sex, "field 'vSex'");
     view = finder.findRequiredView(source, R.id.avatar_bt, "field 'vAvatarButton'");
-    target.vAvatarButton = (CircleImageView) finder.castView(view, R.id.avatar_bt, "field 'vAvatarButton'");
+    target.vAvatarButton = finder.castView(view, R.id.avatar_bt, "field 'vAvatarButton'");
     view = finder.findRequiredView(source, R.id.name, "field 'vName'");
-    target.vName = (TextView) finder.castView(view, R.id.name, "field 'vName'");
+    target.vName = finder.castView(view, R.id.name, "field 'vName'");
     view = finder.findRequiredView(source, R.id.time, "field 'vTime'");
-    target.vTime = (TextView) finder.castView(view, R.id.time, "field 'vTime'");
+    target.vTime = finder.castView(view, R.id.time, "field 'vTime'");
     view = finder.findRequiredView(source, R.id.text, "field 'vText'");
-    target.vText = (TextView) finder.castView(view, R.id.text, "field 'vText'");
+    target.vText = finder.castView(view, R.id.text, "field 'vText'");
     view = finder.findRequiredView(source, R.id.wrap, "field 'vWrap'");
-    target.vWrap = (TextView) finder.castView(view, R.id.wrap, "field 'vWrap'");
+    target.vWrap = finder.castView(view, R.id.wrap, "field 'vWrap'");
     view = finder.findRequiredView(source, R.id.heart_count, "field 'vHeartCount'");
-    target.vHeartCount = (ImageView) finder.castView(view, R.id.heart_count, "field 'vHeartCount'");
+    target.vHeartCount = finder.castView(view, R.id.heart_count, "field 'vHeartCount'");
     view = finder.findRequiredView(source, R.id.image, "field 'vImage'");
-    target.vImage = (GridView) finder.castView(view, R.id.image, "field 'vImage'");
+    target.vImage = finder.castView(view, R.id.image, "field 'vImage'");
     view = finder.findRequiredView(source, R.id.like_frame, "field 'vLikeFrame'");
-    target.vLikeFrame = (LinearLayout) finder.castView(view, R.id.like_frame, "field 'vLikeFrame'");
+    target.vLikeFrame = finder.castView(view, R.id.like_frame, "field 'vLikeFrame'");
     view = finder.findRequiredView(source, R.id.like, "field 'vLike'");
-    target.vLike = (ImageView) finder.castView(view, R.id.like, "field 'vLike'");
+    target.vLike = finder.castView(view, R.id.like, "field 'vLike'");
     view = finder.findRequiredView(source, R.id.like_number, "field 'vLikeNumber'");
-    target.vLikeNumber = (TextView) finder.castView(view, R.id.like_number, "field 'vLikeNumber'");
+    target.vLikeNumber = finder.castView(view, R.id.like_number, "field 'vLikeNumber'");
     view = finder.findRequiredView(source, R.id.comment_frame, "field 'vCommentFrame'");
-    target.vCommentFrame = (LinearLayout) finder.castView(view, R.id.comment_frame, "field 'vCommentFrame'");
+    target.vCommentFrame = finder.castView(view, R.id.comment_frame, "field 'vCommentFrame'");
     view = finder.findRequiredView(source, R.id.comment_number, "field 'vCommentNumber'");
-    target.vCommentNumber = (TextView) finder.castView(view, R.id.comment_number, "field 'vCommentNumber'");
+    target.vCommentNumber = finder.castView(view, R.id.comment_number, "field 'vCommentNumber'");
     view = finder.findRequiredView(source, R.id.comments, "field 'vComments'");
-    target.vComments = (LinearLayout) finder.castView(view, R.id.comments, "field 'vComments'");
+    target.vComments = finder.castView(view, R.id.comments, "field 'vComments'");
     view = finder.findRequiredView(source, R.id.line, "field 'vLine'");
-    target.vLine = (RelativeLayout) finder.castView(view, R.id.line, "field 'vLine'");
+    target.vLine = finder.castView(view, R.id.line, "field 'vLine'");
     view = finder.findRequiredView(source, R.id.error_message, "field 'vErrorMessage'");
-    target.vErrorMessage = (TextView) finder.castView(view, R.id.error_message, "field 'vErrorMessage'");
+    target.vErrorMessage = finder.castView(view, R.id.error_message, "field 'vErrorMessage'");
     view = finder.findRequiredView(source, R.id.error_operation, "field 'vErrorOperation'");
-    target.vErrorOperation = (TextView) finder.castView(view, R.id.error_operation, "field 'vErrorOperation'");
+    target.vErrorOperation = finder.castView(view, R.id.error_operation, "field 'vErrorOperation'");
     view = finder.findRequiredView(source, R.id.more, "field 'vMore'");
-    target.vMore = (TextView) finder.castView(view, R.id.more, "field 'vMore'");
+    target.vMore = finder.castView(view, R.id.more, "field 'vMore'");
   }
 
   /**

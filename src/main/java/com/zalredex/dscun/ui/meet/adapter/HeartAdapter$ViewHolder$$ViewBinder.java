@@ -1,14 +1,10 @@
 package com.zalredex.dscun.ui.meet.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.zalredex.dscun.R;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 
 public class HeartAdapter$ViewHolder$$ViewBinder<T extends com.zalredex.dscun.ui.meet.adapter.HeartAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
   /**
@@ -18,11 +14,11 @@ public class HeartAdapter$ViewHolder$$ViewBinder<T extends com.zalredex.dscun.ui
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.avatar, "field 'vAvatar'");
-    target.vAvatar = (CircleImageView) finder.castView(view, R.id.avatar, "field 'vAvatar'");
+    target.vAvatar = finder.castView(view, R.id.avatar, "field 'vAvatar'");
     view = finder.findRequiredView(source, R.id.name, "field 'vName'");
-    target.vName = (TextView) finder.castView(view, R.id.name, "field 'vName'");
+    target.vName = finder.castView(view, R.id.name, "field 'vName'");
     view = finder.findRequiredView(source, R.id.selector, "field 'vSelector'");
-    target.vSelector = (ImageView) finder.castView(view, R.id.selector, "field 'vSelector'");
+    target.vSelector = finder.castView(view, R.id.selector, "field 'vSelector'");
   }
 
   /**

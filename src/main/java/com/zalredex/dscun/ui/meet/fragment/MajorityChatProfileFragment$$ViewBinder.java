@@ -1,7 +1,6 @@
 package com.zalredex.dscun.ui.meet.fragment;
 
 import android.view.View;
-import android.view.ViewStub;
 
 import butterknife.ButterKnife;
 
@@ -14,7 +13,7 @@ public class MajorityChatProfileFragment$$ViewBinder<T extends com.zalredex.dscu
 
     View view;
     view = finder.findRequiredView(source, R.id.majority_chat_profile, "field 'vUserInfo'");
-    target.vUserInfo = (ViewStub) finder.castView(view, R.id.majority_chat_profile, "field 'vUserInfo'");
+    target.vUserInfo = finder.castView(view, R.id.majority_chat_profile, "field 'vUserInfo'");
   }
 
   @Override public void unbind(T target) {

@@ -1,8 +1,6 @@
 package com.zalredex.dscun.ui.meet.fragment;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -13,11 +11,11 @@ public class MeetChatFragment$$ViewBinder<T extends com.zalredex.dscun.ui.meet.f
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.chat_message, "field 'vChatMessage'");
-    target.vChatMessage = (ListView) finder.castView(view, R.id.chat_message, "field 'vChatMessage'");
+    target.vChatMessage = finder.castView(view, R.id.chat_message, "field 'vChatMessage'");
     view = finder.findRequiredView(source, R.id.input_frame, "field 'vInputFrame'");
     target.vInputFrame = view;
     view = finder.findRequiredView(source, R.id.text, "field 'vSendMessage'");
-    target.vSendMessage = (EditText) finder.castView(view, R.id.text, "field 'vSendMessage'");
+    target.vSendMessage = finder.castView(view, R.id.text, "field 'vSendMessage'");
     view = finder.findRequiredView(source, R.id.send, "method 'send'");
     // The debouncing listener makes rapid repeat taps on send trigger it only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
