@@ -426,8 +426,7 @@ public class FeedsFragment extends DServiceFragment implements PtrHandler, BTLoa
                 mService.uploadImageWrap(event.getFakeFeeds());
                 break;
             case PubFeedsFailEvent.FAIL_ADD_REMOTE:
-                FakeFeeds fakeFeeds = event.getFakeFeeds();
-                updateFakeFeeds(fakeFeeds);
+                updateFakeFeeds(event.getFakeFeeds());
                 break;
             default:
                 break;
