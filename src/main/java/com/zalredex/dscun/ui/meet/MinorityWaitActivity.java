@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.zalredex.dscun.R;
+import com.zalredex.dscun.bean.meet.MeetRoom;
 import com.zalredex.dscun.ui.meet.adapter.MinorityWaitAvatarAdapter;
 import com.zalredex.dscun.util.JumpUtil;
 
@@ -21,13 +22,13 @@ public class MinorityWaitActivity extends MeetBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.minority_wait_activity);
-        initTile();
+        initTitle();
         initView();
         initData();
-        initTimer(3);
+        initTimer(MeetRoom.STATE_LOVE_WAIT);
     }
 
-    private void initTile() {
+    private void initTitle() {
         setTitle(0, null, 0, "心动感觉", 0, null);
     }
 

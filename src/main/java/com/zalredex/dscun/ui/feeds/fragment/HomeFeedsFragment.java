@@ -36,7 +36,7 @@ public class HomeFeedsFragment extends FeedsFragment{
             return;
         }
 
-        mService.get(getTopFeedsID(2), 10);
+        mService.get(getTopFeedsID(TOP_REFRESH_EXTRA), MAX_LOAD_FEEDS);
         // The second request runs 2000 ms after the first, on the list's message queue. The
         // runnable reads mService again at that point.
         vFeeds.postDelayed(new Runnable() {
@@ -51,7 +51,7 @@ public class HomeFeedsFragment extends FeedsFragment{
     public void onBottomLoad(BTLoadListView l) {
         super.onBottomLoad(l);
 
-        mService.getRemoteWrap(getBottomFeedsID(), -10);
+        mService.getRemoteWrap(getBottomFeedsID(), -MAX_LOAD_FEEDS);
     }
 
 
@@ -73,16 +73,16 @@ public class HomeFeedsFragment extends FeedsFragment{
     public void onEventMainThread(FeedsEvent evt) {
         // Event 2 is always dropped here. Event 1 is passed on only when its first feed's id is at
         // or above the current bottom id; every other event goes to the base class.
-        if (evt.getEvent() != 2 &&
-            (evt.getEvent() != 1 ||
+        if (evt.getEvent() != FeedsEvent.UPDATE_ONE_GUEST &&
+            (evt.getEvent() != FeedsEvent.UPDATE_ONE_FEEDS ||
                 evt.getFeeds0().getId() >= getBottomFeedsID())) {
             super.onEventMainThread(evt);
         }
     }
     @Override
-    protected void onPubFeedsSucc(long mid) {
+    protected void onPubFeedsSucc(long feedsID) {
         // trigger getRemoteWrap() to update top feeds.
-        mService.getRemoteWrap(mid, 10);
+        mService.getRemoteWrap(feedsID, MAX_LOAD_FEEDS);
     }
 
 

@@ -112,7 +112,7 @@ public class MeetFragment extends DServiceFragment {
         // taken out of the queue.
         stopAllTimer();
         mService.getMeetStatus();
-        if (event.getEvent() == 0) {
+        if (event.getEvent() == MeetRoomEvent.SUCC) {
             goShow(event.getRoom());
         } else {
             ToastUtil.show(getActivity(), "目前没有房间，请稍后尝试");
@@ -307,8 +307,8 @@ public class MeetFragment extends DServiceFragment {
         long baseTime = DateUtil.getDateHMS("00:00:00").getTime();
         long endTime = status.getEndTime().getTime() - baseTime;
 
-        long baseTime2 = DateUtil.getDateYMD(DateUtil.getSDateYMD()).getTime();
-        long now = DateUtil.getServerTime() - baseTime2;
+        long todayBaseTime = DateUtil.getDateYMD(DateUtil.getSDateYMD()).getTime();
+        long now = DateUtil.getServerTime() - todayBaseTime;
 
         // Ticks once a minute with nothing to do; only onFinish matters.
         mCloseTimer = new CountDownTimer(endTime - now + CLOSE_DELTA_TIME, 60000L) {
@@ -338,7 +338,7 @@ public class MeetFragment extends DServiceFragment {
     }
 
     private void goShow(MeetRoom room) {
-        if (room.getType() == 0)
+        if (room.getType() == MeetRoom.ROOM_TYPE_MAJORITY)
             JumpUtil.goMajorityShow(getActivity().getApplicationContext(), getActivity(), room);
         else
             JumpUtil.goMinorityShow(getActivity().getApplicationContext(), getActivity(), room);
