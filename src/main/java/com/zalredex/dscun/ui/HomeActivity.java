@@ -23,6 +23,7 @@ import com.zalredex.dscun.ui.me.MeFragment;
 import com.zalredex.dscun.ui.meet.fragment.MeetFragment;
 import com.zalredex.dscun.ui.register.event.UniversalErrorEvent;
 import com.zalredex.dscun.util.JumpUtil;
+import com.zalredex.dscun.util.RetCode;
 import com.zalredex.dscun.util.Util;
 
 import de.greenrobot.event.EventBus;
@@ -167,9 +168,9 @@ public class HomeActivity extends DServiceActivity implements DServiceFragment.T
     protected void onServiceConnected() {
         // Asks the service to refresh all three red-dot types (0, 1, 2), which return through
         // RedDotEvent.
-        mService.updateRedDot(0);
-        mService.updateRedDot(1);
-        mService.updateRedDot(2);
+        mService.updateRedDot(RedDotEvent.FEEDS_NEWS);
+        mService.updateRedDot(RedDotEvent.TAB_NEWS);
+        mService.updateRedDot(RedDotEvent.TAB_MESSAGE);
     }
 
     @Override
@@ -223,8 +224,8 @@ public class HomeActivity extends DServiceActivity implements DServiceFragment.T
         if (mViewType == FEEDS_VIEW) {
             // The pending news count is kept as the view tag, with 10 used when no tag is set.
             int newsNum = Util.getViewTag(vBackRedDot, 10);
-            mService.clearRedDot(0);
-            mService.clearRedDot(1);
+            mService.clearRedDot(RedDotEvent.FEEDS_NEWS);
+            mService.clearRedDot(RedDotEvent.TAB_NEWS);
             JumpUtil.goFeedsNews(this, newsNum);
             // Clearing the tag resets the count so the next read falls back to the default.
             vBackRedDot.setTag(null);
@@ -282,13 +283,13 @@ public class HomeActivity extends DServiceActivity implements DServiceFragment.T
      */
     public void onEventMainThread(RedDotEvent event) {
         switch (event.getType()) {
-            case 0:
+            case RedDotEvent.FEEDS_NEWS:
                 updateFeedsNewsRedDot(event.getNum());
                 break;
-            case 1:
+            case RedDotEvent.TAB_NEWS:
                 updateTabNewsRedDot(event.getNum());
                 break;
-            case 2:
+            case RedDotEvent.TAB_MESSAGE:
                 updateTabMessageRedDot(event.getNum(), event.getDelta());
                 break;
             default:
@@ -303,13 +304,13 @@ public class HomeActivity extends DServiceActivity implements DServiceFragment.T
     public void onEventMainThread(UniversalErrorEvent event) {
         switch (event.getCode()) {
             // 用户已在其他地方登录
-            case 10003:
+            case RetCode.USER_NOT_LOGIN:
                 SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
                         .setMessage("用户已在其它地方登录")
                         .setPositiveButtonText("确定")
                         .show();
                 break;
-            case 10005:
+            case RetCode.LOW_APP_VERSION:
                 SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
                         .setMessage("版本过低，请升级后继续使用")
                         .setPositiveButtonText("确定")
@@ -382,7 +383,7 @@ public class HomeActivity extends DServiceActivity implements DServiceFragment.T
     private class TabDoubleTap extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDoubleTap(MotionEvent event) {
-            HomeEvent e = new HomeEvent(0);
+            HomeEvent e = new HomeEvent(HomeEvent.DOUBLE_TAB);
             EventBus.getDefault().post(e);
             return true;
         }
@@ -391,7 +392,7 @@ public class HomeActivity extends DServiceActivity implements DServiceFragment.T
     private class TitleDoubleTap extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDoubleTap(MotionEvent event) {
-            HomeEvent e = new HomeEvent(1);
+            HomeEvent e = new HomeEvent(HomeEvent.DOUBLE_TITLE);
             EventBus.getDefault().post(e);
             return true;
         }
