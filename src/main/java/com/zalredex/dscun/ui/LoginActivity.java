@@ -100,7 +100,7 @@ public class LoginActivity extends DServiceActivity2 {
         hideLoadingDialog();
         if (event.getRet() == LoginEvent.SUCC) {
             finish();
-            JumpUtil.goHome(this, 0);
+            JumpUtil.goHome(this, HomeActivity.FEEDS_VIEW);
         } else {
             // Error codes without a case here produce no toast.
             switch (event.getError()) {

@@ -18,6 +18,7 @@ import com.zalredex.dscun.bean.feeds.UploadImage;
 import com.zalredex.dscun.bean.register.RegisterUser;
 import com.zalredex.dscun.bean.register.ShowInfo;
 import com.zalredex.dscun.sp.SPUtil;
+import com.zalredex.dscun.ui.HomeActivity;
 import com.zalredex.dscun.ui.base.DServiceActivity;
 import com.zalredex.dscun.ui.register.event.UploadAvatarEvent;
 import com.zalredex.dscun.util.DateUtil;
@@ -261,7 +262,7 @@ public class ShowInfoActivity extends DServiceActivity implements View.OnClickLi
                         hideLoadingDialog();
                         if (requestType == Request.Method.PUT) {
                             mService.updateRegisterUser(mUser, response);
-                            JumpUtil.goHome(ShowInfoActivity.this, 2);
+                            JumpUtil.goHome(ShowInfoActivity.this, HomeActivity.ME_VIEW);
                         } else {
                             // On creation the reply's "data" object carries the new user and
                             // token; the token is stored before moving to the home screen.
@@ -269,7 +270,7 @@ public class ShowInfoActivity extends DServiceActivity implements View.OnClickLi
                             mService.updateUser(jData, true);
                             String token = jData.optString("token");
                             SPUtil.setToken(token);
-                            JumpUtil.goHome2(ShowInfoActivity.this, 0);
+                            JumpUtil.goHome2(ShowInfoActivity.this, HomeActivity.FEEDS_VIEW);
                         }
                     }
                 },
