@@ -26,6 +26,7 @@ import com.zalredex.dscun.util.ExVolleyRequest;
 import com.zalredex.dscun.util.HttpUtil;
 import com.zalredex.dscun.util.ImageUtil;
 import com.zalredex.dscun.util.JumpUtil;
+import com.zalredex.dscun.util.RetCode;
 import com.zalredex.dscun.util.ToastUtil;
 import com.zalredex.dscun.util.Util;
 import com.squareup.picasso.Picasso;
@@ -280,11 +281,11 @@ public class ShowInfoActivity extends DServiceActivity implements View.OnClickLi
                         hideLoadingDialog();
                         // Branches on the server's error code, not on the HTTP status.
                         switch (code) {
-                            case 10105:
+                            case RetCode.TELEPHONE_EXISTS:
                                 ToastUtil.show(ShowInfoActivity.this, "手机号已经注册");
                                 break;
-                            case 10101:
-                            case 10102:
+                            case RetCode.FIELD_NOT_EXISTS:
+                            case RetCode.FIELD_FORMAT_ERROR:
                                 ToastUtil.show(ShowInfoActivity.this, "资料错误");
                                 break;
                             default:

@@ -17,6 +17,7 @@ import com.zalredex.dscun.ui.base.BaseActivity;
 import com.zalredex.dscun.util.DateUtil;
 import com.zalredex.dscun.util.ExVolleyRequest;
 import com.zalredex.dscun.util.HttpUtil;
+import com.zalredex.dscun.util.RetCode;
 import com.zalredex.dscun.util.ToastUtil;
 import com.zalredex.dscun.util.Util;
 
@@ -105,7 +106,7 @@ public class PasswordActivity extends BaseActivity {
             public void onError(int errorcode, int code, String msg) {
                 hideLoadingDialog();
                 switch (code) {
-                    case 10103:
+                    case RetCode.GET_VERIFY_CODE_ERROR:
                         ToastUtil.show(PasswordActivity.this, "发送验证码失败，请重新获取");
                         break;
                     default:
@@ -206,7 +207,7 @@ public class PasswordActivity extends BaseActivity {
             public void onError(int errorcode, int code, String msg) {
                 hideLoadingDialog();
                 switch (code) {
-                    case 10104:
+                    case RetCode.VERIFY_CODE_ERROR:
                         ToastUtil.show(PasswordActivity.this, "验证码错误");
                         break;
                     default:

@@ -7,6 +7,7 @@ import com.zalredex.dscun.util.DateUtil;
 import com.zalredex.dscun.util.ExVolleyRequest;
 import com.zalredex.dscun.util.HttpUtil;
 import com.zalredex.dscun.util.JumpUtil;
+import com.zalredex.dscun.util.RetCode;
 import com.zalredex.dscun.util.ToastUtil;
 import com.zalredex.dscun.util.Util;
 
@@ -38,7 +39,7 @@ public class PhoneActivity extends BaseActivity{
                 public void onError(int errorcode, int code, String msg) {
                     hideLoadingDialog();
                     switch (code) {
-                        case 10004:
+                        case RetCode.TELEPHONE_NOT_INVITED:
                             JumpUtil.goNotInvited(PhoneActivity.this);
                             break;
                         default:
