@@ -5,6 +5,7 @@ import android.os.Bundle;
 import butterknife.OnClick;
 
 import com.zalredex.dscun.R;
+import com.zalredex.dscun.ui.register.ShowInfoActivity;
 import com.zalredex.dscun.ui.register.adapter.DetailAdapter;
 import com.zalredex.dscun.ui.register.base.DetailActivity;
 import com.zalredex.dscun.util.JumpUtil;
@@ -44,8 +45,7 @@ public class ModifyDetailActivity extends DetailActivity {
         updateUser(mUser, mInfo);
 
         if (mUser.complete()) {
-            // 1 is passed unchanged to JumpUtil.goShowInfo.
-            JumpUtil.goShowInfo(this, mUser, 1, mAvatar);
+            JumpUtil.goShowInfo(this, mUser, ShowInfoActivity.REG_TYPE_MODIFY, mAvatar);
         } else {
             ToastUtil.show(this, "资料不完整");
         }

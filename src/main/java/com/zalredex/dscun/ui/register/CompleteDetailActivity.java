@@ -47,7 +47,7 @@ public class CompleteDetailActivity extends DetailActivity implements ISimpleDia
             ToastUtil.show(this, "资料不完整");
             return;
         }
-        JumpUtil.goShowInfo(this, mUser, 0, mAvatar);
+        JumpUtil.goShowInfo(this, mUser, ShowInfoActivity.REG_TYPE_COMPLETE, mAvatar);
     }
 
     @Override

@@ -224,9 +224,9 @@ public class ShowInfoActivity extends DServiceActivity implements View.OnClickLi
      */
     public void onEventMainThread(UploadAvatarEvent event) {
         hideLoadingDialog();
-        if (event.getRet() == 2) {
+        if (event.getRet() == UploadAvatarEvent.FAIL_IO) {
             ToastUtil.show(this, "IO异常，上传头像失败");
-        } else if (event.getRet() == 1) {
+        } else if (event.getRet() == UploadAvatarEvent.FAIL_OSS) {
             ToastUtil.show(this, "网络异常，上传头像失败");
         } else {
             // When a new image replaces the old one, the old one is deleted only once the upload

@@ -15,6 +15,7 @@ import butterknife.Bind;
 import com.zalredex.dscun.R;
 import com.zalredex.dscun.bean.register.DetailInfo;
 import com.zalredex.dscun.util.BaseViewHolder;
+import com.zalredex.dscun.util.PickerViewFactory;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class DetailAdapter extends BaseAdapter {
     public int getViewTypeCount() {
         // Must cover every value getItemViewType can return; a type of 3 or more would exceed this
         // count.
-        return 3;
+        return DetailInfo.TYPE_NUM;
     }
 
     @Override
@@ -66,13 +67,13 @@ public class DetailAdapter extends BaseAdapter {
         View view;
         // convertView is never reused, so each call inflates a new row and builds a fresh holder.
         switch (info.getType()) {
-            case 1: {
+            case DetailInfo.SINGLE: {
                 view = mInflater.inflate(R.layout.detail_single_adapter, parent, false);
                 SViewHolder sViewHolder = new SViewHolder(view);
                 view.setTag(sViewHolder);
                 break;
             }
-            case 2: {
+            case DetailInfo.DOUBLE: {
                 view = mInflater.inflate(R.layout.detail_double_adapter, parent, false);
                 DViewHolder dViewHolder = new DViewHolder(view);
                 view.setTag(dViewHolder);
@@ -93,11 +94,11 @@ public class DetailAdapter extends BaseAdapter {
     private void updateView(BaseViewHolder baseViewHolder, final DetailInfo info) {
         // Blank rows need no data, so other types fall through without updating.
         switch (info.getType()) {
-            case 1: {
+            case DetailInfo.SINGLE: {
                 updateSingle((SViewHolder) baseViewHolder, info);
                 break;
             }
-            case 2: {
+            case DetailInfo.DOUBLE: {
                 updateDouble((DViewHolder) baseViewHolder, info);
                 break;
             }
@@ -107,7 +108,7 @@ public class DetailAdapter extends BaseAdapter {
     private void updateSingle(final SViewHolder sViewHolder, final DetailInfo info) {
         sViewHolder.vKey.setText(info.getKey()[0]);
         // -1 means the value is typed in instead of picked
-        if (info.getPicker() == -1) {
+        if (info.getPicker() == PickerViewFactory.TEXT_PICKER) {
             sViewHolder.vTValue.setVisibility(View.GONE);
             sViewHolder.vEValue.setVisibility(View.VISIBLE);
             sViewHolder.vEValue.setText(info.getValue()[0]);

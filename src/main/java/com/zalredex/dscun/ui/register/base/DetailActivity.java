@@ -100,7 +100,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             case R.id.take_photo:
                 vPhotoSelector.dismiss();
                 // 跳转至摄像头
-                mOAvatar = ImageUtil.getOutputMediaUri(0);
+                mOAvatar = ImageUtil.getOutputMediaUri(ImageUtil.MEDIA_TYPE_IMAGE);
                 JumpUtil.goTakePhoto(this, RQ_CODE_TAKE_PHOTO, mOAvatar);
                 break;
             case R.id.select_album:
@@ -137,7 +137,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private void zoomImage(Uri uri) {
         Uri imageUri = ImageUtil.getScaledUri(this, uri, Util.getScreenWidth(this),
                 Util.getScreenHeight(this), 100);
-        Uri output = ImageUtil.getTempUri(this, 0);
+        Uri output = ImageUtil.getTempUri(this, ImageUtil.MEDIA_TYPE_IMAGE);
         Crop.of(imageUri, output).asSquare().start(this, RQ_CODE_ZOOM_PHOTO);
     }
 
@@ -169,10 +169,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id){
 
         final DetailInfo info = (DetailInfo)parent.getAdapter().getItem(position);
-        if(info == null || info.getPicker() == -1){
+        if(info == null || info.getPicker() == PickerViewFactory.TEXT_PICKER){
             return;
         }
-        else if(info.getPicker() == 6){
+        else if(info.getPicker() == PickerViewFactory.UN_EDIT_PICKER){
             ToastUtil.show(this, "选项不可更改");
             return;
         }
@@ -183,10 +183,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
 
         switch (info.getType()){
-            case 1:
+            case DetailInfo.SINGLE:
                 onSingleClick(info);
                 break;
-            case 2:
+            case DetailInfo.DOUBLE:
                 onDoubleClick(info);
                 break;
         }
@@ -240,10 +240,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     protected void updateUser(RegisterUser user, List<DetailInfo> info){
         for(DetailInfo child : info){
             switch (child.getType()){
-                case 1:
+                case DetailInfo.SINGLE:
                     user.put(child.getKey()[0], child.getValue()[0]);
                     break;
-                case 2:
+                case DetailInfo.DOUBLE:
                     user.put(child.getKey()[0], child.getValue()[0]);
                     user.put(child.getKey()[1], child.getValue()[1]);
 
