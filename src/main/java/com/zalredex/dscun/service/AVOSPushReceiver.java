@@ -88,9 +88,9 @@ public class AVOSPushReceiver extends BroadcastReceiver {
         // Posts 1 when Util.isOnline reports a connection and 0 otherwise.
         NetworkConnEvent event;
         if (Util.isOnline(context))
-            event = new NetworkConnEvent(1);
+            event = new NetworkConnEvent(NetworkConnEvent.UP);
         else
-            event = new NetworkConnEvent(0);
+            event = new NetworkConnEvent(NetworkConnEvent.DOWN);
 
         EventBus.getDefault().post(event);
     }

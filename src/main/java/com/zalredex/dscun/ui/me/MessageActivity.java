@@ -157,13 +157,13 @@ public class MessageActivity extends DServiceActivity implements AbsListView.OnS
      */
     public void onEventMainThread(AVOSConnEvent event) {
         switch (event.getEvent()) {
-            case 0:
+            case AVOSConnEvent.SUCC:
                 // The meet room's chat gets its own conversation by the same event.
                 if (event.getConv().getConversationId().equals(mPeer.getConvID())) {
                     mAVIMConv = event.getConv();
                 }
                 break;
-            case 1:
+            case AVOSConnEvent.FAIL:
                 ToastUtil.show(this, "网络异常，请检查网络");
                 break;
         }
@@ -175,10 +175,10 @@ public class MessageActivity extends DServiceActivity implements AbsListView.OnS
      */
     public void onEventMainThread(AVOSClientEvent event) {
         switch (event.getEvent()) {
-            case 0:
+            case AVOSClientEvent.PAUSE:
                 ToastUtil.show(this, "用户离线，请检查网络");
                 break;
-            case 1:
+            case AVOSClientEvent.RESUME:
                 ToastUtil.show(this, "用户上线");
                 // When the peer comes online, ask for the conversation again so mAVIMConv can be
                 // set.
@@ -193,10 +193,10 @@ public class MessageActivity extends DServiceActivity implements AbsListView.OnS
      */
     public void onEventMainThread(NetworkConnEvent event) {
         switch (event.getEvent()) {
-            case 0:
+            case NetworkConnEvent.DOWN:
                 ToastUtil.show(this, "网络断开");
                 break;
-            case 1:
+            case NetworkConnEvent.UP:
                 ToastUtil.show(this, "网络恢复");
                 break;
         }
@@ -220,7 +220,7 @@ public class MessageActivity extends DServiceActivity implements AbsListView.OnS
             } else {
                 // The time row goes in before the message so it shows above it.
                 addTime();
-                ChatMessage chatMessage = new ChatMessage(mPeer.getId(), mPeer.getName(), event.getMessage().getContent(), 0, DateUtil.getServerTime());
+                ChatMessage chatMessage = new ChatMessage(mPeer.getId(), mPeer.getName(), event.getMessage().getContent(), ChatMessage.TYPE_RCV, DateUtil.getServerTime());
                 addMessage(chatMessage);
             }
         }
@@ -238,8 +238,8 @@ public class MessageActivity extends DServiceActivity implements AbsListView.OnS
                 addTime();
                 // Direction 1 marks an outgoing message; incoming ones use 0. Status 0 means
                 // sending, 1 sent, 2 failed.
-                final ChatMessage chatMessage = new ChatMessage(User.getInstance().getId(), User.getInstance().getName(), message, 1, DateUtil.getServerDate().getTime());
-                chatMessage.setStatus(0);
+                final ChatMessage chatMessage = new ChatMessage(User.getInstance().getId(), User.getInstance().getName(), message, ChatMessage.TYPE_SND, DateUtil.getServerDate().getTime());
+                chatMessage.setStatus(ChatMessage.STATUS_BEGIN);
                 chatMessage.setSendTime(DateUtil.getServerTime());
                 // Stored locally and shown before the network send, so it appears even if the send
                 // later fails.
@@ -254,7 +254,7 @@ public class MessageActivity extends DServiceActivity implements AbsListView.OnS
                     @Override
                     public void done(AVIMException e) {
                         if (e != null) {
-                            chatMessage.setStatus(2);
+                            chatMessage.setStatus(ChatMessage.STATUS_ERROR);
                             Log.d(TAG, "send message fail " + e.getCode());
 
                             AVAnalytics.onEvent(MessageActivity.this, "LC_SEND_MESSAGE", "" + e.getCode());
@@ -270,12 +270,12 @@ public class MessageActivity extends DServiceActivity implements AbsListView.OnS
                                 vSendMessage.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        chatMessage.setStatus(1);
+                                        chatMessage.setStatus(ChatMessage.STATUS_END);
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 }, MIN_SEND_ANIM_TIME - nSpanTime);
                             } else {
-                                chatMessage.setStatus(1);
+                                chatMessage.setStatus(ChatMessage.STATUS_END);
                             }
                         }
                         // Refreshes the row at once for failure or late success; the delayed case

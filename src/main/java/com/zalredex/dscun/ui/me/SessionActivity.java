@@ -102,15 +102,15 @@ public class SessionActivity extends DServiceActivity {
             }
 
             switch (event.getEvent()) {
-                case 0:
+                case SessionOneEvent.CLEAN:
                     session.setUnReadNum(0);
                     break;
-                case 1:
+                case SessionOneEvent.UPDATE_1:
                     session.setText(event.getMessage());
                     session.setTime(event.getTime());
                     session.updateUnReadNum(1);
                     break;
-                case 2:
+                case SessionOneEvent.UPDATE_2:
                     session.setText(event.getMessage());
                     session.setTime(event.getTime());
                     break;

@@ -81,21 +81,21 @@ public class MeInfoAdapter extends BaseAdapter {
         //red dot: 0 = none, 1 = with number
         switch (info.getRedDotType()) {
             // Red-dot types other than 0 and 1 leave the view as the recycled row had it.
-            case 0 :
+            case MeInfo.RED_DOT_NULL :
                 holder.vRedDotNum.setVisibility(View.INVISIBLE);
                 break;
-            case 1 :
+            case MeInfo.RED_DOT_NUMBER :
                 Util.setRedDot(holder.vRedDotNum, info.getRedDotNumber());
                 break;
         }
 
         //right widget: 0 = arrow, 1 = value
         switch (info.getRwType()) {
-            case 0 :
+            case MeInfo.INFO_RW_WRITE :
                 holder.vArrow.setVisibility(View.VISIBLE);
                 holder.vValue.setVisibility(View.GONE);
                 break;
-            case 1:
+            case MeInfo.INFO_RW_READ:
                 holder.vArrow.setVisibility(View.GONE);
                 holder.vValue.setVisibility(View.VISIBLE);
                 holder.vValue.setText(info.getValue());

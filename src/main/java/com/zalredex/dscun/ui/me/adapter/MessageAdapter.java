@@ -64,7 +64,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
     @Override
     public int getViewTypeCount() {
         // getItemViewType keeps every view type within 0..3.
-        return 4;
+        return ChatMessage.TYPE_NUM;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
         ChatMessage message = mMessages.get(position);
         // Type 2 and any other non-0/1/3 value use the system layout, so values outside 0..3 share
         // the system view type 2.
-        return message.getType() < 0 || message.getType() > 3 ? 2 : message.getType();
+        return message.getType() < 0 || message.getType() > ChatMessage.TYPE_TIME ? ChatMessage.TYPE_SYS : message.getType();
     }
 
     @Override
@@ -88,17 +88,17 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
         if (convertView == null) {
             // type: 0 = received, 1 = sent, 3 = time, others = system
             switch (chatMessage.getType()) {
-                case 0:
+                case ChatMessage.TYPE_RCV:
                     convertView = mInflater.inflate(R.layout.chat_message_left_adapter, parent, false);
                     recvViewHolder = new RecvViewHolder(convertView);
                     convertView.setTag(recvViewHolder);
                     break;
-                case 1:
+                case ChatMessage.TYPE_SND:
                     convertView = mInflater.inflate(R.layout.chat_message_right_adapter, parent, false);
                     sendViewHolder = new SendViewHolder(convertView);
                     convertView.setTag(sendViewHolder);
                     break;
-                case 3:
+                case ChatMessage.TYPE_TIME:
                     convertView = mInflater.inflate(R.layout.chat_message_time_adapter, parent, false);
                     timeViewHolder = new TimeViewHolder(convertView);
                     convertView.setTag(timeViewHolder);
@@ -148,8 +148,8 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 
             // status: 0 = sending, 2 = error, others = sent
             switch (chatMessage.getStatus()) {
-                case 0 : startSendAnim(sendViewHolder); break;
-                case 2 : showError(sendViewHolder); break;
+                case ChatMessage.STATUS_BEGIN : startSendAnim(sendViewHolder); break;
+                case ChatMessage.STATUS_ERROR : showError(sendViewHolder); break;
                 default: stopSendingAnim(sendViewHolder); break;
             }
         } else if (timeViewHolder != null) {
