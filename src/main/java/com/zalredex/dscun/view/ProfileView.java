@@ -156,8 +156,7 @@ public class ProfileView extends LinearLayout {
 
         int i = 0;
         // There are three rows; a fourth key would make get(i) throw IndexOutOfBoundsException.
-        for (Object keyInfo : guest.getKeyInfoList()) {
-            String key = (String) keyInfo;
+        for (String key : guest.getKeyInfoList()) {
             // Birthday is shown as age, labelled with the "age" key name.
             if(key.equals("birthday")) {
                 vKey.get(i).setText(User.getKeyName("age"));
@@ -229,24 +228,23 @@ public class ProfileView extends LinearLayout {
             vSex.setImageDrawable(getResources().getDrawable(R.drawable.icon_female));
 
         int i = 0;
-        for (Object keyInfo : user.getKeyInfoList()) {
-            String key = (String) keyInfo;
+        for (String key : user.getKeyInfoList()) {
             if(key.equals("birthday")) {
                 vKey.get(i).setText(User.getKeyName("age"));
-                vValue.get(i).setText("" + Util.getAge((String) user.getKeyInfo().get(key)));
+                vValue.get(i).setText("" + Util.getAge(user.getKeyInfo().get(key)));
             }
             else {
                 vKey.get(i).setText(User.getKeyName(key));
                 switch(key) {
                     // Height and weight get units appended, e.g. "175" becomes "175cm".
                     case "height":
-                        vValue.get(i).setText((String) user.getKeyInfo().get(key) + "cm");
+                        vValue.get(i).setText(user.getKeyInfo().get(key) + "cm");
                         break;
                     case "weight":
-                        vValue.get(i).setText((String) user.getKeyInfo().get(key) + "kg");
+                        vValue.get(i).setText(user.getKeyInfo().get(key) + "kg");
                         break;
                     default:
-                        vValue.get(i).setText((CharSequence) user.getKeyInfo().get(key));
+                        vValue.get(i).setText(user.getKeyInfo().get(key));
                 }
             }
             i++;

@@ -253,7 +253,6 @@ public class ShowInfoActivity extends DServiceActivity implements View.OnClickLi
             // already shown.
             return;
         }
-        final int requestType = method;
         ExVolleyRequest request = new ExVolleyRequest(this,
                 DateUtil.getServerTime(), HttpUtil.USER,
                 method, HttpUtil.USER, data,
@@ -261,7 +260,7 @@ public class ShowInfoActivity extends DServiceActivity implements View.OnClickLi
                     @Override
                     public void onResponse(JSONObject response) {
                         hideLoadingDialog();
-                        if (requestType == Request.Method.PUT) {
+                        if (method == Request.Method.PUT) {
                             mService.updateRegisterUser(mUser, response);
                             JumpUtil.goHome(ShowInfoActivity.this, HomeActivity.ME_VIEW);
                         } else {
