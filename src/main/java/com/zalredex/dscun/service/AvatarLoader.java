@@ -109,8 +109,8 @@ public class AvatarLoader {
      */
     public static void update(final long id, final String avatar) {
         waitStart();
-        String _avatar = mCache.get(id);
-        if(_avatar != null && !_avatar.equals(avatar)) {
+        String cached = mCache.get(id);
+        if(cached != null && !cached.equals(avatar)) {
             mCache.remove(id);
             mCache.put(id, avatar);
             mThreadPool.execute(new Runnable() {

@@ -36,7 +36,7 @@ public class LaunchActivity extends DServiceActivity2 {
     private boolean mVirgin;
     private String mToken;
     private List<Integer> mWelcomeImg;
-    private GestureDetector mTabGestureDetector;
+    private GestureDetector mTapGestureDetector;
 
     private Runnable mGoLogin = new Runnable() {
         @Override
@@ -92,14 +92,14 @@ public class LaunchActivity extends DServiceActivity2 {
             // The first-run flag is cleared right away, so the welcome pages appear only once even
             // if the user leaves early.
             SPUtil.setVirgin(false);
-            mTabGestureDetector = new GestureDetector(this, new TapGestureListener());
+            mTapGestureDetector = new GestureDetector(this, new TapGestureListener());
             vViewPager.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     // Returns false so the ViewPager still handles swipes; the detector only
                     // watches for taps.
-                    mTabGestureDetector.onTouchEvent(motionEvent);
+                    mTapGestureDetector.onTouchEvent(motionEvent);
                     return false;
                 }
             });

@@ -111,8 +111,8 @@ public class MessageActivity extends DServiceActivity implements AbsListView.OnS
 
         vSendMessage.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     msgScrollBottom();
                 }
             }
