@@ -18,6 +18,7 @@ import com.zalredex.dscun.bean.feeds.UploadImage;
 import com.zalredex.dscun.bean.register.RegisterUser;
 import com.zalredex.dscun.bean.register.ShowInfo;
 import com.zalredex.dscun.sp.SPUtil;
+import com.zalredex.dscun.ui.HomeActivity;
 import com.zalredex.dscun.ui.base.DServiceActivity;
 import com.zalredex.dscun.ui.register.event.UploadAvatarEvent;
 import com.zalredex.dscun.util.DateUtil;
@@ -25,6 +26,7 @@ import com.zalredex.dscun.util.ExVolleyRequest;
 import com.zalredex.dscun.util.HttpUtil;
 import com.zalredex.dscun.util.ImageUtil;
 import com.zalredex.dscun.util.JumpUtil;
+import com.zalredex.dscun.util.RetCode;
 import com.zalredex.dscun.util.ToastUtil;
 import com.zalredex.dscun.util.Util;
 import com.squareup.picasso.Picasso;
@@ -222,9 +224,9 @@ public class ShowInfoActivity extends DServiceActivity implements View.OnClickLi
      */
     public void onEventMainThread(UploadAvatarEvent event) {
         hideLoadingDialog();
-        if (event.getRet() == 2) {
+        if (event.getRet() == UploadAvatarEvent.FAIL_IO) {
             ToastUtil.show(this, "IO异常，上传头像失败");
-        } else if (event.getRet() == 1) {
+        } else if (event.getRet() == UploadAvatarEvent.FAIL_OSS) {
             ToastUtil.show(this, "网络异常，上传头像失败");
         } else {
             // When a new image replaces the old one, the old one is deleted only once the upload
@@ -251,7 +253,6 @@ public class ShowInfoActivity extends DServiceActivity implements View.OnClickLi
             // already shown.
             return;
         }
-        final int requestType = method;
         ExVolleyRequest request = new ExVolleyRequest(this,
                 DateUtil.getServerTime(), HttpUtil.USER,
                 method, HttpUtil.USER, data,
@@ -259,9 +260,9 @@ public class ShowInfoActivity extends DServiceActivity implements View.OnClickLi
                     @Override
                     public void onResponse(JSONObject response) {
                         hideLoadingDialog();
-                        if (requestType == Request.Method.PUT) {
+                        if (method == Request.Method.PUT) {
                             mService.updateRegisterUser(mUser, response);
-                            JumpUtil.goHome(ShowInfoActivity.this, 2);
+                            JumpUtil.goHome(ShowInfoActivity.this, HomeActivity.ME_VIEW);
                         } else {
                             // On creation the reply's "data" object carries the new user and
                             // token; the token is stored before moving to the home screen.
@@ -269,7 +270,7 @@ public class ShowInfoActivity extends DServiceActivity implements View.OnClickLi
                             mService.updateUser(jData, true);
                             String token = jData.optString("token");
                             SPUtil.setToken(token);
-                            JumpUtil.goHome2(ShowInfoActivity.this, 0);
+                            JumpUtil.goHome2(ShowInfoActivity.this, HomeActivity.FEEDS_VIEW);
                         }
                     }
                 },
@@ -279,11 +280,11 @@ public class ShowInfoActivity extends DServiceActivity implements View.OnClickLi
                         hideLoadingDialog();
                         // Branches on the server's error code, not on the HTTP status.
                         switch (code) {
-                            case 10105:
+                            case RetCode.TELEPHONE_EXISTS:
                                 ToastUtil.show(ShowInfoActivity.this, "手机号已经注册");
                                 break;
-                            case 10101:
-                            case 10102:
+                            case RetCode.FIELD_NOT_EXISTS:
+                            case RetCode.FIELD_FORMAT_ERROR:
                                 ToastUtil.show(ShowInfoActivity.this, "资料错误");
                                 break;
                             default:
