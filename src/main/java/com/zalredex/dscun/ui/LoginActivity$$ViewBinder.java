@@ -3,8 +3,6 @@ package com.zalredex.dscun.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -16,8 +14,8 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // The same view both fills vAccount and gets a text watcher that calls textChanged.
-    view = (View) finder.findRequiredView(source, R.id.account, "field 'vAccount' and method 'textChanged'");
-    target.vAccount = (EditText) finder.castView(view, R.id.account, "field 'vAccount'");
+    view = finder.findRequiredView(source, R.id.account, "field 'vAccount' and method 'textChanged'");
+    target.vAccount = finder.castView(view, R.id.account, "field 'vAccount'");
     ((TextView) view).addTextChangedListener(new TextWatcher() {
       // Only onTextChanged is forwarded; the other two callbacks are deliberately empty.
       @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -30,8 +28,8 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
       @Override public void afterTextChanged(Editable s) {
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.password, "field 'vPassword' and method 'textChanged'");
-    target.vPassword = (EditText) finder.castView(view, R.id.password, "field 'vPassword'");
+    view = finder.findRequiredView(source, R.id.password, "field 'vPassword' and method 'textChanged'");
+    target.vPassword = finder.castView(view, R.id.password, "field 'vPassword'");
     ((TextView) view).addTextChangedListener(new TextWatcher() {
       @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
         target.textChanged(s);
@@ -43,8 +41,8 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
       @Override public void afterTextChanged(Editable s) {
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.login, "field 'vLogin' and method 'login'");
-    target.vLogin = (Button) finder.castView(view, R.id.login, "field 'vLogin'");
+    view = finder.findRequiredView(source, R.id.login, "field 'vLogin' and method 'login'");
+    target.vLogin = finder.castView(view, R.id.login, "field 'vLogin'");
     // DebouncingOnClickListener drops rapid repeat taps, so a double tap does not send two logins.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -53,14 +51,14 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
         }
       });
     // register and forget_password have click handlers but no field.
-    view = (View) finder.findRequiredView(source, R.id.register, "method 'register'");
+    view = finder.findRequiredView(source, R.id.register, "method 'register'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.register();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.forget_password, "method 'forgetPassword'");
+    view = finder.findRequiredView(source, R.id.forget_password, "method 'forgetPassword'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {

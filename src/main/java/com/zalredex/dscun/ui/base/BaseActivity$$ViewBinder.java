@@ -1,7 +1,6 @@
 package com.zalredex.dscun.ui.base;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,25 +14,25 @@ import com.zalredex.dscun.R;
 public class BaseActivity$$ViewBinder<T extends BaseActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.title_frame, "field 'vTitleFrame'");
+    view = finder.findRequiredView(source, R.id.title_frame, "field 'vTitleFrame'");
     target.vTitleFrame = view;
-    view = (View) finder.findRequiredView(source, R.id.back_frame, "field 'vBackFrame'");
+    view = finder.findRequiredView(source, R.id.back_frame, "field 'vBackFrame'");
     target.vBackFrame = view;
     // vBack is both a field and the click target for back().
-    view = (View) finder.findRequiredView(source, R.id.back, "field 'vBack' and method 'back'");
-    target.vBack = (TextView) finder.castView(view, R.id.back, "field 'vBack'");
+    view = finder.findRequiredView(source, R.id.back, "field 'vBack' and method 'back'");
+    target.vBack = finder.castView(view, R.id.back, "field 'vBack'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.back();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.title, "field 'vTitle'");
-    target.vTitle = (TextView) finder.castView(view, R.id.title, "field 'vTitle'");
-    view = (View) finder.findRequiredView(source, R.id.next, "field 'vNext'");
-    target.vNext = (TextView) finder.castView(view, R.id.next, "field 'vNext'");
-    view = (View) finder.findRequiredView(source, R.id.back_red_dot, "field 'vBackRedDot'");
-    target.vBackRedDot = (TextView) finder.castView(view, R.id.back_red_dot, "field 'vBackRedDot'");
+    view = finder.findRequiredView(source, R.id.title, "field 'vTitle'");
+    target.vTitle = finder.castView(view, R.id.title, "field 'vTitle'");
+    view = finder.findRequiredView(source, R.id.next, "field 'vNext'");
+    target.vNext = finder.castView(view, R.id.next, "field 'vNext'");
+    view = finder.findRequiredView(source, R.id.back_red_dot, "field 'vBackRedDot'");
+    target.vBackRedDot = finder.castView(view, R.id.back_red_dot, "field 'vBackRedDot'");
   }
 
   /**
