@@ -374,7 +374,7 @@ public class JumpUtil {
      * that home tab.
      */
     public static void goLove2(Activity activity) {
-        Intent intent = new Intent(activity, com.zalredex.dscun.ui.HomeActivity.class);
+        Intent intent = new Intent(activity, HomeActivity.class);
         intent.putExtra("view_type", HomeActivity.ME_VIEW);
         activity.startActivity(intent);
         Intent intent2 = new Intent(activity, LoveActivity.class);
@@ -399,7 +399,7 @@ public class JumpUtil {
      * Like goLove2, with MessageActivity for user on top of home view type 2.
      */
     public static void goChatMessage2(Activity activity, ChatUser user) {
-        Intent intent = new Intent(activity, com.zalredex.dscun.ui.HomeActivity.class);
+        Intent intent = new Intent(activity, HomeActivity.class);
         intent.putExtra("view_type", HomeActivity.ME_VIEW);
         activity.startActivity(intent);
         Intent intent2 = new Intent(activity, MessageActivity.class);

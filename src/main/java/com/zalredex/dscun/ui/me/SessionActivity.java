@@ -33,7 +33,7 @@ public class SessionActivity extends DServiceActivity {
 
     private List<Session> mSessions;
     private SessionAdapter mAdapter;
-    private View mNoFeedsTips;
+    private View mNoSessionTips;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,16 +57,16 @@ public class SessionActivity extends DServiceActivity {
     private void initView() {
         // Inflated with the list as parent but not attached, so the header gets the list's layout
         // params.
-        mNoFeedsTips = getLayoutInflater().inflate(R.layout.empty_content_tips, vSession, false);
-        ((TextView) mNoFeedsTips.findViewById(R.id.tips)).setText("送心给异性成就缘分，立即开启私聊");
+        mNoSessionTips = getLayoutInflater().inflate(R.layout.empty_content_tips, vSession, false);
+        ((TextView) mNoSessionTips.findViewById(R.id.tips)).setText("送心给异性成就缘分，立即开启私聊");
 
         mSessions = new ArrayList<>();
         mAdapter = new SessionAdapter(this, mSessions);
 
         // Added before setAdapter and removed after, so headers can be added and removed later.
-        vSession.addHeaderView(mNoFeedsTips);
+        vSession.addHeaderView(mNoSessionTips);
         vSession.setAdapter(mAdapter);
-        vSession.removeHeaderView(mNoFeedsTips);
+        vSession.removeHeaderView(mNoSessionTips);
     }
 
     @Override
@@ -81,9 +81,9 @@ public class SessionActivity extends DServiceActivity {
     public void onEventMainThread(SessionManyEvent event) {
         // Adds the tip only if no header is present, so repeated empty events do not stack it.
         if (event.getSessions().size() == 0 && vSession.getHeaderViewsCount() == 0) {
-            vSession.addHeaderView(mNoFeedsTips);
+            vSession.addHeaderView(mNoSessionTips);
         } else if (event.getSessions().size() != 0){
-            vSession.removeHeaderView(mNoFeedsTips);
+            vSession.removeHeaderView(mNoSessionTips);
 
             updateSession(event.getSessions());
         }
