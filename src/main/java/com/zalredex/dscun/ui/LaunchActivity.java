@@ -136,8 +136,8 @@ public class LaunchActivity extends DServiceActivity2 {
     public void onEvent(LoginEvent event) {
         // Ignores login results that arrive after the activity is no longer active.
         if (isActive()) {
-            // Any non-zero ret is treated as failure and leads to the login screen.
-            if (event.getRet() != 0) {
+            // Any ret but SUCC is treated as failure and leads to the login screen.
+            if (event.getRet() != LoginEvent.SUCC) {
                 ToastUtil.show(this, "登录异常" + event.getError());
                 vViewPager.postDelayed(mGoLogin, STOP_TIME);
             } else {

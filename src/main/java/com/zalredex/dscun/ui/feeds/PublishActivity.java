@@ -318,7 +318,7 @@ public class PublishActivity extends DServiceActivity implements
 
                 // The camera writes to this URI, kept in a field and saved in state so the result
                 // handler can use it after a restart.
-                mPhoto = ImageUtil.getOutputMediaUri(0);
+                mPhoto = ImageUtil.getOutputMediaUri(ImageUtil.MEDIA_TYPE_IMAGE);
                 JumpUtil.goTakePhoto(this, RQ_CODE_TAKE_PHOTO, mPhoto);
                 break;
             case R.id.select_album:
