@@ -106,8 +106,7 @@ public class ImageUtil {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         result.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(baos.toByteArray());
-        return inputStream;
+        return new ByteArrayInputStream(baos.toByteArray());
 
     }
 
@@ -314,7 +313,6 @@ public class ImageUtil {
     }
 
     public static Uri getTempUri(Context context, int type) {
-        Uri result;
         // Files go in the app cache directory under the time and a random part, so calls in the
         // same second get different Uris.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",
@@ -329,8 +327,7 @@ public class ImageUtil {
                 mediFile = new File(context.getCacheDir() + File.separator
                         + timeStamp);
         }
-        result = Uri.fromFile(mediFile);
-        return result;
+        return Uri.fromFile(mediFile);
     }
 
     /**
